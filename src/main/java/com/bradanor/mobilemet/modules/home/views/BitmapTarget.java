@@ -1,0 +1,35 @@
+package com.bradanor.mobilemet.modules.home.views;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Glide target that puts a loaded bitmap into the livestream view's image.
+ */
+public final class BitmapTarget extends CustomTarget<Bitmap> {
+    public final LivestreamFeedView feedView;
+
+    public BitmapTarget(final LivestreamFeedView feedView) {
+        super();
+        this.feedView = feedView;
+    }
+
+    @Override
+    public final void onResourceReady(final Bitmap resource, @Nullable final Transition<? super Bitmap> transition) {
+        LivestreamFeedView this_ = feedView;
+        Bitmap bitmap = resource;
+        this_.imageView.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Nothing is cleared here, so the last bitmap stays shown after the request is released.
+     */
+    @Override
+    public final void onLoadCleared(@Nullable final Drawable placeholder) {
+    }
+}

@@ -1,0 +1,63 @@
+package com.bradanor.velocityweather.Map.Layers.TileProductLayer;
+
+import android.util.Pair;
+
+import com.bradanor.velocityweather.Core.Models.ProductInstance;
+import com.google.android.material.color.utilities.DynamicColor;
+import com.google.android.material.color.utilities.DynamicScheme;
+import com.google.android.material.color.utilities.Hct;
+import com.google.android.material.color.utilities.TemperatureCache;
+import com.google.android.material.color.utilities.TonalPalette;
+
+import j$.util.function.Function$_CC;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
+/**
+ * Function that switches on kind; this package only uses kind 0.
+ */
+public final class DispatchFunction implements Function {
+    /**
+     * kind chooses the behaviour of apply, and captured must have the matching type or the cast
+     * throws.
+     */
+    public final int kind;
+    public final Object captured;
+
+    public DispatchFunction(Object captured, int kind) {
+        this.kind = kind;
+        this.captured = captured;
+    }
+
+    @Override
+    public final Function andThen(Function function) {
+        int kind = this.kind;
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        int kind = this.kind;
+        Object captured = this.captured;
+        switch (kind) {
+            case 0:
+                AtomicInteger atomicInteger = (AtomicInteger) captured;
+                ProductInstance productInstance = (ProductInstance) input;
+                // Pairs each instance with a running index taken from the shared counter; the
+                // counter is shared, so calling it again keeps counting up.
+                return new Pair(Integer.valueOf(atomicInteger.getAndIncrement()), productInstance);
+            case 1:
+                return DynamicColor.a((TonalPalette) captured, (DynamicScheme) input);
+            case 2:
+                return DynamicColor.b((Hct) captured, (DynamicScheme) input);
+            default:
+                return TemperatureCache.a((TemperatureCache) captured, (Hct) input);
+        }
+    }
+
+    public final Function compose(Function function) {
+        int kind = this.kind;
+        return Function$_CC.$default$compose(this, function);
+    }
+}

@@ -1,0 +1,34 @@
+package com.sybemex.forecastsdk.ui.maps;
+
+import android.view.View;
+
+// Click listener that dispatches to the MapLayerSelectionV2 handler chosen by action
+public final class MapLayerSelectionClickListener implements View.OnClickListener {
+
+  public final int action;
+  
+  public final MapLayerSelectionV2 target;
+  
+  public MapLayerSelectionClickListener(MapLayerSelectionV2 target, int action) {
+    this.action = action;
+    this.target = target;
+  }
+  
+  @Override
+  public final void onClick(View param1) {
+    // Action 0 means primary layer and 1 means secondary layer; every other value opens the map
+    // options.
+    switch (action) {
+      case 0:
+        MapLayerSelectionV2.onPrimaryLayerButtonClicked(target, param1);
+        break;
+      
+      case 1:
+        MapLayerSelectionV2.onSecondaryLayerButtonClicked(target, param1);
+        break;
+
+      default:
+        MapLayerSelectionV2.onMapOptionsButtonClicked(target, param1);
+    }
+  }
+}

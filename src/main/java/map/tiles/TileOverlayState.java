@@ -1,0 +1,14 @@
+package map.tiles;
+
+import com.google.android.gms.maps.model.GroundOverlay;
+
+/**
+ * Holds the per-tile overlay data: tile grid position, visibility and the matching map overlay.
+ */
+public final class TileOverlayState {
+    public ActionClickListener tile;
+    public int tileX;
+    public int tileY;
+    public boolean visible;
+    public GroundOverlay overlay;
+}
