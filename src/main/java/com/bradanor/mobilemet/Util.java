@@ -64,7 +64,6 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
-import j$.util.DesugarTimeZone;
 
 import localtime.LocalCalendar;
 import localtime.LocalCalendarCache;
@@ -428,7 +427,7 @@ public class Util {
             }
         } else if (!tz.equals(calendar.timeZoneId)) {
             calendar.timeZoneId = tz;
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone(tz));
+            calendar.setTimeZone(TimeZone.getTimeZone(tz));
         }
 
         return calendar;

@@ -8,8 +8,8 @@ import com.bradanor.velocityweather.Core.Models.ProductInstance;
 
 import comparators.LayerOrderComparator;
 
-import j$.time.ZonedDateTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;

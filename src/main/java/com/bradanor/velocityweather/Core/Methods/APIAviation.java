@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Core.Methods;
 
 import androidx.annotation.NonNull;
+import java.util.TimeZone;
 
 import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.Models.Aviation.AirSigMetArray;
@@ -31,7 +32,6 @@ import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -297,7 +297,7 @@ public class APIAviation extends APIBase
         // This endpoint uses its own hour-precision format in UTC, e.g. 2024-01-02T03Z, not the
         // shared minute format.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH'Z'", Locale.US);
-        format.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String date = format.format(baronDateFormat);
         parameters.put("from", date);

@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Core.Methods;
 
 import androidx.annotation.NonNull;
+import java.util.TimeZone;
 import androidx.annotation.Nullable;
 
 import com.bradanor.velocityweather.Core.APIParameters;
@@ -23,10 +24,9 @@ import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.util.DesugarTimeZone;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -413,7 +413,7 @@ public class APIObservation extends APIBase {
         // A new formatter is made on each call, so no SimpleDateFormat instance is shared between
         // threads. UTC makes the literal 'Z' correct.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if (startTime != null) {
             parameters.put("time_start", dateFormat.format(startTime));
@@ -459,7 +459,7 @@ public class APIObservation extends APIBase {
 
         APIParameters parameters = new APIParameters(northWestCoordinate, southEastCoordinate);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if (startTime != null) {
             parameters.put("time_start", dateFormat.format(startTime));

@@ -12,9 +12,9 @@ import com.bradanor.velocityweather.Core.Models.ProductInstanceArray;
 import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.ProductInstanceParser;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import util.CoordinateParameters;
 

@@ -32,10 +32,10 @@ import androidx.media3.ui.h_2;
 
 import com.bradanor.velocityweather.R;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.ChronoUnit;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import compat.TextViewCompatO;
 

@@ -16,7 +16,7 @@ import com.bradanor.velocityweather.R;
 
 import animation.AnimationBarClickListener;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -24,7 +24,7 @@ import com.sybemex.forecastsdk.models.BSAdInfo;
 import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.ui.ads.AdFragment;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Mapbox map fragment with an animation bar, a legend bar, a button for the active layer and an

@@ -1,12 +1,12 @@
 package com.sybemex.forecastsdk.ui.maps;
 
 import android.util.SparseArray;
+import java.util.Arrays;
 
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.models.DefaultSecondaryOverlay;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -137,7 +137,7 @@ public class ProductEntryTable {
      * off, so those options stay selected. Duplicates are removed, and the order is not defined.
      */
     public int[] getEnabledAndNotSwitchableSevere(int[] selectedSevere) {
-        Set<Integer> setIds = DesugarArrays.stream(selectedSevere).boxed().collect(Collectors.toSet());
+        Set<Integer> setIds = Arrays.stream(selectedSevere).boxed().collect(Collectors.toSet());
         Set<Integer> disabledIds = new HashSet<>();
         for (int enabledId : enabledSevere) {
             for (int id : notSwitchableSevere) {

@@ -32,8 +32,7 @@ import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 import com.sybemex.forecastsdk.ui.forecast.RadarView;
 import com.sybemex.forecastsdk.utils.Logger;
 
-import j$.time.ZonedDateTime;
-import j$.util.DesugarTimeZone;
+import java.time.ZonedDateTime;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -141,7 +140,7 @@ public class SimpleMapFragment extends Fragment implements MapControllerDelegate
                 ret = true;
             }
         } else if (!curTimeZone.equals(cachedTimeZone)) {
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone(curTimeZone));
+            calendar.setTimeZone(TimeZone.getTimeZone(curTimeZone));
             ret = true;
         }
         return ret;

@@ -11,7 +11,7 @@ import com.sybemex.forecastsdk.controllers.BSLocationManager;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Timer;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Point query whose payload is a single DataValue, optionally shown after a text prefix.

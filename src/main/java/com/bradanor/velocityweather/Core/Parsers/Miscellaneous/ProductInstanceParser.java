@@ -7,8 +7,8 @@ import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Core.Models.ProductInstanceArray;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 
-import j$.time.ZonedDateTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.text.ParseException;
 import java.util.ArrayList;

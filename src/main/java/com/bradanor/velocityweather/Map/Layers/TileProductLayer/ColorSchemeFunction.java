@@ -6,7 +6,6 @@ import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.google.android.material.color.utilities.DynamicScheme;
 import com.google.android.material.color.utilities.MaterialDynamicColors;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -28,7 +27,7 @@ public final class ColorSchemeFunction implements Function {
     @Override
     public final Function andThen(Function function) {
         int kind = this.kind;
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -102,6 +101,6 @@ public final class ColorSchemeFunction implements Function {
 
     public final Function compose(Function function) {
         int kind = this.kind;
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

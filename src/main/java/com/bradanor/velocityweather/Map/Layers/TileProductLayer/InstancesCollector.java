@@ -7,9 +7,8 @@ import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Core.Models.ProductInstanceArray;
 import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
 
-import j$.time.ZonedDateTime;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.time.ZonedDateTime;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -54,8 +53,8 @@ public final class InstancesCollector implements Runnable
     ProductInstanceArray     instances = this.instances;
 
     // If instances is empty, the calls to get() throw NoSuchElementException.
-    ProductInstance minInstance = (ProductInstance)Collection$_EL.stream(instances).min((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get();
-    ProductInstance maxInstance = (ProductInstance)Collection$_EL.stream(instances).max((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get();
+    ProductInstance minInstance = (ProductInstance)instances.stream().min((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get();
+    ProductInstance maxInstance = (ProductInstance)instances.stream().max((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get();
 
     collected.addAll(instances);
 
@@ -104,9 +103,9 @@ public final class InstancesCollector implements Runnable
           collected.addAll(newInstances);
 
           if(loader.instancesLoader.timestep < 0) {
-            referenceTime = ((ProductInstance)Collection$_EL.stream(newInstances).min((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get()).date;
+            referenceTime = ((ProductInstance)newInstances.stream().min((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get()).date;
           } else {
-            referenceTime = ((ProductInstance)Collection$_EL.stream(newInstances).max((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get()).date;
+            referenceTime = ((ProductInstance)newInstances.stream().max((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date)).get()).date;
           }
 
           if(loader.instancesLoader.timestep < 0) {
@@ -121,7 +120,7 @@ public final class InstancesCollector implements Runnable
     // Indices are assigned after sorting by date, so the step filter keeps every step-th instance
     // in time order.
     AtomicInteger id = new AtomicInteger();
-    ProductInstanceArray filteredRequestedInstances = (ProductInstanceArray)Collection$_EL.stream(collected)
+    ProductInstanceArray filteredRequestedInstances = (ProductInstanceArray)collected.stream()
                                                                              .sorted((i1, i2) -> ((ProductInstance)i1).date.compareTo(((ProductInstance)i2).date))
                                                                              .map(new DispatchFunction(id, 0))
                                                                              .filter(new InstanceWindowPredicate(loader, step, endTime))

@@ -13,7 +13,7 @@ import com.bradanor.velocityweather.Mapbox.MbUtil;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesContract;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import q5.LightningLoadCallback;
 
