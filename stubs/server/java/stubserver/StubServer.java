@@ -26,8 +26,9 @@ import java.util.concurrent.Executors;
 /**
  * The app asks {@code https://host/path?query}; with {@code mobilemet.server} set it asks
  * {@code <this server>/host/path?query}. Each request goes to the first route whose host matches
- * and whose path prefix matches segment by segment ({@code *} stands for any one segment); a
- * handler that returns null passes the request on to the next route.
+ * (a host of {@code *} takes any host) and whose path prefix matches segment by segment
+ * ({@code *} stands for any one segment); a handler that returns null passes the request on to the
+ * next route.
  */
 public final class StubServer {
 
@@ -48,7 +49,7 @@ public final class StubServer {
         }
 
         boolean matches(Request request) {
-            if (!host.equals(request.host)) return false;
+            if (!host.equals("*") && !host.equals(request.host)) return false;
             for (int i = 0; i < prefix.length; i++) {
                 if (prefix[i].isEmpty() && i == prefix.length - 1) return true;
                 String segment = request.segment(i);
@@ -76,6 +77,10 @@ public final class StubServer {
             return thread;
         }));
         // One line per API family, the most specific first.
+        KeysApi keys = new KeysApi(this);
+        route("*", "/v1/*/sharedkey", keys);
+        route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        route("*", "/", new ConfigApi(this));
     }
 
     private void route(String host, String prefix, Handler handler) {
