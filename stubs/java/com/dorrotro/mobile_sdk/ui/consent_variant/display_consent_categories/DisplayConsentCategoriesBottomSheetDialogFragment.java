@@ -1,28 +1,6 @@
 // Stand-in for the Dorrotro consent SDK (not served): a consent variant with category toggles, as a bottom sheet.
 package com.dorrotro.mobile_sdk.ui.consent_variant.display_consent_categories;
 
-import android.widget.CompoundButton;
-
-import androidx.appcompat.app.AppCompatDialogFragment;
-
-import com.dorrotro.mobile_sdk.ui.common.OnPolicyClickListener;
-import com.dorrotro.mobile_sdk.ui.consent_variant.OnConsentVariantDialogListener;
-
-public class DisplayConsentCategoriesBottomSheetDialogFragment extends AppCompatDialogFragment {
+public class DisplayConsentCategoriesBottomSheetDialogFragment extends DisplayConsentCategoriesDialogFragment {
     public static final String TAG = "DisplayConsentCategoriesBottomSheetDialogFragment";
-
-    /** Hears the answer. */
-    public OnConsentVariantDialogListener a;
-
-    /** Marketing. */
-    public CompoundButton k;
-
-    /** Analytics. */
-    public CompoundButton l;
-
-    /** Personalization. */
-    public CompoundButton m;
-
-    /** The policy link. */
-    public OnPolicyClickListener s;
 }
