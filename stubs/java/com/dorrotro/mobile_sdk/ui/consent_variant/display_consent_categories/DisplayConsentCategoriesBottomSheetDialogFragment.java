@@ -1,0 +1,6 @@
+// Stand-in for the Dorrotro consent SDK (not served): a consent variant with category toggles, as a bottom sheet.
+package com.dorrotro.mobile_sdk.ui.consent_variant.display_consent_categories;
+
+public class DisplayConsentCategoriesBottomSheetDialogFragment extends DisplayConsentCategoriesDialogFragment {
+    public static final String TAG = "DisplayConsentCategoriesBottomSheetDialogFragment";
+}
