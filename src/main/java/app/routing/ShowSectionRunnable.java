@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradanor.mobilemet.modules.home.controllers.ApplicationRouter;
 import com.bradanor.mobilemet.views.rss.LivestreamsView;
-import com.bradanor.mobilemet.views.rss.TabletCategories;
+import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.tiles.TabletArticlesViewPager;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.TabletWebView;
@@ -53,7 +53,7 @@ public final class ShowSectionRunnable implements Runnable {
                 router.showPage(LivestreamsView.class, title, args, activity);
                 return;
             default:
-                router.showPage(TabletCategories.class, title, args, activity);
+                router.showPage(TabletCategoriesView.class, title, args, activity);
                 return;
         }
     }
