@@ -11,9 +11,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.webapi.HostOverride;
 import com.sybemex.forecastsdk.interfaces.AccessKeysCompletionHandler;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
@@ -375,7 +377,7 @@ class ServerApi
     private ServerApi()
     {
         mac = null;
-        requestQueue = Volley.newRequestQueue(ApplicationContextManager.getInstance().getAppContext());
+        requestQueue = Volley.newRequestQueue(ApplicationContextManager.getInstance().getAppContext(), new HurlStack(HostOverride::rewrite));
     }
 
     /**
@@ -638,13 +640,13 @@ class ServerApi
     }
 
     /**
-     * If the Firebase task failed, it returns without calling the handler at all, so the caller
-     * never hears back. If reading the result throws, the error is logged and onSuccess still runs
-     * with the old deviceToken.
+     * A failed Firebase task goes to onFailure. If reading the result throws, the error is logged
+     * and onSuccess still runs with the old deviceToken.
      */
     private void handleFMToken(final CompletionHandler completionHandler, Task<String> task)
     {
         if (!task.isSuccessful()) {
+            completionHandler.onFailure(task.getException() != null ? task.getException() : new Exception("No FCM token"));
             return;
         } else {
             // Get new FCM registration token
@@ -1114,30 +1116,15 @@ class ServerApi
     }
 
     /**
-     * Volley routes HTTP errors here rather than to the success listener. Only the status codes
-     * 800103 and 403101 are turned into a synthetic {"error_code":N} body, so evaluateKeys can
-     * react to them. Every other error, including a missing networkResponse, never calls the
-     * listener. The caller's completion handler is then never invoked for that request.
+     * Volley routes HTTP errors here rather than to the success listener. The error body goes to
+     * the listener like a reply, so an error_code in it reaches evaluateKeys; with no body the
+     * listener gets null, which every handler reports as a failure.
      */
     private static void handleRunRequestError(final RequestTaskListener listener, VolleyError error)
     {
-        if (error.networkResponse != null)
+        if (listener != null)
         {
-            final int errorCode = error.networkResponse.statusCode;
-
-            if (errorCode > 0)
-            {
-                // These literals equal kINVALID_ACCESS_KEY_ERROR_CODE and
-                // MISMATCH_ACCESS_KEY_ERROR_CODE. The synthetic body only triggers a retry if the
-                // two sets of values stay identical.
-                if (errorCode == 800103 || errorCode == 403101)
-                {
-                    if (listener != null)
-                    {
-                        listener.requestCompleted("{\"error_code\":" + errorCode + "}");
-                    }
-                }
-            }
+            listener.requestCompleted(error.networkResponse != null && error.networkResponse.data != null ? new String(error.networkResponse.data) : null);
         }
     }
 
@@ -1413,8 +1400,8 @@ class ServerApi
 
     /**
      * Sends one JSON request through the shared Volley queue. The result string goes to
-     * requestListener.requestCompleted on success. On failure the listener is called only for the
-     * two key error codes. Any RequestMethodType other than POST, PUT or DELETE falls back to GET.
+     * requestListener.requestCompleted on success; on failure it gets the error body, or null.
+     * Any RequestMethodType other than POST, PUT or DELETE falls back to GET.
      */
     private void runRequest(final ServerApi.RequestMethodType requestType, String url, final HashMap<String, Object> parameters, final ServerApi.RequestTaskListener requestListener)
     {
@@ -2482,10 +2469,8 @@ class ServerApi
                 if (json != null)
                 {
                     try {
-                        // The secret is assigned directly, not through setSharedAccessKeySecret,
-                        // so mac is not rebuilt from the new secret on this path.
                         ServerApi.getInstance().sharedAccessKey = finalNewAccessKey;
-                        ServerApi.getInstance().sharedAccessKeySecret = newAccessKeySecret;
+                        ServerApi.getInstance().setSharedAccessKeySecret(newAccessKeySecret);
                     }catch (Exception ex)
                     {
                         complete.onFailure(ex);

@@ -1,0 +1,7 @@
+package com.sybemex.forecastsdk.controllers;
+
+import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
+
+public interface BSDeviceManagerListener {
+    void deviceLocationChanged(BSDeviceLocationModel deviceLocation);
+}
