@@ -1,0 +1,8 @@
+// Stand-in for the Mapbox Maps SDK for Android v9 (com.mapbox.mapboxsdk), which is not to be had here.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class RasterLayer extends Layer {
+    public RasterLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+}
