@@ -80,6 +80,7 @@ public final class StubServer {
         KeysApi keys = new KeysApi(this);
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        route("*", "/v1/", new WeatherApi(this));
         route("*", "/", new ConfigApi(this));
     }
 

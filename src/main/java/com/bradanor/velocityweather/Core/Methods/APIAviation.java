@@ -122,12 +122,11 @@ public class APIAviation extends APIBase
 
 
 
-    public TextProductRequest<AirportsArray> getAircraftReports()
+    public TextProductRequest<AircraftReportsArray> getAircraftReports()
     {
         String endpoint = "reports/aircraft_report/all";
 
-        // Passes empty parameters rather than null, unlike the other "all" requests, and is typed
-        // as AirportsArray while the other overloads return AircraftReportsArray.
+        // Passes empty parameters rather than null, unlike the other "all" requests.
         return new TextProductRequest<>(endpoint, new APIParameters(), new AircraftReportIParser());
     }
 

@@ -97,7 +97,7 @@ public class APIObservation extends APIBase {
      * @param coordinate location of the center
      * @param radius     radius of circle
      */
-    public TextProductRequest<Condition> getCWOP(@NonNull LatLng coordinate, float radius) {
+    public TextProductRequest<ConditionArray> getCWOP(@NonNull LatLng coordinate, float radius) {
         APIParameters parameters = CoordinateParameters
                 .fromCoordinate(coordinate, "coordinate cannot be null");
         parameters.put("lon", String.format(Locale.US, "%.5f", coordinate.longitude));

@@ -1,0 +1,28 @@
+package com.bradanor.velocityweather.Core.Client;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Hands out the configured API hosts in turn.
+ */
+public class HostsController implements IHostsController {
+
+    public final List<String> hosts = new ArrayList<>();
+
+    public final AtomicInteger next = new AtomicInteger();
+
+    public synchronized void setHosts(List<String> hosts) {
+        this.hosts.clear();
+        this.hosts.addAll(hosts);
+    }
+
+    @Override
+    public synchronized String get() {
+        if (hosts.isEmpty()) {
+            throw new IllegalStateException("no API hosts set");
+        }
+        return hosts.get(Math.floorMod(next.getAndIncrement(), hosts.size()));
+    }
+}

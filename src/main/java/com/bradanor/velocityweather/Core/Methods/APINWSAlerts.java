@@ -1,0 +1,30 @@
+package com.bradanor.velocityweather.Core.Methods;
+
+import androidx.annotation.NonNull;
+
+import com.bradanor.velocityweather.Core.APIParameters;
+import com.bradanor.velocityweather.Core.Models.NWS.AlertArray;
+import com.bradanor.velocityweather.Core.Parsers.NWS.AlertParser;
+import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Locale;
+
+import util.CoordinateParameters;
+
+/**
+ * Request builders for the NWS alerts in force.
+ */
+public class APINWSAlerts extends APIBase {
+
+    /**
+     * The alerts whose areas hold the coordinate.
+     */
+    public TextProductRequest<AlertArray> getAlerts(@NonNull LatLng coordinate) {
+        APIParameters parameters = CoordinateParameters.fromCoordinate(coordinate, "coordinate cannot be null");
+        parameters.put("lat", String.format(Locale.US, "%.5f", coordinate.latitude));
+        parameters.put("lon", String.format(Locale.US, "%.5f", coordinate.longitude));
+
+        return new TextProductRequest<>("reports/alerts/point", parameters, new AlertParser());
+    }
+}

@@ -1,0 +1,4 @@
+package com.bradanor.velocityweather.Core.Models.Aviation;
+
+public class TAF extends AviationReport {
+}

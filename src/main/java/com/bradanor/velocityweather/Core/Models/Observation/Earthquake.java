@@ -1,0 +1,16 @@
+package com.bradanor.velocityweather.Core.Models.Observation;
+
+import com.bradanor.velocityweather.Core.DataValue;
+import com.bradanor.velocityweather.Core.Models.APIModel;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+
+public class Earthquake implements APIModel {
+    public String identifier;
+    public LatLng coordinate;
+    public Date time;
+    public double magnitude;
+    public DataValue depth;
+    public String description;
+}

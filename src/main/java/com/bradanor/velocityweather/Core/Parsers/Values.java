@@ -1,0 +1,57 @@
+package com.bradanor.velocityweather.Core.Parsers;
+
+import androidx.annotation.Nullable;
+
+import com.bradanor.velocityweather.Core.DataValue;
+import com.google.android.gms.maps.model.LatLng;
+
+import formats.DateFormatHolder;
+
+import java.text.ParseException;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Readers of the forms the API's items share: {"value": 21.5, "units": "C"}, "coordinates":
+ * [lon, lat] and times such as 2024-01-02T03:04:05Z.
+ */
+public final class Values {
+
+    public static final DateFormatHolder timeFormatHolder = new DateFormatHolder(6);
+
+    private Values() {}
+
+    @Nullable
+    public static DataValue dataValue(JSONObject item, String key) {
+        JSONObject value = item.optJSONObject(key);
+        if (value == null || !value.has("value") || value.isNull("value")) {
+            return null;
+        }
+        return new DataValue(value.optDouble("value"), value.optString("units"));
+    }
+
+    @Nullable
+    public static LatLng coordinate(JSONObject item) {
+        JSONArray coordinates = item.optJSONArray("coordinates");
+        if (coordinates == null || coordinates.length() < 2) {
+            return null;
+        }
+        return new LatLng(coordinates.optDouble(1), coordinates.optDouble(0));
+    }
+
+    @Nullable
+    public static Date time(JSONObject item, String key) {
+        try {
+            return timeFormatHolder.get().parse(item.optString(key));
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    @Nullable
+    public static String string(JSONObject item, String key) {
+        return item.isNull(key) ? null : item.optString(key, null);
+    }
+}
