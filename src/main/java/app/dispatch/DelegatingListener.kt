@@ -56,7 +56,7 @@ import com.dorrotro.mobile_sdk.ui.common.OnPolicyClickListener
 import com.dorrotro.mobile_sdk.ui.consent_categories.StoragePreferenceDialogue
 import com.dorrotro.mobile_sdk.ui.consent_variant.ConsentDialogue
 
-import app.startup.CloudValuesFetcher
+import app.startup.StartupLogger
 
 import kotlinx.coroutines.CompletableDeferred
 
@@ -241,8 +241,8 @@ class DelegatingListener(
     // This is the remote-config completion; the fetched flag is set before the delegate is told,
     // and a null delegate skips notification.
     override fun onComplete() {
-        val controller = (target as CloudValuesFetcher).controller
-        Logger.iLog("Startup:Startup", "------ fetchCloudValues Complete ------", controller.context)
+        val controller = (target as StartupLogger).controller
+        Logger.iLog("Startup:Startup", "------ fetchCloudValues Complete ------", controller.activity)
         controller.cloudValuesFetched = true
         val delegate = controller.delegate
         delegate?.startupCompleted()

@@ -4,7 +4,7 @@ import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 
 /**
  * Runnable posted from the landing screen; action picks between beginning startup and leaving for
- * nextIntent.
+ * tabIntent.
  */
 public final class LandingCallback implements Runnable {
     // Selects which branch of run() is taken.
@@ -23,10 +23,10 @@ public final class LandingCallback implements Runnable {
         // Only 0 begins startup; every other value takes the navigation branch.
         switch (action) {
             case 0:
-                landingPageActivity.startupManager.beginStartup();
+                landingPageActivity.startupController.beginStartup();
                 return;
             default:
-                landingPageActivity.startActivity(landingPageActivity.nextIntent);
+                landingPageActivity.startActivity(landingPageActivity.tabIntent);
                 landingPageActivity.finish();
                 // Zero animations on both sides make the handoff instant; this is called right
                 // after startActivity and finish.

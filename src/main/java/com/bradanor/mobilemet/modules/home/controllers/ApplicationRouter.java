@@ -415,7 +415,7 @@ public class ApplicationRouter {
                 AnalyticsManager.getInstance().logEvent("screenView", bundle);
 
                 try {
-                    currentFragment = fragmentManager.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), className);
+                    currentFragment = fragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), className);
                 } catch (Fragment.InstantiationException e) {
                     Logger.eLog("BaronWx:AppRouter", e.getMessage(), e, activity);
                     return false;

@@ -44,7 +44,7 @@ import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.utils.Logger;
 import com.google.android.gms.maps.model.LatLng;
 
-import landing.LandingCallback;
+import app.landing.LandingCallback;
 
 /**
  * Entry activity: waits for splash, downloads and startup, then handles terms, location access and
@@ -57,7 +57,7 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
     public SplashScreenController splashController;
     public StartupController startupController;
 
-    public boolean     termsDialogShown = false;
+    public boolean     showingTermsPopup = false;
     public boolean locationChecked= false;
     public boolean entryStarted= false;
     public boolean startupHandled= false;
@@ -82,10 +82,10 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
             if(!locationChecked) {
                 // While the terms dialog is open, repeated calls do nothing; accepting it calls
                 // queryGPS.
-                if(!termsDialogShown) {
+                if(!showingTermsPopup) {
                     AcceptTermsPopupDialog dialog = AcceptTermsPopupDialog.showIfNeeded(this, getSupportFragmentManager());
                     if (null != dialog) {
-                        termsDialogShown = true;
+                        showingTermsPopup = true;
                         dialog.setAcceptedListener(this::queryGPS);
                     } else {
                         queryGPS();
@@ -232,6 +232,7 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
         ImageView imgView= findViewById(R.id.splashScreenImage);
         downloadController= new LandingPageDownloadController();
         downloadController.delegate = this;
+        downloadController.startNextDownload();
         splashController= new SplashScreenController(savedInstanceState,this, imgView);
         splashController.delegate = this;
         startupController=new StartupController(this);

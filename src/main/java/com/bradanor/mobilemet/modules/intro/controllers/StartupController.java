@@ -21,6 +21,7 @@ public class StartupController implements ActivityController {
 
     public StartupControllerListener delegate;
     public boolean cancelled = false;
+    public boolean cloudValuesFetched = false;
     public final Handler handler = new Handler();
     public final r_2 startupTask = new r_2(this);
 
@@ -89,9 +90,9 @@ public class StartupController implements ActivityController {
     }
 
     /**
-     * Reports only cancellation; this class never sets a normal completion.
+     * Complete once the cloud values are fetched after startup, or when cancelled.
      */
     public boolean isStartupComplete() {
-        return cancelled;
+        return cloudValuesFetched || cancelled;
     }
 }

@@ -1,0 +1,12 @@
+package com.bradanor.mobilemet.Controllers;
+
+/**
+ * A controller that follows its activity's pause, resume and stop.
+ */
+public interface ActivityController {
+    void onPause();
+
+    void onResume();
+
+    void onStop();
+}

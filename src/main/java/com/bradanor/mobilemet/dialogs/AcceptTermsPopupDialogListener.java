@@ -1,0 +1,5 @@
+package com.bradanor.mobilemet.dialogs;
+
+public interface AcceptTermsPopupDialogListener {
+    void onAccepted();
+}

@@ -1,0 +1,5 @@
+package com.bradanor.mobilemet.listeners;
+
+public interface SecondarySplashDownloadListener {
+    void secondarySplashDownloaded();
+}

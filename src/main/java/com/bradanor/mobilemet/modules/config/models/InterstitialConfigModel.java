@@ -1,0 +1,27 @@
+package com.bradanor.mobilemet.modules.config.models;
+
+import com.google.gson.JsonObject;
+
+/**
+ * How often an interstitial may show: every frequencyValue seconds ("time") or every
+ * frequencyValue page views ("views").
+ */
+public class InterstitialConfigModel {
+    public final String frequencyType;
+    public final int frequencyValue;
+    public final String adUnit;
+
+    public InterstitialConfigModel(JsonObject json) {
+        frequencyType = json.get("frequency_type").getAsString();
+        frequencyValue = json.get("frequency").getAsInt();
+        adUnit = json.get("ad_unit").getAsString();
+    }
+
+    public boolean isTimeBased() {
+        return "time".equals(frequencyType);
+    }
+
+    public boolean isViewsBased() {
+        return "views".equals(frequencyType);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bradanor.mobilemet.modules.config.models.pages;
+
+import com.bradanor.mobilemet.modules.config.models.FeedConfigModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A page of news categories, one feed each.
+ */
+public class CategoriesPageModel extends PageModel {
+    public final List<FeedConfigModel> feeds = new ArrayList<>();
+
+    public CategoriesPageModel(JsonObject json, Map<String, FeedConfigModel> feedMap) {
+        super(json);
+        for (JsonElement id : json.getAsJsonArray("feeds")) feeds.add(feedMap.get(id.getAsString()));
+    }
+
+    public boolean hasFeed(FeedConfigModel feed) {
+        return feeds.contains(feed);
+    }
+
+    public FeedConfigModel getFeed(long id) {
+        for (FeedConfigModel feed : feeds) {
+            if (feed._id == id) return feed;
+        }
+        return null;
+    }
+}

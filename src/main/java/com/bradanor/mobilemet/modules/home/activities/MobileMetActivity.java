@@ -1,0 +1,198 @@
+package com.bradanor.mobilemet.modules.home.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.session.m4_2;
+import androidx.media3.session.t4_2;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.activities.VideoActivityHelper;
+import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
+import com.bradanor.mobilemet.modules.home.controllers.ApplicationRouter;
+import com.bradanor.mobilemet.modules.home.interfaces.DisplayMode;
+import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
+import com.bradanor.mobilemet.modules.home.models.BackStackItem;
+import com.bradanor.mobilemet.modules.home.models.NavItemAdapter;
+import com.bradanor.mobilemet.modules.home.models.PhoneDisplayMode;
+import com.bradanor.mobilemet.modules.home.models.TabletDisplayMode;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
+import com.sybemex.forecastsdk.utils.Logger;
+
+import app.dispatch.DelegatingListener;
+
+/**
+ * The main screen: a navigation list of the configured pages and the page shown in view_frame,
+ * routed by ApplicationRouter. It is the tab host that TabController hands tab requests to.
+ */
+public class MobileMetActivity extends AppCompatActivity implements NavItemAdapter.NavItemAdapterDelegate {
+    public static final String ALERT_CONFIG_SP = "AlertConfiguration";
+    static final String TAG = "BaronWx:Main";
+
+    public DisplayMode displayMode;
+    public ApplicationRouter router;
+    public NavItemAdapter<?> navItemAdapter;
+    public ListView navList;
+
+    public boolean showingTermsPopup = false;
+    public int deleteTokenTapCount = 0;
+    public VideoActivityHelper.NavigateModel navigateFromPip = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mobilemet_main);
+        SybeMexApplication application = (SybeMexApplication) getApplication();
+
+        displayMode = getResources().getBoolean(R.bool.tablet_mode) ? new TabletDisplayMode() : new PhoneDisplayMode();
+        displayMode.init(this);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+
+        navItemAdapter = displayMode.initNavItemAdapter(this);
+        navItemAdapter.delegate = this;
+        navList = findViewById(R.id.nav_list);
+        navList.setAdapter(navItemAdapter);
+        navList.setOnItemClickListener((parent, view, position, id) -> navItemAdapter.onPageSelected(position));
+
+        router = new ApplicationRouter(displayMode, savedInstanceState);
+        navigateFromPip = getIntent().getParcelableExtra("NAVIGATE");
+
+        t4_2 alertHandler = new t4_2(0);
+        BaronForecast.mapButtonHander = alertHandler;
+        BaronForecast.alertsViewHandler = alertHandler;
+        BaronForecast.purgedKeyHandler = new m4_2(this, application, 0);
+
+        AcceptTermsPopupDialog dialog = AcceptTermsPopupDialog.showIfNeeded(this, getSupportFragmentManager());
+        if (dialog != null) {
+            showingTermsPopup = true;
+            dialog.setAcceptedListener(new DelegatingListener(this, 3));
+        } else {
+            continueStartup();
+        }
+    }
+
+    /**
+     * Shows the first page: the restored one (under an hour old), the page the launch intent asks
+     * for, the page a PiP video returns to, or the first configured page. Then it takes tab
+     * requests.
+     */
+    public void continueStartup() {
+        if (showingTermsPopup) return;
+        if (router.restoreView()) {
+            BackStackItem item = router.getCurrentView();
+            router.navigateTo(item.className, item.tag, item.title, item.args, false, this);
+        } else if (navigateFromPip != null) {
+            navItemAdapter.onPageSelected(navigateFromPip.getTitle(), navigateFromPip.getTabType());
+        } else if (getIntent().getStringExtra("tab") != null && isNewTabSwitch(getIntent())) {
+            router.showDeepLinkPage(this);
+        } else if (navItemAdapter.getCount() > 0) {
+            navItemAdapter.onPageSelected(0);
+        }
+        ((SybeMexApplication) getApplication()).tabController.setTabRequestHandler(navItemAdapter);
+    }
+
+    /**
+     * A push's tab switch carries a cookie; one already handled (a recreated activity) is not
+     * handled again.
+     */
+    final boolean isNewTabSwitch(Intent intent) {
+        int cookie = intent.getIntExtra("tabSwitchCookie", 0);
+        if (cookie == 0) return true;
+        SharedPreferences prefs = getSharedPreferences(ALERT_CONFIG_SP, MODE_PRIVATE);
+        if (prefs.getInt("lastTabSwitchCookie", 0) == cookie) return false;
+        prefs.edit().putInt("lastTabSwitchCookie", cookie).apply();
+        return true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        navigateFromPip = intent.getParcelableExtra("NAVIGATE");
+        if (navigateFromPip != null) {
+            navItemAdapter.onPageSelected(navigateFromPip.getTitle(), navigateFromPip.getTabType());
+        } else if (intent.getStringExtra("tab") != null && isNewTabSwitch(intent)) {
+            router.showDeepLinkPage(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SybeMexApplication application = (SybeMexApplication) getApplication();
+        if (application.tabController.handler == navItemAdapter) {
+            application.tabController.setTabRequestHandler(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        router.saveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (navList.getVisibility() == View.VISIBLE) {
+            hideMenu();
+        } else if (!router.popPage(this)) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(displayMode.getMenuID(), menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home || item.getItemId() == R.id.menu_pages) {
+            navList.setVisibility(navList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public VideoActivityHelper.NavigateModel getNavigateFromPip() {
+        return navigateFromPip;
+    }
+
+    public void clearNavigateFromPip() {
+        navigateFromPip = null;
+    }
+
+    @Override
+    public void showPage(int selectedIndex, NavTab tabItem, int tileID) {
+        router.showPage(selectedIndex, tabItem, tileID, this);
+    }
+
+    @Override
+    public void hideMenu() {
+        navList.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showUploadFailedDialog() {
+        new AlertDialog.Builder(this).setMessage(R.string.uploadFailed).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void showAlertDataFailedDialog() {
+        new AlertDialog.Builder(this).setMessage(R.string.alertDataFailed).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void showStoragePreferenceDialog() {
+        Logger.eLog(TAG, "no storage preference dialog in this build", this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bradanor.mobilemet.modules.home.interfaces;
+
+public interface NavigationListener {
+    void onPageSelected(int page);
+}

@@ -1,0 +1,7 @@
+package com.bradanor.mobilemet.modules.intro.controllers;
+
+public interface StartupControllerListener {
+    void noInternetFoundOnStartup();
+
+    void startupCompleted();
+}
