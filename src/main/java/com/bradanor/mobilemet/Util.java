@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet;
 
-import app.dispatch.ActivityResultCallback2;
+import app.dispatch.DelegatingListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -53,6 +53,7 @@ import com.bradanor.mobilemet.modules.config.models.tiles.HomeTile;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.utils.weather.WeatherImageLookupTable;
 import com.bradanor.webapi.BaronTextProducts;
+import com.bradanor.webapi.HostOverride;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.models.BSAdInfo;
 import com.sybemex.forecastsdk.utils.Logger;
@@ -299,7 +300,7 @@ public class Util {
                 new v1_2(4, activity, addFeeid);
 
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new ActivityResultCallback2(tokenHandler, 1));
+                .addOnCompleteListener(new DelegatingListener(tokenHandler, 1));
     }
 
     public static <U> void executeTask(Executor exec, AsyncTask<U, ?, ?> task, U... params) {
@@ -544,7 +545,7 @@ public class Util {
         String modifiedKey = filePrefix + ".modified";
         int maxChunk = 2147483647; // upper bound for the read buffer size
         // Create the connection
-        final URL url = new URL(remoteUrl);
+        final URL url = new URL(HostOverride.rewrite(remoteUrl));
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
 
@@ -645,7 +646,7 @@ public class Util {
     public static void fetchRemoteLivestream(Context context, String remoteUrl, String localFile, String filePrefix, String filename, boolean alwaysCheckRemote) throws IOException {
         int maxChunk = 2147483647; // upper bound for the read buffer size
         // Create the connection
-        final URL url = new URL(remoteUrl);
+        final URL url = new URL(HostOverride.rewrite(remoteUrl));
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         boolean fileExists = context.getFileStreamPath(filename).exists();

@@ -178,11 +178,18 @@ public class BaronWebConnector {
     }
 
     /**
-     * Asks the key store for a new access key of the app key; returns {key, secret}.
+     * Asks the key store for a new shared access key of the app key, proving the app with its open
+     * secret; returns {key, secret}.
      */
     public String[] requestAccessKey() throws IOException {
-        HttpURLConnection connection = open(signedUrl(keyStoreHostName, apiKey, apiSharedSecret, "accesskey", ""), Method.POST);
-        connection.setFixedLengthStreamingMode(0);
+        HttpURLConnection connection = open("https://" + keyStoreHostName + "/v1/" + apiKey + "/sharedkey", Method.POST);
+        JsonObject request = new JsonObject();
+        request.addProperty("open_shared_key_secret", apiSharedSecret);
+        request.addProperty("context", hostName);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+        }
         JsonObject json = GSON.fromJson(read(connection, apiKey, true), JsonObject.class);
         return new String[]{json.get("key").getAsString(), json.get("secret").getAsString()};
     }

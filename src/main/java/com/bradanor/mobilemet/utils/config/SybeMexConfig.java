@@ -44,8 +44,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * The downloaded configuration: ui.zip (ui.json with pages, feeds and interstitials, plus the
- * images it names under images/), productConfig.json and node_assets.zip (secondary splash
+ * The downloaded configuration: ui.zip (config.json with pages, feeds and interstitials, beside
+ * the images it names), productConfig.json and node_assets.zip (secondary splash
  * images). Downloads run on the app executor; listeners hear on the main thread, also when a
  * download failed and the stored copy stays in use.
  */
@@ -79,7 +79,7 @@ public class SybeMexConfig {
         if (!file.exists()) return;
         try {
             ZipFile zip = new ZipFile(file);
-            ZipEntry entry = zip.getEntry("ui.json");
+            ZipEntry entry = zip.getEntry("config.json");
             JsonObject json = JsonParser.parseReader(new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8)).getAsJsonObject();
             load(context, json);
             uiArchive = zip;
@@ -220,13 +220,13 @@ public class SybeMexConfig {
     }
 
     /**
-     * The archive path of a configured image name (images/NAME, ".png" added when the name has no
-     * extension), or null when ui.zip has no such image.
+     * The archive path of a configured image name (".png" added when the name has no extension),
+     * or null when ui.zip has no such image.
      */
     public static String imagePathForFilename(String filename, Context context) {
         ZipFile zip = uiArchive;
         if (zip == null || filename == null) return null;
-        String path = "images/" + filename + (filename.contains(".") ? "" : ".png");
+        String path = filename + (filename.contains(".") ? "" : ".png");
         return zip.getEntry(path) != null ? path : null;
     }
 

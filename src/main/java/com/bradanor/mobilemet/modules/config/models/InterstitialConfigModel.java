@@ -12,9 +12,9 @@ public class InterstitialConfigModel {
     public final String adUnit;
 
     public InterstitialConfigModel(JsonObject json) {
-        frequencyType = json.get("frequency_type").getAsString();
-        frequencyValue = json.get("frequency").getAsInt();
-        adUnit = json.get("ad_unit").getAsString();
+        frequencyType = json.get("type").getAsString();
+        frequencyValue = json.get("frequencyValue").getAsInt();
+        adUnit = json.has("adUnit") ? json.get("adUnit").getAsString() : "";
     }
 
     public boolean isTimeBased() {

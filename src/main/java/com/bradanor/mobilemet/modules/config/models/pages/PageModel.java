@@ -25,7 +25,7 @@ public class PageModel implements NavTab {
     public final List<BSAdInfo> ad_list = new ArrayList<>();
 
     public PageModel(JsonObject json) {
-        type = TabController.TabType.valueOf(json.get("type").getAsString());
+        type = tabType(json.get("type").getAsString());
         title = json.get("title").getAsString();
         menu_title = json.has("menu_title") ? json.get("menu_title").getAsString() : title;
         if (json.has("ad_list")) {
@@ -35,7 +35,8 @@ public class PageModel implements NavTab {
     }
 
     public static PageModel fromJson(JsonObject json, Map<String, FeedConfigModel> feeds) {
-        switch (TabController.TabType.valueOf(json.get("type").getAsString())) {
+        if (json.has("package")) return new ExtAppPageModel(json);
+        switch (tabType(json.get("type").getAsString())) {
             case STD_WEB:
             case STD_EXTWEB:
                 return new WebPageModel(json);
@@ -46,7 +47,26 @@ public class PageModel implements NavTab {
             case STD_RSS_ARTICLE:
                 return new RSSArticlePageModel(json, feeds);
             default:
-                return json.has("package") ? new ExtAppPageModel(json) : new PageModel(json);
+                return new PageModel(json);
+        }
+    }
+
+    /**
+     * The tab of a page type: "home" is the tile page, "categories" the news page, "extapp" opens
+     * another app; other types name their tab ("map" is STD_MAP).
+     */
+    public static TabController.TabType tabType(String type) {
+        switch (type) {
+            case "home":
+                return TabController.TabType.STD_TILES;
+            case "categories":
+                return TabController.TabType.STD_RSS;
+            case "article":
+                return TabController.TabType.STD_RSS_ARTICLE;
+            case "extapp":
+                return TabController.TabType.STD_EXTWEB;
+            default:
+                return TabController.TabType.valueOf("STD_" + type.toUpperCase(java.util.Locale.US));
         }
     }
 
