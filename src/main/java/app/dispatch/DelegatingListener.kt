@@ -2,17 +2,12 @@ package app.dispatch
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Canvas
 import android.net.Uri
-import android.view.View
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.fragment.app.Fragment
 import androidx.media3.session.v1_2
-
-import bo.app.mz
 
 import com.bradanor.mobilemet.activities.VideoActivity
 import com.bradanor.mobilemet.activities.VideoActivityHelper
@@ -32,25 +27,9 @@ import com.bradanor.velocityweather.Mapbox.WeatherMapbox
 import com.sybemex.forecastsdk.utils.Logger
 import com.braze.location.GooglePlayLocationUtils
 import com.braze.managers.IBrazeGeofenceLocationUpdateListener
-import com.braze.models.cards.ICardListener
-import com.braze.ui.feed.view.BaseFeedCardView
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.navigation.NavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.dorrotro.mobile_sdk.ui.common.OnDataPrivacyByDorrotroClickListener
 import com.dorrotro.mobile_sdk.ui.common.OnPolicyClickListener
 import com.dorrotro.mobile_sdk.ui.consent_categories.StoragePreferenceDialogue
@@ -76,22 +55,15 @@ class DelegatingListener(
     RCValues.RCLoadingCompletionHandler,
     WeatherMapbox.OnWeatherMapLoadListener,
     OnFailureListener,
-    ICardListener,
-    SynchronizationGuard.CriticalSection<Any?>,
-    AccessibilityViewCommand,
-    CanvasCompat.CanvasOperation,
-    Continuation<Any?, Any?>,
-    SuccessContinuation<ConfigContainer, ConfigFetchHandler.FetchResponse>,
     OnDataPrivacyByDorrotroClickListener,
     OnPolicyClickListener,
     EventListener.Factory
 {
     @Suppress("UNCHECKED_CAST")
     override fun onComplete(task: Task<Any?>) {
-        // The same overrideId can pick different actions in different callbacks, so 0 and 1 mean
-        // one thing here and another in onActivityResult.
+        // The same overrideId can pick different actions in different callbacks, so 1 means one
+        // thing here and another in onActivityResult.
         when (overrideId) {
-            0x0000 -> mz.a(target as mz, task)
             0x0001 -> (target as v1_2).let { callback ->
                 if (task.isSuccessful) {
                     callback.a(task.result as String)
@@ -118,22 +90,7 @@ class DelegatingListener(
         }
     }
 
-    // This is the Continuation variant; it ignores overrideId and always treats target as a Task.
-    override fun then(task: Task<Any?>): Any? = FirebaseRemoteConfig.h(target as Task<*>, task)
-
-    override fun run(canvas: Canvas) {
-        // Only 0x0014 selects MaskableFrameLayout; every other id assumes target is a
-        // NavigationView.
-        when (overrideId) {
-            0x0014 -> MaskableFrameLayout.a(target as MaskableFrameLayout, canvas)
-            else -> NavigationView.a(target as NavigationView, canvas)
-        }
-    }
-
-    override fun then(result: ConfigContainer?): Task<ConfigFetchHandler.FetchResponse> =
-        ConfigFetchHandler.b(target as ConfigFetchHandler.FetchResponse, result)
-
-    override fun handleMap(data: MutableMap<Any, Any>) {
+    override fun handleMap(data: MutableMap<String, String>) {
         // Ids 0x0002 and the default fallback store the page URL under "Url"; 0x0008 and 0x0009
         // store the class simple name under "screenName".
         when (overrideId) {
@@ -192,13 +149,6 @@ class DelegatingListener(
         }
     }
 
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean =
-        BottomSheetDragHandleView.a(target as BottomSheetDragHandleView, view, arguments)
-
-    override fun onCardUpdate() {
-        BaseFeedCardView.b(target as BaseFeedCardView)
-    }
-
     // Every call gets the same EventListener instance rather than a new one per call.
     override fun create(call: Call): EventListener = target as EventListener
 
@@ -220,14 +170,6 @@ class DelegatingListener(
                 }
             }
         }
-    }
-
-    // The result type varies by id, so callers must know which overrideId built this listener.
-    override fun execute(): Any? = when (overrideId) {
-        0x000F -> (target as ClientHealthMetricsStore).loadClientMetrics()
-        0x0010 -> (target as EventStore).cleanUp()
-        0x0011 -> Uploader.i(target as Uploader)
-        else -> WorkInitializer.a(target as WorkInitializer)
     }
 
     override fun onFailure(event: Exception) {
