@@ -51,8 +51,10 @@ public class FirebaseRemoteConfig {
                     value = xml.getText();
                 } else if (event == XmlPullParser.END_TAG) {
                     tag = null;
-                    if ("entry".equals(xml.getName()) && key != null && value != null) {
-                        defaults.put(key, value);
+                    if ("entry".equals(xml.getName()) && key != null) {
+                        defaults.put(key, value == null ? "" : value);
+                        key = null;
+                        value = null;
                     }
                 }
             }
