@@ -80,6 +80,8 @@ public final class StubServer {
         KeysApi keys = new KeysApi(this);
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        route("media.example", "/", new MediaApi());
+        route("audio.example", "/", new MediaApi());
         route("*", "/", new ConfigApi(this));
     }
 

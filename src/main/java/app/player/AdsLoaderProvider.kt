@@ -15,7 +15,7 @@ public class AdsLoaderProvider public constructor(
    * `$id` decides what `$this` is cast to: 0 means a livestream activity, 1 a player activity,
    * anything else a DefaultPlayer. A mismatched pair throws ClassCastException.
    */
-  public override fun getAdsLoader(config: MediaItem.AdsConfiguration?): AdsLoader? = when(`$id`) {
+  public override fun getAdsLoader(config: MediaItem.AdsConfiguration): AdsLoader? = when(`$id`) {
     0 -> (`$this`  as LivestreamPlayerActivity).imaAdsLoader
     1 -> (`$this`  as PlayerActivity).adsLoader
     else -> {

@@ -216,8 +216,7 @@ class LiveStream(
         binding.livestreamView.visibility = View.VISIBLE
     }
 
-    override val container: ViewGroup
-        get() = binding.livestreamView
+    override fun getContainer(): ViewGroup = binding.livestreamView
 
     /**
      * While the video activity is active the container stays visible even with no stream.
@@ -239,7 +238,9 @@ class LiveStream(
      * The player view is pinned to all four edges of livestreamView with a 16:9 ratio, so width
      * 1280 gives height 720.
      */
-    override val layoutParams: ConstraintLayout.LayoutParams by lazy {
+    override fun getLayoutParams(): ViewGroup.LayoutParams = livestreamLayoutParams
+
+    private val livestreamLayoutParams: ConstraintLayout.LayoutParams by lazy {
         ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
