@@ -82,6 +82,7 @@ public final class StubServer {
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
         route("media.example", "/", new MediaApi());
         route("audio.example", "/", new MediaApi());
+        route("*", "/v1/", new WeatherApi(this));
         route("*", "/", new ConfigApi(this));
     }
 
