@@ -3,14 +3,16 @@ package com.bradanor.mobilemet.views.rss
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bradanor.mobilemet.R
 import com.bradanor.mobilemet.fragments.ClickDispatcher
 import com.bradanor.mobilemet.models.Livestream
+import com.bumptech.glide.Glide
 
-/** The rows of the live streams page: title and description; a tap goes to the listener. */
+/** The rows of the live streams page: image, title and description; a tap goes to the listener. */
 class LivestreamAdapter(private val itemClickListener: OnItemClickListener) :
     RecyclerView.Adapter<LivestreamAdapter.LivestreamHolder>() {
 
@@ -27,10 +29,12 @@ class LivestreamAdapter(private val itemClickListener: OnItemClickListener) :
     class LivestreamHolder(view: View, val itemClickListener: OnItemClickListener) : RecyclerView.ViewHolder(view) {
         private val title: TextView = ViewCompat.requireViewById(view, R.id.livestreamTitle)
         private val description: TextView = ViewCompat.requireViewById(view, R.id.livestreamDescription)
+        private val image: ImageView = ViewCompat.requireViewById(view, R.id.livestreamImage)
 
         fun bind(item: Livestream.LivestreamItem) {
             title.text = item.title
             description.text = item.description
+            Glide.with(image).load(item.image).into(image)
             itemView.setOnClickListener(ClickDispatcher(this, item, 2))
         }
     }
