@@ -40,7 +40,10 @@ class DefaultPlayer(private val helper: PlayerHelper) {
     companion object {
         const val WATERMARK = "doWaterMark"
 
-        /** The item's guid is its media id, so one video compares equal however its page built it. */
+        /**
+         * The guid is the media id. The watermark flag sits in the metadata extras, whose content
+         * MediaItem.equals leaves out, so the same video with and without it compares equal.
+         */
         fun createRssMediaItem(
             url: String,
             guid: String,

@@ -57,7 +57,7 @@ public class PlayerHelper {
 
     public PlayerHelper(Context context) {
         mAppContext = context.getApplicationContext();
-        player = new ExoPlayer.Builder(mAppContext).build();
+        player = new ExoPlayer.Builder(mAppContext).setMediaSourceFactory(DefaultPlayer.Companion.mediaSourceFactory(mAppContext)).build();
         player.addListener(new PlayerHelperPlayerListener(this));
     }
 
