@@ -31,7 +31,8 @@ import java.util.UUID;
  * GET    subscriber/{id}/notices                      the active alerts (data/alerts.json) whose area holds one of its active, subscribed locations
  * </pre>
  * Key errors come back as 200 with {"error_code": 800103 or 403101} (ServerApi.evaluateKeys reads
- * them); a request signed with a good key that is not the subscriber's gets 403101.
+ * them); a request signed with a good key that is not the subscriber's, or for a subscriber this
+ * server does not hold, gets 403101.
  */
 final class AlertsApi implements StubServer.Handler {
 
@@ -66,7 +67,8 @@ final class AlertsApi implements StubServer.Handler {
         JsonObject body = r.json();
         if (id == null || id.isEmpty()) return method.equals("POST") ? register(r, body) : null;
         Subscriber s = subscribers.get(id);
-        if (s == null) return StubServer.Reply.error(404, 404, "unknown subscriber");
+        // An unknown subscriber (say, after this server restarted) is a mismatch too: the app then registers again.
+        if (s == null) return StubServer.Reply.error(200, Signatures.MISMATCH_ACCESS_KEY, "no such subscriber for this access key");
         if (!s.key.equals(r.segment(1))) {
             if (!(part == null && method.equals("PUT") && moveKey(s, r.segment(1), body))) {
                 return StubServer.Reply.error(200, Signatures.MISMATCH_ACCESS_KEY, "access key does not match the subscriber");

@@ -72,7 +72,7 @@ public final class Signatures {
 
     /** Base64 in either alphabet, padded or not (a "+" that arrived as a space counts as "+"). */
     public static byte[] decode(String base64) {
-        String plain = base64.trim().replace(' ', '+').replace('-', '+').replace('_', '/').replace("=", "");
+        String plain = base64.replace(' ', '+').trim().replace('-', '+').replace('_', '/').replace("=", "");
         try {
             return Base64.getDecoder().decode(plain + "==".substring(0, (4 - plain.length() % 4) % 4));
         } catch (IllegalArgumentException e) {

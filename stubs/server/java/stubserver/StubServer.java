@@ -156,7 +156,7 @@ public final class StubServer {
         public final String path;
         /** The query as sent (still encoded), "" when there is none. */
         public final String rawQuery;
-        /** The query parameters, decoded; the first of each name. */
+        /** The query parameters, decoded as a form ("+" is a space); the first of each name. */
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Headers headers;
         public final byte[] body;
@@ -170,7 +170,7 @@ public final class StubServer {
             String full = exchange.getRequestURI().getRawPath().substring(1);
             int slash = full.indexOf('/');
             host = slash < 0 ? full : full.substring(0, slash);
-            path = slash < 0 ? "/" : decode(full.substring(slash));
+            path = slash < 0 ? "/" : URLDecoder.decode(full.substring(slash).replace("+", "%2B"), StandardCharsets.UTF_8);
             String raw = exchange.getRequestURI().getRawQuery();
             rawQuery = raw == null ? "" : raw;
             for (String pair : rawQuery.split("&")) {
@@ -183,7 +183,7 @@ public final class StubServer {
         }
 
         private static String decode(String s) {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         }
 
         /** Path segment i (0 is the first after the host), or null. */
