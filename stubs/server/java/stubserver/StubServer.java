@@ -107,6 +107,7 @@ public final class StubServer {
         secrets.put(accessKey, secret);
     }
 
+    /** Purges an access key: requests signed with it are refused with 800103 from then on. */
     public void removeKey(String accessKey) {
         secrets.remove(accessKey);
     }
