@@ -1,4 +1,4 @@
-// Stand-in for the app's web services (key store, config downloads, alerts, weather API): a local server for runs and tests.
+// Stand-in for the app's web services (key store, config downloads, alerts, weather API, map tiles and overlays, photo upload): a local server for runs and tests.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -80,6 +80,12 @@ public final class StubServer {
         KeysApi keys = new KeysApi(this);
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        MapTilesApi tiles = new MapTilesApi(this);
+        route("*", "/v1/*/tms/", tiles);
+        route("*", "/v1/*/wms/", tiles);
+        route("cdnmaps.velocityweather.com", "/styles/", tiles);
+        route("*", "/v1/*/reports/", new MapDataApi(this));
+        route("ugc.velocityweather.com", "/", new UploadApi());
         route("*", "/", new ConfigApi(this));
     }
 
