@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
  * GET /v1/{key}/tms/1.0.0/{code}+{config}+{issued}/{z}/{x}/{y}.png[?valid_time=T]   256x256 PNG, TMS rows (0 = south)
  * GET /v1/{key}/wms/{code}+{config}+{issued}?bbox=minx,miny,maxx,maxy&width=W&height=H[&srs=EPSG:3857|EPSG:4326][&valid_time=T]
  *     (the product may come as layers= instead of the path segment; names in any case)
+ * GET /v1/{key}/legend/{code}/{config}     the colours the images use (see legend())
  * GET cdnmaps.velocityweather.com/styles/{light|dark|satellite}/style.json   a Mapbox style (version 8)
  * </pre>
  * Times are yyyy-MM-ddTHH:mm:ssZ; the picture is of valid_time when given, else of the issue time.
@@ -53,6 +54,10 @@ final class MapTilesApi implements StubServer.Handler {
     public StubServer.Reply handle(StubServer.Request r) throws IOException {
         if ("styles".equals(r.segment(0))) return "style.json".equals(r.segment(2)) ? style(r.segment(1)) : null;
         String kind = r.segment(2);
+        if ("legend".equals(kind) && r.segments() == 5) {
+            StubServer.Reply refused = Signatures.velocity(r);
+            return refused != null ? refused : legend(r.segment(3), r.segment(4));
+        }
         boolean tms = "tms".equals(kind) && "1.0.0".equals(r.segment(3)) && r.segments() == 8;
         if (!tms && !"wms".equals(kind)) return null;
         StubServer.Reply refused = Signatures.velocity(r);
@@ -196,20 +201,61 @@ final class MapTilesApi implements StubServer.Handler {
         return 0xC8FF00FF;
     }
 
+    static final int[] DROUGHT = {0xB4FFFF00, 0xB4FCD37F, 0xB4FFAA00, 0xB4E60000, 0xB4730000};
+    static final String[] DROUGHT_NAMES = {"D0 Abnormally Dry", "D1 Moderate Drought", "D2 Severe Drought", "D3 Extreme Drought", "D4 Exceptional Drought"};
+    /** Millimetres of rain below (negative) or above normal at the deficit field's extremes. */
+    static final double DEFICIT_MM = 250;
+
     /** D0 to D4 from a slow field that turns week by week. */
     private static int drought(double lat, double lon, long seconds) {
         double week = seconds / 604800.0;
         double v = Math.sin(Math.toRadians(lon) * 9 + week * 0.3) * Math.cos(Math.toRadians(lat) * 7);
-        int[] categories = {0xB4FFFF00, 0xB4FCD37F, 0xB4FFAA00, 0xB4E60000, 0xB4730000};
-        return v < 0.2 ? 0 : categories[Math.min(4, (int) ((v - 0.2) / 0.16))];
+        return v < 0.2 ? 0 : DROUGHT[Math.min(4, (int) ((v - 0.2) / 0.16))];
     }
 
     /** Brown (dry) through clear to teal (wet), by a field that moves day by day. */
     private static int deficit(double lat, double lon, long seconds) {
         double day = seconds / 86400.0;
-        double v = Math.sin(Math.toRadians(lon) * 6 + day * 0.05) * Math.cos(Math.toRadians(lat) * 5 - day * 0.02);
+        return deficitColor(Math.sin(Math.toRadians(lon) * 6 + day * 0.05) * Math.cos(Math.toRadians(lat) * 5 - day * 0.02));
+    }
+
+    private static int deficitColor(double v) {
         int alpha = (int) (Math.min(1, Math.abs(v) * 1.5) * 170);
         return v < 0 ? alpha << 24 | 0x8C510A : alpha << 24 | 0x01665E;
+    }
+
+    /**
+     * The colours the product's images use, each with its value and label:
+     * {"data": {"code", "config", "units", "entries": [{"value", "label", "color": "#AARRGGBB"}]}}.
+     */
+    private StubServer.Reply legend(String code, String config) {
+        JsonArray entries = new JsonArray();
+        String units;
+        if (code.startsWith("alert-")) {
+            units = "";
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonElement element : alerts) {
+                JsonObject a = element.getAsJsonObject();
+                if (shows(code, a) && seen.add(a.get("type").getAsString())) {
+                    entries.add(MapDataApi.object("value", a.get("code").getAsString(), "label", a.get("type").getAsString(),
+                            "color", argb(Color.decode(a.get("color").getAsString()).getRGB())));
+                }
+            }
+        } else {
+            String palette = palettes.has(code) ? palettes.get(code).getAsString() : "radar";
+            units = palette.equals("radar") ? "dBZ" : palette.equals("deficit") ? "mm" : "";
+            for (int i = 0; i < 5; i++) {
+                double value = palette.equals("radar") ? 20 + i * 10 : palette.equals("deficit") ? DEFICIT_MM * (i - 2) / 2 : i;
+                int color = palette.equals("radar") ? radarColor(value) : palette.equals("deficit") ? deficitColor((i - 2) / 2.0) : DROUGHT[i];
+                String label = palette.equals("drought") ? DROUGHT_NAMES[i] : String.format(java.util.Locale.US, "%.0f %s", value, units);
+                entries.add(MapDataApi.object("value", value, "label", label, "color", argb(color)));
+            }
+        }
+        return StubServer.Reply.json(MapDataApi.object("data", MapDataApi.object("code", code, "config", config, "units", units, "entries", entries)));
+    }
+
+    private static String argb(int color) {
+        return String.format("#%08X", color);
     }
 
     /**

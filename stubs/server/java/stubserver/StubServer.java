@@ -83,6 +83,7 @@ public final class StubServer {
         MapTilesApi tiles = new MapTilesApi(this);
         route("*", "/v1/*/tms/", tiles);
         route("*", "/v1/*/wms/", tiles);
+        route("*", "/v1/*/legend/", tiles);
         route("cdnmaps.velocityweather.com", "/styles/", tiles);
         route("*", "/v1/*/reports/", new MapDataApi(this));
         route("ugc.velocityweather.com", "/", new UploadApi());
