@@ -20,7 +20,8 @@ import java.time.format.DateTimeFormatter;
  * (minutes).
  * <pre>
  * stormvectors/{baron|nws}          vectors with their fan, computed from heading and speed
- * alertpolygons/all[?filter=all|poly|marine|all-poly]   NWS watches and warnings in force
+ * alertpolygons/all[?filter=all|poly|marine|all-poly]   NWS watches and warnings in force (as the alert-{filter} tiles draw them)
+ * alertpolygons/point?lat=&lon=[&filter=]               those of them holding the point
  * tropical/cyclones                 storms with their track points and forecast cone
  * tropical/spaghetti                storms with each model's forecast track
  * nexrad/all                        the radar sites
@@ -52,8 +53,13 @@ final class MapDataApi implements StubServer.Handler {
                 for (JsonObject v : items("storm_vectors")) if (v.get("source").getAsString().equals(selector)) items.add(stormVector(v));
                 break;
             case "alertpolygons/all":
+            case "alertpolygons/point":
                 String filter = "alert-" + (r.param("filter") == null ? "all" : r.param("filter"));
-                for (JsonObject a : items("alert_polygons")) if (inForce(a) && MapTilesApi.shows(filter, a)) items.add(alertPolygon(a));
+                if (selector.equals("point") && (r.param("lat") == null || r.param("lon") == null)) return signed(r, () -> StubServer.Reply.error(400, 400, "lat and lon needed"));
+                double[] point = selector.equals("point") ? new double[] {Double.parseDouble(r.param("lon")), Double.parseDouble(r.param("lat"))} : null;
+                for (JsonObject a : items("alert_polygons")) {
+                    if (inForce(a) && MapTilesApi.shows(filter, a) && (point == null || AlertsApi.inside(a.getAsJsonArray("polygon"), point))) items.add(alertPolygon(a));
+                }
                 break;
             case "tropical/cyclones":
                 for (JsonObject c : items("tropical_cyclones")) items.add(cyclone(c));
