@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
  * GET cdnmaps.velocityweather.com/styles/{light|dark|satellite}/style.json   a Mapbox style (version 8)
  * </pre>
  * Times are yyyy-MM-ddTHH:mm:ssZ; the picture is of valid_time when given, else of the issue time.
- * Both image requests are signed (Signatures.velocity). Products drawn: radar-like storm cells
+ * Both image requests are signed (Signatures.velocity, good for a day). Products drawn: radar-like storm cells
  * drifting east with time, the drought categories, the rain deficit (data/map.json names each
  * code's palette; other codes draw as radar), and the alert-* codes the alert polygons in force
  * at that time (map.json's alert_polygons, the same MapDataApi serves).
@@ -39,6 +39,8 @@ final class MapTilesApi implements StubServer.Handler {
 
     static final double R = 6378137;
     static final int MAX_SIZE = 2048;
+    /** Seconds a tile or frame signature holds: the maps keep a layer's signed tile URL while it shows. */
+    static final long TILE_WINDOW = 86400;
 
     private final JsonObject palettes;
     private final JsonArray alerts;
@@ -60,7 +62,7 @@ final class MapTilesApi implements StubServer.Handler {
         }
         boolean tms = "tms".equals(kind) && "1.0.0".equals(r.segment(3)) && r.segments() == 8;
         if (!tms && !"wms".equals(kind)) return null;
-        StubServer.Reply refused = Signatures.velocity(r);
+        StubServer.Reply refused = Signatures.velocity(r, TILE_WINDOW);
         if (refused != null) return refused;
         String product = tms ? r.segment(4) : r.segment(3) != null && !r.segment(3).isEmpty() ? r.segment(3) : param(r, "layers");
         String[] parts = product == null ? new String[0] : product.split("\\+");

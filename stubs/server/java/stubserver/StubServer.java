@@ -87,6 +87,7 @@ public final class StubServer {
         route("cdnmaps.velocityweather.com", "/styles/", tiles);
         route("*", "/v1/*/reports/", new MapDataApi(this));
         route("ugc.velocityweather.com", "/", new UploadApi());
+        route("*", "/v1/", new WeatherApi(this));
         route("*", "/", new ConfigApi(this));
     }
 
