@@ -1,0 +1,109 @@
+package com.bradanor.velocityweather.Core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bradanor.velocityweather.Core.Client.Operations.JSONObjectOperation;
+import com.bradanor.velocityweather.Core.Client.Operations.TextProductOperation;
+import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.ProductInstanceParser;
+import com.bradanor.velocityweather.Core.Parsers.Observation.ConditionParser;
+import com.bradanor.webapi.HostOverride;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The web-API client's signing, paging and parsing, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeatherApiClientTest {
+
+    static final String HOST = "https://adn.velocityweather.com/v1/";
+
+    static StubServer server;
+
+    /** Collects what an operation hands its callback, running the main looper where Volley delivers. */
+    static final class Result implements APICallback<JSONObject> {
+        JSONObject response;
+        Error error;
+
+        @Override
+        public void onResponse(JSONObject response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onError(Error error) {
+            this.error = error;
+        }
+
+        Result await() throws InterruptedException {
+            for (int i = 0; i < 1000 && response == null && error == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return this;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.addKey("weather-key", "weather-secret");
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(HostOverride.PROPERTY);
+    }
+
+    private static Result get(String method, APIParameters parameters) throws InterruptedException {
+        Result result = new Result();
+        new TextProductOperation().executeAsync(SDKConfiguration.getAPIClient().signURL(HOST, method, parameters), result);
+        return result.await();
+    }
+
+    @Test
+    public void signedRequestsPassAndAWrongSecretIsRefused() throws Exception {
+        SDKConfiguration.setSharedAccessKeyAndSecret("weather-key", "weather-secret");
+        assertEquals("Denver", get("reports/city/name", new APIParameters("name", "Denver")).response.getJSONArray("data").getJSONObject(0).getString("name"));
+
+        SDKConfiguration.setSharedAccessKeyAndSecret("weather-key", "not-the-secret");
+        Result refused = get("reports/city/name", new APIParameters("name", "Denver"));
+        assertNull(refused.response);
+        assertTrue(refused.error.getMessage(), refused.error.getMessage().startsWith("403"));
+    }
+
+    @Test
+    public void aTextProductComesInPagesAndIsJoined() throws Exception {
+        SDKConfiguration.setSharedAccessKeyAndSecret("weather-key", "weather-secret");
+        // Seven strikes lie in the box, more than one page of the server's.
+        JSONObject strikes = get("reports/lightning/region", new APIParameters(new LatLng(40.2, -105.3), new LatLng(39.4, -104.6))).response;
+        assertEquals(2, strikes.getJSONObject("meta").getInt("pages"));
+        assertEquals(7, strikes.getJSONArray("data").length());
+    }
+
+    @Test
+    public void parsersRejectBadJsonAndDropItemsTheyCannotRead() throws Exception {
+        assertNull(new JSONObjectOperation().parseResponse("<html>".getBytes()));
+        assertTrue(new ConditionParser().parse(new JSONArray("[{\"temperature\": {}}]")).isEmpty());
+        assertTrue(new ProductInstanceParser(0, 0).parse(new JSONArray("[{\"time\": \"yesterday\", \"created\": \"now\"}]")).isEmpty());
+    }
+}
