@@ -90,6 +90,7 @@ public final class StubServer {
         route("*", "/v1/*/reports/", new MapDataApi(this));
         route("ugc.velocityweather.com", "/", new UploadApi());
         route("*", "/v1/", new WeatherApi(this));
+        route("*", "/v1/", new LocationsApi(this));
         route("*", "/", new ConfigApi(this));
     }
 
