@@ -80,6 +80,7 @@ public final class StubServer {
         KeysApi keys = new KeysApi(this);
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        route(FeedsApi.HOST, "/rss/", new FeedsApi());
         route("*", "/", new ConfigApi(this));
     }
 
