@@ -81,6 +81,7 @@ public final class StubServer {
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
         route(FeedsApi.HOST, "/rss/", new FeedsApi());
+        route("*", "/v1/", new WeatherApi(this));
         route("*", "/", new ConfigApi(this));
     }
 
