@@ -3,18 +3,18 @@ package com.bradanor.mobilemet.databinding;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.views.PlayerThumbnailView;
 
 /** The views of layout news_item, one article row of the categories grid. */
 public final class NewsItemBinding {
     public final ConstraintLayout mainConstraintLayout;
-    public final ImageView newsImage;
+    public final PlayerThumbnailView newsImage;
     public final ImageButton muteBtn3;
     public final LinearLayout txtFields;
     public final TextView newsTitle;
