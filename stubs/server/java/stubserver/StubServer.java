@@ -1,4 +1,4 @@
-// Stand-in for the app's web services (key store, config downloads, alerts, weather API): a local server for runs and tests.
+// Stand-in for the app's web services (key store, config downloads, alerts, weather API, map tiles and overlays, photo upload): a local server for runs and tests.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -81,6 +81,15 @@ public final class StubServer {
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
         route(FeedsApi.HOST, "/rss/", new FeedsApi());
+        route("media.example", "/", new MediaApi());
+        route("audio.example", "/", new MediaApi());
+        MapTilesApi tiles = new MapTilesApi(this);
+        route("*", "/v1/*/tms/", tiles);
+        route("*", "/v1/*/wms/", tiles);
+        route("*", "/v1/*/legend/", tiles);
+        route("cdnmaps.velocityweather.com", "/styles/", tiles);
+        route("*", "/v1/*/reports/", new MapDataApi(this));
+        route("ugc.velocityweather.com", "/", new UploadApi());
         route("*", "/v1/", new WeatherApi(this));
         route("*", "/", new ConfigApi(this));
     }
@@ -109,6 +118,7 @@ public final class StubServer {
         secrets.put(accessKey, secret);
     }
 
+    /** Purges an access key: requests signed with it are refused with 800103 from then on. */
     public void removeKey(String accessKey) {
         secrets.remove(accessKey);
     }
@@ -158,7 +168,7 @@ public final class StubServer {
         public final String path;
         /** The query as sent (still encoded), "" when there is none. */
         public final String rawQuery;
-        /** The query parameters, decoded; the first of each name. */
+        /** The query parameters, decoded as a form ("+" is a space); the first of each name. */
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Headers headers;
         public final byte[] body;
@@ -172,7 +182,7 @@ public final class StubServer {
             String full = exchange.getRequestURI().getRawPath().substring(1);
             int slash = full.indexOf('/');
             host = slash < 0 ? full : full.substring(0, slash);
-            path = slash < 0 ? "/" : decode(full.substring(slash));
+            path = slash < 0 ? "/" : URLDecoder.decode(full.substring(slash).replace("+", "%2B"), StandardCharsets.UTF_8);
             String raw = exchange.getRequestURI().getRawQuery();
             rawQuery = raw == null ? "" : raw;
             for (String pair : rawQuery.split("&")) {
@@ -185,7 +195,7 @@ public final class StubServer {
         }
 
         private static String decode(String s) {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         }
 
         /** Path segment i (0 is the first after the host), or null. */
