@@ -1,0 +1,63 @@
+package com.bradanor.mobilemet.views.rss;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.MediaItem;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.activities.LivestreamPlayerActivity;
+import com.bradanor.webapi.HostOverride;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivestreamsViewTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(HostOverride.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void aStreamTapPlaysThatStream() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LivestreamsView()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.livestreamList);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        LivestreamPlayerActivity player = Robolectric.buildActivity(LivestreamPlayerActivity.class, intent).setup().get();
+        MediaItem item = player.player.getCurrentMediaItem();
+        assertEquals("newsroom", item.mediaId);
+        assertEquals("https://media.example/live/newsroom.mp3", item.localConfiguration.uri.toString());
+        assertEquals("Newsroom Live", String.valueOf(item.mediaMetadata.title));
+    }
+}
