@@ -1,0 +1,50 @@
+package com.bradanor.mobilemet.modules.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
+import com.bradanor.webapi.HostOverride;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultPlayerTest {
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty(HostOverride.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void aPreRollItemGoesOnToItsContent() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        PlayerHelper helper = SybeMexApplication.getInstance().getPlayerHelper();
+        MediaItem item = DefaultPlayer.Companion.createRssMediaItem("https://media.example/video/clip.mp3", "clip",
+                PlayerHelper.getPreRollAdsUrl(helper.mAppContext), "Clip", true);
+
+        DefaultPlayer.Companion.init(helper, item, false, 1f, DefaultPlayer.InitType.DEFAULT);
+        for (int i = 0; i < 200 && helper.player.getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Player.STATE_READY, helper.player.getPlaybackState());
+        assertFalse(helper.player.isPlayingAd());
+        assertEquals(item, helper.player.getCurrentMediaItem());
+    }
+}
