@@ -32,7 +32,7 @@ public final class Signatures {
     public static StubServer.Reply alerts(StubServer.Request request) {
         int sig = request.rawQuery.lastIndexOf("sig=");
         String signed = sig < 1 ? request.rawQuery : request.rawQuery.substring(0, sig - 1);
-        return check(request, "GET\n" + request.path + "\n" + signed, 200);
+        return check(request, "GET\n" + request.path + "\n" + signed, 200, WINDOW);
     }
 
     /**
@@ -40,10 +40,15 @@ public final class Signatures {
      * {@code <access key>:<ts>}. The refusal is a 403 with the error_code body.
      */
     public static StubServer.Reply velocity(StubServer.Request request) {
-        return check(request, request.segment(1) + ":" + request.param("ts"), 403);
+        return velocity(request, WINDOW);
     }
 
-    private static StubServer.Reply check(StubServer.Request request, String text, int status) {
+    /** The same with another window: a tile set's URL is signed once and used while its layer shows. */
+    public static StubServer.Reply velocity(StubServer.Request request, long window) {
+        return check(request, request.segment(1) + ":" + request.param("ts"), 403, window);
+    }
+
+    private static StubServer.Reply check(StubServer.Request request, String text, int status, long window) {
         String secret = request.server.secret(request.segment(1));
         if (secret == null) return StubServer.Reply.error(status, INVALID_ACCESS_KEY, "unknown access key");
         String ts = request.param("ts"), sig = request.param("sig");
@@ -53,7 +58,7 @@ public final class Signatures {
         } catch (NumberFormatException e) {
             age = Long.MAX_VALUE;
         }
-        if (sig == null || age > WINDOW || !MessageDigest.isEqual(hmac(secret, text), decode(sig))) {
+        if (sig == null || age > window || !MessageDigest.isEqual(hmac(secret, text), decode(sig))) {
             return StubServer.Reply.error(status, INVALID_ACCESS_KEY, "signature refused");
         }
         return null;
@@ -72,7 +77,7 @@ public final class Signatures {
 
     /** Base64 in either alphabet, padded or not (a "+" that arrived as a space counts as "+"). */
     public static byte[] decode(String base64) {
-        String plain = base64.trim().replace(' ', '+').replace('-', '+').replace('_', '/').replace("=", "");
+        String plain = base64.replace(' ', '+').trim().replace('-', '+').replace('_', '/').replace("=", "");
         try {
             return Base64.getDecoder().decode(plain + "==".substring(0, (4 - plain.length() % 4) % 4));
         } catch (IllegalArgumentException e) {
