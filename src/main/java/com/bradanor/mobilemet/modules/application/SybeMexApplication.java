@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,6 +29,7 @@ import com.bradanor.webapi.BaronWebConnector;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
+import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.utils.Logger;
 import com.braze.Braze;
 import com.braze.configuration.BrazeConfig;
@@ -334,7 +334,7 @@ public class SybeMexApplication extends MultiDexApplication {
         return instance;
     }
 
-    public Location getDeviceLocation() {
+    public BSDeviceLocationModel getDeviceLocation() {
         BSDeviceManager bsDeviceManager = BSDeviceManager.getInstance();
         return bsDeviceManager.getValidAndUserEnabledDeviceLocation();
     }

@@ -32,7 +32,7 @@ public class MyPrefsDatabase {
             ContentValues options = new ContentValues();
             options.put("usemetric", cursor.getInt(0));
             options.put("tab", cursor.getString(1));
-            BaronForecast.getInstance().setForecastUnits(cursor.getInt(0) != 0 ? BaronForecast.BSForecastUnits.Metric : BaronForecast.BSForecastUnits.English);
+            BaronForecast.getInstance().setForecastUnits(cursor.getInt(0) != 0 ? BaronForecast.BSForecastUnits.Metric : BaronForecast.BSForecastUnits.Standard);
             return options;
         }
     }

@@ -22,6 +22,7 @@ public class StartupController implements ActivityController {
     public StartupControllerListener delegate;
     public boolean cancelled = false;
     public boolean cloudValuesFetched = false;
+    public boolean started = false;
     public final Handler handler = new Handler();
     public final r_2 startupTask = new r_2(this);
 
@@ -32,7 +33,12 @@ public class StartupController implements ActivityController {
         this.activity = activity;
     }
 
+    /**
+     * Runs once; the landing page asks again on each of its callbacks until startup completes.
+     */
     public void beginStartup() {
+        if (started) return;
+        started = true;
         Logger.iLog("LandingPage", "------ starting startupManager ------", activity);
 
         //Initialize the forecast SDK
