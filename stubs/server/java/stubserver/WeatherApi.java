@@ -57,6 +57,7 @@ public final class WeatherApi implements StubServer.Handler {
         if (!m[0].equals("reports")) return null;
         switch (family) {
             case "geocode":
+                if (selector.equals("address.json")) return () -> list(r, "cities", item -> item.has("zip") && item.get("zip").getAsString().startsWith(r.param("location")));
                 return selector.equals("city.json") ? () -> list(r, "cities", byName(r)) : null;
             case "city":
                 if (selector.equals("nearest")) return () -> nearest(r, "cities", Double.MAX_VALUE, 5);
@@ -69,6 +70,7 @@ public final class WeatherApi implements StubServer.Handler {
             case "forecast":
                 return m.length > 4 ? marine(r, m) : null;
             case "metar":
+            case "cwop":
             case "buoy":
             case "ship":
             case "lightning":
@@ -252,6 +254,7 @@ public final class WeatherApi implements StubServer.Handler {
             copy.remove("age_minutes");
         }
         copy.remove("tz");
+        copy.remove("zip");
         copy.remove("area");
         copy.remove("radius_km");
         return copy;
