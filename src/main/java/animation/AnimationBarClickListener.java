@@ -21,13 +21,13 @@ public final class AnimationBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.action;
         BaseAnimationBarView baseAnimationBarView = this.barView;
-        // Action 0 toggles playback by the selected state of view a; every other code is treated
+        // Action 0 toggles playback by the selected state of the play button; every other code is treated
         // as the now button.
         switch (i) {
             case 0:
                 // Not selected means playback is stopped, so the click plays; selected means it
                 // pauses.
-                if (!baseAnimationBarView.a.isSelected()) {
+                if (!baseAnimationBarView.playButton.isSelected()) {
                     baseAnimationBarView.getPresenter().onPlayButtonClick();
                     return;
                 } else {
@@ -35,7 +35,7 @@ public final class AnimationBarClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int i2 = BaseAnimationBarView.f;
+                int i2 = BaseAnimationBarView.INITIAL_VALUE;
                 baseAnimationBarView.getPresenter().onNowButtonClick();
                 return;
         }

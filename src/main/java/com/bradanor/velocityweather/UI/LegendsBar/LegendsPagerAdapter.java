@@ -45,7 +45,7 @@ public class LegendsPagerAdapter extends PagerAdapter {
         final LegendEntry legendEntry = legends.get(position);
         final LegendSinglePageView pageView = new LegendSinglePageView(container.getContext());
 
-        pageView.showLegend(legendEntry.title, legendEntry.productConfig);
+        pageView.showLegend(legendEntry.title, legendEntry.legend);
         pageView.showPageControl(position, legends.size());
 
         container.addView(pageView);

@@ -1,0 +1,106 @@
+package com.bradanor.velocityweather.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.UI.Animation.AnimationBar;
+import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
+import com.bradanor.velocityweather.UI.LegendsBar.LegendsBarView;
+import com.bradanor.velocityweather.UI.LegendsBar.View.LegendSinglePageView;
+import com.bradanor.webapi.HostOverride;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The map page's animation bar and legends bar, as the map page drives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapBarsTest {
+
+    @Test
+    public void playScrubPauseAndNowReachTheMapAndItsFramesShowOnTheBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnimationBarView barView = new AnimationBarView(activity);
+        activity.setContentView(barView);
+        AnimationBar bar = barView.getAnimationBar();
+        List<Object> calls = new ArrayList<>();
+        bar.setOnAnimationBarListener(new AnimationBar.AnimationBarListener() {
+            @Override
+            public void onAnimationProgressChanged(int progress) {
+                calls.add(progress);
+            }
+
+            @Override
+            public void onNowButtonClick() {
+                calls.add("now");
+            }
+
+            @Override
+            public void onStateButtonClick(AnimationBar.AnimationBarState state) {
+                calls.add(state);
+            }
+        });
+
+        barView.playButton.performClick();
+        assertTrue(barView.playButton.isSelected());
+        shadowOf(barView.progressSeekBar).getOnSeekBarChangeListener().onProgressChanged(barView.progressSeekBar, 40, true);
+        barView.playButton.performClick();
+        bar.onNowButtonClick();
+        assertEquals(List.of(AnimationBar.AnimationBarState.PLAYING, 40, AnimationBar.AnimationBarState.PAUSED, "now"), calls);
+
+        // The map reports the frame it shows.
+        bar.setProgress(70);
+        assertEquals(70, barView.progressSeekBar.getProgress());
+    }
+
+    @Test
+    public void theLegendShowsTheProductsColours() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            server.addKey("legend-key", "legend-secret");
+            System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+            SDKConfiguration.setSharedAccessKeyAndSecret("legend-key", "legend-secret");
+            SDKConfiguration.setAPIHosts(Collections.singletonList("https://adn.velocityweather.com/v1/"));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            LegendsBarView legendsView = new LegendsBarView(activity);
+            activity.setContentView(legendsView);
+
+            legendsView.getLegendsBar().addLegend("Radar", "C39-0x0302-0", "Standard-Mercator");
+            assertEquals(View.VISIBLE, legendsView.pager.getVisibility());
+            LegendSinglePageView page = (LegendSinglePageView) legendsView.pagerAdapter.instantiateItem(legendsView.pager, 0);
+            LinearLayout entries = page.entriesLayout;
+            for (int i = 0; i < 1000 && entries.getChildCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("Radar", page.titleText.getText().toString());
+            assertEquals(5, entries.getChildCount());
+
+            legendsView.getLegendsBar().removeLegend("C39-0x0302-0");
+            assertFalse(legendsView.pager.getVisibility() == View.VISIBLE);
+        } finally {
+            server.stop();
+            System.clearProperty(HostOverride.PROPERTY);
+        }
+    }
+}
