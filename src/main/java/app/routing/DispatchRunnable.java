@@ -2,9 +2,6 @@ package app.routing;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewParent;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,27 +15,13 @@ import com.bradanor.velocityweather.Map.Layers.MetarPin.AlertsCallback;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.GeocodeCallback;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarCallback;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinContract;
-import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData2;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Utilities.Geocoder;
-import com.braze.events.FeedUpdatedEvent;
-import com.braze.ui.BrazeFeedFragment;
-import com.braze.ui.BrazeXamarinFormsFeedFragment;
-import com.braze.ui.inappmessage.views.InAppMessageImmersiveBaseView;
-import com.google.android.gms.common.util.BiConsumer;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import app.startup.InstancesFetchTask;
 
-import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
-
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import calls.CallWrapper;
-import calls.RequestCall;
 
 /**
  * A single Runnable that serves many callbacks. kind selects the branch, and the meaning and cast
@@ -96,7 +79,7 @@ public final class DispatchRunnable implements Runnable {
                 MetarPinContract.LoadMetarPinDataCallback callback4 = (MetarPinContract.LoadMetarPinDataCallback) third;
                 // Waits for the METAR, alerts and geocoding requests, then delivers the result on the main thread.
                 CountDownLatch countDownLatch = new CountDownLatch(3);
-                MetarPinData2 metarPinData = new MetarPinData2();
+                MetarPinData metarPinData = new MetarPinData();
                 METARHelper.getMETAR(position).executeAsync(new MetarCallback(metarPinData, countDownLatch));
                 VelocityWeatherAPI.nwsAlerts().getAlerts(position).executeAsync(new AlertsCallback(metarPinData, countDownLatch));
                 Geocoder.reverseGeocodeCoordinate(position, new GeocodeCallback(metarPinData, countDownLatch, position));
@@ -108,42 +91,8 @@ public final class DispatchRunnable implements Runnable {
                 // The callback always runs on the main looper, whatever thread ran this branch.
                 new Handler(Looper.getMainLooper()).post(new InstancesFetchTask(metarPinData, callback4, 4));
                 return;
-            case 4:
-                BrazeFeedFragment fragment = (BrazeFeedFragment) first;
-                FeedUpdatedEvent feedUpdatedEvent = (FeedUpdatedEvent) second;
-                BrazeFeedFragment.m((ListView) third, feedUpdatedEvent, fragment);
-                return;
-            case 5:
-                BrazeXamarinFormsFeedFragment fragment2 = (BrazeXamarinFormsFeedFragment) first;
-                FeedUpdatedEvent feedUpdatedEvent2 = (FeedUpdatedEvent) second;
-                BrazeXamarinFormsFeedFragment.d((ListView) third, feedUpdatedEvent2, fragment2);
-                return;
-            case 6:
-                InAppMessageImmersiveBaseView.b((View) first, (InAppMessageImmersiveBaseView) second, (ViewParent) third);
-                return;
-            case 7:
-                ConfigGetParameterHandler.a((BiConsumer) first, (String) second, (ConfigContainer) third);
-                return;
-            case 8:
-                CallWrapper callWrapper = (CallWrapper) first;
-                Callback callback8 = (Callback) second;
-                Response response = (Response) third;
-                // A canceled call reports failure even when a response came back, so callers never
-                // see a response after canceling.
-                RequestCall requestCall2 = (RequestCall) callWrapper.call;
-                if (requestCall2.delegate.isCanceled()) {
-                    callback8.onFailure(requestCall2, new IOException("Canceled"));
-                    return;
-                } else {
-                    callback8.onResponse(requestCall2, response);
-                    return;
-                }
             default:
-                CallWrapper callWrapper2 = (CallWrapper) first;
-                Callback callback9 = (Callback) second;
-                Throwable throwable = (Throwable) third;
-                callback9.onFailure((RequestCall) callWrapper2.call, throwable);
-                return;
+                throw new UnsupportedOperationException("DispatchRunnable kind " + kind);
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradanor.mobilemet.utils.RCValues;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinContract;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.sybemex.forecastsdk.utils.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -14,7 +16,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * A Runnable whose kind picks the work. Kind 1 loads the interstitial of the current
- * interstitial configuration into RCValues (first: RCValues, second: the activity).
+ * interstitial configuration into RCValues (first: RCValues, second: the activity). Kind 4 hands
+ * the loaded pin data to its callback on the main thread (first: MetarPinData, second: the
+ * MetarPinContract.LoadMetarPinDataCallback).
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -50,6 +54,9 @@ public final class InstancesFetchTask implements Runnable {
                 });
                 return;
             }
+            case 4:
+                ((MetarPinContract.LoadMetarPinDataCallback) second).onMetarPinDataLoaded((MetarPinData) first);
+                return;
             default:
                 throw new UnsupportedOperationException("InstancesFetchTask kind " + kind);
         }

@@ -84,10 +84,10 @@ public final class TileDisplayCache {
      */
     public final synchronized void onTileLoadFailed(w_2 result) {
         // A result built under an earlier state is stale and ignored.
-        if ((TileState) result.b != this.currentState) {
+        if ((TileState) result.first != this.currentState) {
             return;
         }
-        TileOverlayState info = (TileOverlayState) this.tiles.get((TileKey) result.c);
+        TileOverlayState info = (TileOverlayState) this.tiles.get((TileKey) result.second);
         if (info != null) {
             // Only tiles still in state 2 move to 5. The flag allows at most one delayed flush to
             // be queued, however many loads fail within 200 ms.

@@ -58,23 +58,23 @@ public final class TileLoader implements Runnable {
                 return;
             }
 
-            TileKey key = (TileKey) result.c;
+            TileKey key = (TileKey) result.second;
             TileManager manager = this.tileManager;
-            TileStore store = manager.a;
+            TileDatabase store = manager.a;
             // 先读本地缓存，没有再从数据源获取并写回缓存
-            DatabaseReservationCounter$Reservation reservation = store.reserve();
+            DatabaseReservationCounter$Reservation reservation = store.createReservation();
             if (reservation != null) {
                 try {
-                    int productId = ((TileState) result.b).productId;
+                    int productId = ((TileState) result.first).productId;
                     // The local store comes first. Only a miss calls the data source, and a
                     // successful fetch is written back.
-                    bytes = store.readTile(productId, key.zoom, key.column, key.row);
+                    bytes = store.loadTile(productId, key.zoom, key.column, key.row);
                     if (bytes == null) {
                         TileManagerDataSource dataSource = manager.d;
                         // Argument order differs from readTile: column, row, zoom.
                         bytes = dataSource.fetchTileData(key.column, key.row, key.zoom);
                         if (bytes != null) {
-                            manager.a.writeTile(productId, key.zoom, key.column, key.row, bytes);
+                            manager.a.insertTile(productId, key.zoom, key.column, key.row, bytes);
                         }
                     }
                 } finally {
@@ -97,8 +97,8 @@ public final class TileLoader implements Runnable {
                 continue;
             }
 
-            GlobalMercator$LatLon southwest = TileProjection.tileToLatLon(key.column, key.row, key.zoom);
-            GlobalMercator$LatLon northeast = TileProjection.tileToLatLon(key.column + 1, key.row + 1, key.zoom);
+            GlobalMercator$LatLon southwest = GlobalMercator.tileToLatLon(key.column, key.row, key.zoom);
+            GlobalMercator$LatLon northeast = GlobalMercator.tileToLatLon(key.column + 1, key.row + 1, key.zoom);
             LatLngBounds bounds = new LatLngBounds(new LatLng(southwest.lat, southwest.lon), new LatLng(northeast.lat, northeast.lon));
             TileDisplayCache target = this.owner;
             // The overlay is created on the handler's thread, not on this worker.

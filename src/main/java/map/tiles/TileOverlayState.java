@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.GroundOverlay;
  * Holds the per-tile overlay data: tile grid position, visibility and the matching map overlay.
  */
 public final class TileOverlayState {
-    public ActionClickListener tile;
+    public TileKey tile;
     public int tileX;
     public int tileY;
     public boolean visible;

@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * Response callbacks of the weather-API requests, by kind. 20: METARRequest (falls back to the
  * stations around when the nearest one has no usable condition); 21: one radius step of that
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
- * TextProductRequest.
+ * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
+ * under, second: the TileKey), no callback.
  */
 public final class w_2 implements APICallback {
 
@@ -33,6 +34,10 @@ public final class w_2 implements APICallback {
     public final Object first;
     public final Object second;
     public final int kind;
+
+    public w_2(Object first, Object second, int kind) {
+        this(first, second, kind, 0);
+    }
 
     public w_2(Object first, Object second, int kind, int unused) {
         this.first = first;

@@ -1,0 +1,21 @@
+package com.bradanor.velocityweather.Map;
+
+import com.bradanor.velocityweather.Map.Animation.Animation;
+import com.bradanor.velocityweather.Utilities.MapHelper;
+
+/**
+ * A layer that takes part in the map animation.
+ */
+public abstract class AnimationLayer extends Layer {
+    public boolean animated;
+    public float timestep;
+
+    /**
+     * @return the layer's animation over the current view, or null when it is not animated
+     */
+    public abstract Animation getAnimation();
+
+    public MapHelper.WMSMapRect getAlignedWMSMapRect() {
+        return MapHelper.getAlignedWMSMapRect(getVisibleRegionBounds(), (int) getCameraPosition().zoom);
+    }
+}
