@@ -41,7 +41,9 @@ public class BSDeviceManager {
         loaded = true;
     }
 
+    /** Does nothing before load, so that a missing device place never replaces the stored one. */
     public void save() {
+        if (!loaded) return;
         prefs().edit().putString("device", deviceLocation == null ? "" : new Gson().toJson(deviceLocation)).commit();
     }
 

@@ -52,7 +52,9 @@ public class BSFavLocManager {
         }
     }
 
+    /** Does nothing before load, so that an empty list never replaces the stored one. */
     public void save() {
+        if (!loaded) return;
         prefs().edit().putString("locations", new Gson().toJson(locations)).commit();
     }
 
