@@ -1,0 +1,200 @@
+package com.sybemex.forecastsdk.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.bradanor.webapi.HostOverride;
+import com.sybemex.forecastsdk.interfaces.CompletionHandler;
+import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
+import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
+import com.sybemex.forecastsdk.models.BSWeatherAlert;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The alerts jobs of ServerApi and the location models, against the stand-in server. Kept out of
+ * the test build (pom testExcludes) until the location models compile, which waits on
+ * app.routing.DispatchRunnable (the weather API's requests use it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlertsServerTest {
+    private StubServer server;
+
+    /** What a handler was told, waited for on the main looper where Volley delivers. */
+    static final class Outcome implements CompletionHandler, PostCompletionHandler {
+        boolean done;
+        JSONObject result;
+        Throwable failure;
+
+        @Override public void onSuccess() { done = true; }
+        @Override public void onSuccess(JSONObject result) { this.result = result; done = true; }
+        @Override public void onFailure(Throwable exception) { failure = exception; done = true; }
+
+        Outcome await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !done; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", done);
+            return this;
+        }
+
+        Outcome ok() throws InterruptedException {
+            await();
+            if (failure != null) throw new AssertionError(failure);
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BSFavLocManager.getInstance().load();
+        BSDeviceManager.getInstance().load();
+        BaronForecast.getInstance().setAppKey("mobilemet-app");
+        BaronForecast.getInstance().setAlertSharedSecret("mobilemet-open-secret");
+        ServerApi.getInstance().setSubscriptionId(null);
+        ServerApi.getInstance().setSharedAccessKey(null);
+        ServerApi.getInstance().setAlertsActive(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(HostOverride.PROPERTY);
+    }
+
+    private static String savedState(String key) throws Exception {
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences("com.sybemex.forecastsdk.forecast", Context.MODE_PRIVATE).getString("server_api", "{}");
+        return new JSONObject(json).optString(key, null);
+    }
+
+    private static void turnAlertsOn() throws Exception {
+        ServerApi.getInstance().setDeviceToken("device-token");
+        Outcome on = new Outcome();
+        BaronForecast.getInstance().enableAlerts(on);
+        on.ok();
+    }
+
+    @Test
+    public void enablingAlertsProvisionsRegistersAndActivatesAndSurvivesARestart() throws Exception {
+        turnAlertsOn();
+        assertTrue(ServerApi.getInstance().isAlertsActive());
+        String subscriber = ServerApi.getInstance().getSubscriptionId();
+        assertNotNull(subscriber);
+
+        ServerApi.getInstance().setSubscriptionId(null);
+        ServerApi.getInstance().setAlertsActive(false);
+        ServerApi.getInstance().load();
+        assertEquals(subscriber, ServerApi.getInstance().getSubscriptionId());
+        assertTrue(ServerApi.getInstance().isAlertsActive());
+    }
+
+    private static BSFavoriteLocationModel registeredPlace() throws Exception {
+        BSFavoriteLocationModel place = new BSFavoriteLocationModel(32.5, -93.75, null, "Home");
+        BSFavLocManager.getInstance().addLocation(place);
+        Outcome added = new Outcome();
+        place.initOnServer(added);
+        added.ok();
+        return place;
+    }
+
+    @Test
+    public void favouriteIsAddedRenamedSubscribedAndDeletedOnTheServer() throws Exception {
+        turnAlertsOn();
+        BSFavoriteLocationModel place = registeredPlace();
+        assertTrue(place.isRegisteredOnServer());
+        String type = place.getSubscriptions().get(0).getUuid();
+
+        place.setNickName("Work");
+        Outcome renamed = new Outcome();
+        BSFavLocManager.getInstance().updateLocationOnServer(place, renamed);
+        renamed.ok();
+        place.setSubscribedForCode(false, type);
+        Outcome changed = new Outcome();
+        place.updateSubscriptionsOnServer(changed);
+        changed.ok();
+        place.setSubscribedForCode(true, type);
+        Outcome read = new Outcome();
+        place.fetchSubscriptionsFromServer(read);
+        read.ok();
+        assertFalse(place.getSubscriptions().get(0).isSubscribed());
+        Outcome listed = new Outcome();
+        ServerApi.getInstance().retrieveLocations(listed);
+        assertEquals("Work", listed.ok().result.getJSONArray("locations").getJSONObject(0).getString("label"));
+
+        Outcome deleted = new Outcome();
+        BSFavLocManager.getInstance().deleteLocation(place, false, deleted);
+        deleted.ok();
+        Outcome after = new Outcome();
+        ServerApi.getInstance().retrieveLocations(after);
+        assertEquals(0, after.ok().result.getJSONArray("locations").length());
+    }
+
+    @Test
+    public void alertsForAPlaceAreStoredAndReloaded() throws Exception {
+        turnAlertsOn();
+        registeredPlace();
+        Outcome got = new Outcome();
+        BSAlertStorageManager.getInstance().retrieveAlerts(got);
+        got.ok();
+        BSWeatherAlert alert = BSAlertStorageManager.getInstance().getAlertById("stub-tor-1");
+        assertEquals("Tornado Warning", alert.getTitle());
+        assertEquals(3.5f, alert.getBti(), 0);
+        assertEquals(alert.getIssueDate(), new BSAlertStorageManager().getAlertById("stub-tor-1").getIssueDate());
+    }
+
+    @Test
+    public void refusedKeyIsReplacedAndTheRequestRepeated() throws Exception {
+        turnAlertsOn();
+        String key = savedState("sharedAccessKey");
+        server.removeKey(key);
+        Outcome listed = new Outcome();
+        ServerApi.getInstance().retrieveLocations(listed);
+        listed.ok();
+        assertNotEquals(key, savedState("sharedAccessKey"));
+    }
+
+    @Test
+    public void anHttpErrorReachesTheHandler() throws Exception {
+        turnAlertsOn();
+        Outcome read = new Outcome();
+        new BSFavoriteLocationModel(1, 1).fetchSubscriptionsFromServer(read);
+        assertNotNull(read.await().failure);
+    }
+
+    private static JSONArray search(String text) throws Exception {
+        Outcome found = new Outcome();
+        ServerApi.getInstance().searchLocations(text, found);
+        return found.ok().result.getJSONArray("data");
+    }
+
+    @Test
+    public void placesAreFoundByNameAndPostalCodeAndAnUnknownNameFindsNone() throws Exception {
+        turnAlertsOn();
+        assertEquals("Denver", search("Den").getJSONObject(0).getString("name"));
+        assertEquals("Boulder", search("80302").getJSONObject(0).getString("name"));
+        assertEquals(0, search("Atlantis").length());
+    }
+}
