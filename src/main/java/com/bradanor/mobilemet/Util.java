@@ -62,6 +62,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
@@ -300,7 +301,7 @@ public class Util {
                 new v1_2(4, activity, addFeeid);
 
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new DelegatingListener(tokenHandler, 1));
+                .addOnCompleteListener((OnCompleteListener) new DelegatingListener(tokenHandler, 1));
     }
 
     public static <U> void executeTask(Executor exec, AsyncTask<U, ?, ?> task, U... params) {

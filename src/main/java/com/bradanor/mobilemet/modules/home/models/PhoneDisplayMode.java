@@ -20,7 +20,7 @@ import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
 import com.bradanor.mobilemet.modules.home.interfaces.DisplayMode;
 import com.bradanor.mobilemet.modules.home.interfaces.TabIntentFactory;
 import com.bradanor.mobilemet.services.FeedService;
-import com.bradanor.mobilemet.views.rss.TabletCategories;
+import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.tiles.TabletArticlesViewPager;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
@@ -56,7 +56,7 @@ public class PhoneDisplayMode implements DisplayMode {
                 return TabletTwitterView.class;
             case STD_RSS:
                 FeedService.refresh(context);
-                return TabletCategories.class;
+                return TabletCategoriesView.class;
             case STD_RSS_ARTICLE:
                 FeedService.refresh(context);
                 return TabletArticlesViewPager.class;

@@ -20,7 +20,7 @@ import com.bradanor.mobilemet.modules.home.interfaces.TabIntentFactory;
 import com.bradanor.mobilemet.modules.home.utils.DialogFactory;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.views.RSSArticleView;
-import com.bradanor.mobilemet.views.rss.TabletCategories;
+import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
 import com.sybemex.forecastsdk.ui.forecast.BSForecastFragment;
@@ -44,7 +44,7 @@ public class TabletDisplayMode implements DisplayMode {
                 return TiledHomeFragment.class;
             case STD_RSS:
                 FeedService.refresh(context);
-                return TabletCategories.class;
+                return TabletCategoriesView.class;
             case STD_ALERTS:
                 // Alerts on tablets use the forecast SDK fragment rather than the inbox.
                 return BSForecastFragment.class;
