@@ -66,6 +66,8 @@ public class FeedFetchTask implements Callable<Pair<Integer, Feed.LoadResult>> {
     /** Reads the items of an RSS 2.0 document, with media:content, media:thumbnail and enclosures. */
     static Feed parse(InputStream in) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
+        // Elements are matched by their prefixed names (media:content, content:encoded).
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(in, null);
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
         Feed feed = new Feed();
