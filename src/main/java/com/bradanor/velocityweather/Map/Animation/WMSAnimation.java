@@ -45,8 +45,10 @@ public class WMSAnimation extends Animation {
     public void prepare(Runnable onPrepared) {
         delegate.prepareAnimation(rect);
         dataSource.requestProductInstances((instances, forecastIssuedTime) -> {
+            List<ProductInstance> sorted = new ArrayList<>(instances);
+            sorted.sort((i1, i2) -> i1.date.compareTo(i2.date));
             List<ProductInstance> shown = new ArrayList<>();
-            for (ProductInstance instance : instances) {
+            for (ProductInstance instance : sorted) {
                 if (shown.isEmpty() || !instance.date.isBefore(shown.get(shown.size() - 1).date.plusSeconds((long) (timestep * 60)))) {
                     shown.add(instance);
                 }
