@@ -80,6 +80,7 @@ public final class StubServer {
         KeysApi keys = new KeysApi(this);
         route("*", "/v1/*/sharedkey", keys);
         route("alerts-v2.velocityweather.com", "/v2/", new AlertsApi(this, keys));
+        route(FeedsApi.HOST, "/rss/", new FeedsApi());
         route("media.example", "/", new MediaApi());
         route("audio.example", "/", new MediaApi());
         MapTilesApi tiles = new MapTilesApi(this);
@@ -90,6 +91,7 @@ public final class StubServer {
         route("*", "/v1/*/reports/", new MapDataApi(this));
         route("ugc.velocityweather.com", "/", new UploadApi());
         route("*", "/v1/", new WeatherApi(this));
+        route("*", "/v1/", new LocationsApi(this));
         route("*", "/", new ConfigApi(this));
     }
 
