@@ -121,6 +121,10 @@ public class BSMapFragment_Tablet extends AdvancedMapFragment {
         showPlacesChooser();
     }
 
+    public static void onPlacesButtonClicked(BSMapFragment_Tablet fragment, View v) {
+        fragment.handlePlacesClick(v);
+    }
+
 
     /**
      * The graphic is put in the map before loading starts, so repeat lookups for this resID find

@@ -137,6 +137,9 @@ class MapLayerSelectionDialog extends DialogFragment implements DialogWrapper.Wr
     private void        onOkClick(View v)
         { onOK(); }
 
+    public static void  handleOkClick(MapLayerSelectionDialog dialog, View v)
+        { dialog.onOkClick(v); }
+
     //////////////////////////////////////////////////////////////////////////
 
     @NonNull
