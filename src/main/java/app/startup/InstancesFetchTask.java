@@ -6,15 +6,29 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradanor.mobilemet.utils.RCValues;
+import com.bradanor.velocityweather.Core.Models.ProductInstance;
+import com.bradanor.velocityweather.Core.Models.ProductInstanceArray;
+import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
+import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductInstancesLoader;
 import com.sybemex.forecastsdk.utils.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import comparators.LayerOrderComparator;
+
 /**
  * A Runnable whose kind picks the work. Kind 1 loads the interstitial of the current
- * interstitial configuration into RCValues (first: RCValues, second: the activity).
+ * interstitial configuration into RCValues (first: RCValues, second: the activity). Kinds 5 and 7
+ * run on a worker thread: they load the instances of a national future product's two loaders
+ * (5) or of a past-and-future layer's past and future loaders (7), one after the other, and hand
+ * them together, by date, to the InstancesCallback (second) with the forecast's issue time.
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -48,6 +62,30 @@ public final class InstancesFetchTask implements Runnable {
                         values.interstitialLoading = false;
                     }
                 });
+                return;
+            }
+            case 5:
+            case 7: {
+                WMSProductInstancesDataSource[] loaders = kind == 5
+                        ? new WMSProductInstancesDataSource[]{((NationalFutureProductInstancesLoader) first).primaryLoader, ((NationalFutureProductInstancesLoader) first).secondaryLoader}
+                        : new WMSProductInstancesDataSource[]{((PastAndFutureProductInstancesLoader) first).pastLoader, ((PastAndFutureProductInstancesLoader) first).futureLoader};
+                List<ProductInstance> merged = new ArrayList<>();
+                String[] issued = new String[1];
+                for (WMSProductInstancesDataSource loader : loaders) {
+                    CountDownLatch latch = new CountDownLatch(1);
+                    loader.requestProductInstances((instances, forecastIssuedTime) -> {
+                        merged.addAll(instances);
+                        if (forecastIssuedTime != null) issued[0] = forecastIssuedTime;
+                        latch.countDown();
+                    });
+                    try {
+                        latch.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                merged.sort(new LayerOrderComparator(7));
+                ((WMSProductInstancesDataSource.InstancesCallback) second).onInstancesLoaded(new ProductInstanceArray(merged, issued[0]), issued[0]);
                 return;
             }
             default:

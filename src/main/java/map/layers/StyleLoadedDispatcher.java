@@ -25,7 +25,7 @@ public final class StyleLoadedDispatcher implements Style.OnStyleLoaded {
     public final void onStyleLoaded(Style style) {
         switch ( kind ) {
             case 0:
-                BuoysLayer.initStyle(((BuoysLayer) layer), style);
+                BuoysLayer.onBuoysLoaded(((BuoysLayer) layer), style);
                 break;
             case 1:
                 EarthquakesLayer.addLayerToStyle(((EarthquakesLayer) layer), style);
@@ -38,7 +38,7 @@ public final class StyleLoadedDispatcher implements Style.OnStyleLoaded {
                 break;
             // Every kind other than 0 to 3 lands here, so layer must then be a MetarPinsLayer.
             default:
-                MetarPinsLayer.loadPinIcons(((MetarPinsLayer) layer), style);
+                ((MetarPinsLayer) layer).addPinIcons(style);
                 break;
         }
     }

@@ -142,7 +142,7 @@ public abstract class MapboxLayer {
         // Falls back to fully opaque when the layer is not loaded, since unload sets weatherMap to
         // null.
         if (weatherMap != null) {
-            return weatherMap.mapLayersOpacity;
+            return weatherMap.layersOpacity;
         }
         return 1f;
     }

@@ -115,7 +115,7 @@ public class MetarPinsLayer extends MapboxLayer {
         return null;
     }
 
-    private void addPinIcons(Style style) {
+    public void addPinIcons(Style style) {
         Context context = getContext();
         // Pins are 35 dp square. At a density of 3.0 this gives 105 px, and the cast truncates any
         // fraction.

@@ -1,0 +1,170 @@
+package com.sybemex.forecastsdk.ui.maps;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
+import com.bradanor.velocityweather.Mapbox.WeatherMapboxFragment;
+import com.bradanor.velocityweather.UI.LegendsBar.LegendsBar;
+import com.bradanor.velocityweather.UI.LegendsBar.LegendsBarView;
+import com.sybemex.forecastsdk.R;
+import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
+import com.sybemex.forecastsdk.models.BSCoreLocationModel;
+
+/**
+ * A full Mapbox map page: the weather map with the selected product centred on the selected
+ * location, the layer picker, the legend and the animation bar (the subclass wires the views).
+ * The picker's style, product and legend choices are kept in the "MapsConfiguration" preferences.
+ */
+public class AdvancedMapboxFragment extends Fragment implements MapControllerDelegate {
+    public static final int MAP_LAYER_SELECTION_REQUEST = 101;
+
+    protected View topView;
+    protected boolean destroyed = false;
+    protected MapboxController mapController;
+    protected WeatherMapboxFragment mapFragment;
+    protected LegendsBar mLegendsBar;
+    protected LegendsBarView legendsBarView;
+    protected int mapPaddingTop = 0;
+    protected int mapPaddingBottom = 0;
+    protected int mapPaddingWithLegend = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mapController = new MapboxController(getContext(), false);
+        mapController.delegate = this;
+        setHasOptionsMenu(true);
+    }
+
+    public final SharedPreferences mapsConfiguration() {
+        return requireContext().getSharedPreferences("MapsConfiguration", Context.MODE_PRIVATE);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) topView.findViewById(id);
+    }
+
+    /**
+     * Puts the map fragment in its container and asks for its weather map.
+     */
+    public void init() {
+        mapFragment = (WeatherMapboxFragment) getChildFragmentManager().findFragmentById(R.id.weather_map_fragment);
+        if (mapFragment == null) {
+            mapFragment = new WeatherMapboxFragment();
+            getChildFragmentManager().beginTransaction().replace(R.id.weather_map_fragment, mapFragment).commit();
+        }
+        mapFragment.getWeatherMapAsync(this::onWeatherMapLoaded);
+    }
+
+    public final void onWeatherMapLoaded(WeatherMapbox map) {
+        if (destroyed) return;
+        map.setPadding(0, mapPaddingTop, 0, mapPaddingBottom);
+        mapController.initMap(map);
+    }
+
+    /**
+     * Opens the layer picker with the current product, severe layers, style and settings.
+     */
+    public void showMapLayersActivity(int page) {
+        if (mapController.productController == null) return;
+        Bundle args = mapController.productController.buildBundleForMapLayersActivity();
+        args.putInt(MapLayerSelectionV2.MAP_TYPE_KEY, mapController.isMapAvailable() ? mapController.getMap().getMapType() : WeatherMapbox.defaultMapStyle());
+        args.putInt("transparencyBias", mapController.productController.transparencyBias);
+        args.putBoolean("showLegend", mapsConfiguration().getBoolean("showLegend", true));
+        Intent intent = new Intent(getActivity(), MapLayerSelectionV2.class);
+        intent.putExtra("args", args);
+        startActivityForResult(intent, MAP_LAYER_SELECTION_REQUEST);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != MAP_LAYER_SELECTION_REQUEST || resultCode != Activity.RESULT_OK || data == null) return;
+        mapsConfiguration().edit()
+                .putInt("mapType", data.getIntExtra(MapLayerSelectionV2.MAP_TYPE_KEY, WeatherMapbox.defaultMapStyle()))
+                .putBoolean("showLegend", data.getBooleanExtra("showLegend", true))
+                .apply();
+        mapController.applyLayerSelection(data.getExtras());
+        updateLegend();
+    }
+
+    /**
+     * Shows the displayed product's legend when the legend is on, and makes room for it.
+     */
+    public void updateLegend() {
+        MapProductEntry entry = mapController.getDisplayedProduct();
+        if (entry == null || mLegendsBar == null) return;
+        mapsConfiguration().edit().putString("primaryProductCode", entry.code).apply();
+        mLegendsBar.removeLegends();
+        boolean showLegend = mapsConfiguration().getBoolean("showLegend", true);
+        if (showLegend) mLegendsBar.addLegend(entry.displayName, entry.code, entry.config);
+        mapController.getMap().setPadding(0, mapPaddingTop, 0, showLegend ? mapPaddingWithLegend : mapPaddingBottom);
+        legendLoaded();
+    }
+
+    public void checkPlaces() {
+        if (mapController.isMapAvailable() && BaronForecast.getInstance().isMapAutoPanRequested()) {
+            mapController.panToLocation(BaronForecast.getInstance().getMapAutoPanLat(), BaronForecast.getInstance().getMapAutoPanLon(), -1.0f);
+        }
+    }
+
+    public boolean isLapsing() {
+        return false;
+    }
+
+    public void setProductText(String text, int sourceIndex, int time) {
+    }
+
+    public void setSecondaryProductText(String text) {
+    }
+
+    public void setLegendImage(int imageID) {
+    }
+
+    public void updateLocationName() {
+    }
+
+    @Override
+    public void mapLoaded() {
+        updateLegend();
+        centerMapOnCurrentLocation();
+        checkPlaces();
+        mapUpdated();
+    }
+
+    @Override
+    public void centerMapOnCurrentLocation() {
+        BSCoreLocationModel location = BSActiveLocationManager.getInstance().getSelectedLocation();
+        if (location != null) {
+            mapController.panToLocation(location.getLatitude(), location.getLongitude(), 8);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapController.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapController.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapController.destroy();
+        destroyed = true;
+    }
+}
