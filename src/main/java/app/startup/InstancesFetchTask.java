@@ -9,6 +9,8 @@ import com.bradanor.mobilemet.utils.RCValues;
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Core.Models.ProductInstanceArray;
 import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinContract;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductInstancesLoader;
 import com.sybemex.forecastsdk.utils.Logger;
@@ -25,10 +27,12 @@ import comparators.LayerOrderComparator;
 
 /**
  * A Runnable whose kind picks the work. Kind 1 loads the interstitial of the current
- * interstitial configuration into RCValues (first: RCValues, second: the activity). Kinds 5 and 7
- * run on a worker thread: they load the instances of a national future product's two loaders
- * (5) or of a past-and-future layer's past and future loaders (7), one after the other, and hand
- * them together, by date, to the InstancesCallback (second) with the forecast's issue time.
+ * interstitial configuration into RCValues (first: RCValues, second: the activity). Kind 4 hands
+ * the loaded pin data to its callback on the main thread (first: MetarPinData, second: the
+ * MetarPinContract.LoadMetarPinDataCallback). Kinds 5 and 7 run on a worker thread: they load
+ * the instances of a national future product's two loaders (5) or of a past-and-future layer's
+ * past and future loaders (7), one after the other, and hand them together, by date, to the
+ * InstancesCallback (second) with the forecast's issue time.
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -64,6 +68,9 @@ public final class InstancesFetchTask implements Runnable {
                 });
                 return;
             }
+            case 4:
+                ((MetarPinContract.LoadMetarPinDataCallback) second).onMetarPinDataLoaded((MetarPinData) first);
+                return;
             case 5:
             case 7: {
                 WMSProductInstancesDataSource[] loaders = kind == 5
