@@ -15,7 +15,7 @@ import com.bradanor.mobilemet.modules.player.PlayerHelper
  * One article row. For a video row it is the player's controller view: the video plays inline
  * above the text fields, and its full-screen and picture-in-picture buttons open the video screen.
  */
-class NewsHolder(val binding: NewsItemBinding, private val adapter: NewsAdapter) :
+class NewsHolder(@JvmField val binding: NewsItemBinding, private val adapter: NewsAdapter) :
     RecyclerView.ViewHolder(binding.root), PlayerHelper.ControllerView {
     @JvmField var mId: Long = 0
     @JvmField var mGuid: String = ""
