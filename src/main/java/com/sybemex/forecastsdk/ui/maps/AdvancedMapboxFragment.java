@@ -138,7 +138,7 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
         updateLegend();
         centerMapOnCurrentLocation();
         checkPlaces();
-        mapUpdated();
+        if (mapController.getDisplayedProduct() != null) mapUpdated();
     }
 
     @Override

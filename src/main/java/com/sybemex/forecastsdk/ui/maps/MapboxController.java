@@ -52,10 +52,10 @@ public class MapboxController implements WeatherMapbox.AnimationListener {
      */
     public void applyLayerSelection(Bundle result) {
         if (!isMapAvailable()) return;
-        map.setMapType(result.getInt(MapLayerSelectionV2.MAP_TYPE_KEY, map.getMapType()));
+        map.setMapType(result.getInt("mapType", map.getMapType()));
         productController.selectProduct(this, result.getInt("selectedOverlay"), result.getIntArray("selectedSevereArray"),
                 result.getInt("transparencyBias", -1), result.getInt("resolutionBias", productController.resolutionBias), false, true);
-        if (delegate != null) delegate.mapUpdated();
+        if (delegate != null && getDisplayedProduct() != null) delegate.mapUpdated();
     }
 
     /**
@@ -65,7 +65,7 @@ public class MapboxController implements WeatherMapbox.AnimationListener {
         if (!added || productController == null || !isMapAvailable()) return;
         productController.updateProductConfig();
         productController.updateSelectedProduct(this, true);
-        if (delegate != null) delegate.mapUpdated();
+        if (delegate != null && getDisplayedProduct() != null) delegate.mapUpdated();
     }
 
     /** A negative zoom keeps the current zoom. */
