@@ -82,7 +82,7 @@ public class CustomTileProductInstancesLoader implements WMSProductInstancesData
 
   public void setMaxAge(int maxAge) { this.maxAge = maxAge; }
 
-  public interface ProductInstanceCallback
+  public interface ProductInstanceCallback extends TileProductInstancesLoader.ProductInstanceCallback
   {
     void onInstanceLoaded(ProductInstance instance, String forecastIssuedTime);
     void onDataNotAvailable();

@@ -3,12 +3,6 @@ package com.bradanor.velocityweather.Map.Layers.TileProductLayer;
 import android.util.Pair;
 
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
-import com.google.android.material.color.utilities.DynamicColor;
-import com.google.android.material.color.utilities.DynamicScheme;
-import com.google.android.material.color.utilities.Hct;
-import com.google.android.material.color.utilities.TemperatureCache;
-import com.google.android.material.color.utilities.TonalPalette;
-
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
@@ -46,12 +40,8 @@ public final class DispatchFunction implements Function {
                 // Pairs each instance with a running index taken from the shared counter; the
                 // counter is shared, so calling it again keeps counting up.
                 return new Pair(Integer.valueOf(atomicInteger.getAndIncrement()), productInstance);
-            case 1:
-                return DynamicColor.a((TonalPalette) captured, (DynamicScheme) input);
-            case 2:
-                return DynamicColor.b((Hct) captured, (DynamicScheme) input);
             default:
-                return TemperatureCache.a((TemperatureCache) captured, (Hct) input);
+                throw new UnsupportedOperationException("DispatchFunction kind " + kind);
         }
     }
 
