@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the weather API family (reports, point data, product instances).
+// Stand-in server (see StubServer): the weather API family (reports, point data, product instances, point forecasts).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -68,6 +70,7 @@ public final class WeatherApi implements StubServer.Handler {
             case "alerts":
                 return () -> list(r, "alerts", item -> inside(polygon(item.getAsJsonArray("area")), r.param("lat"), r.param("lon")));
             case "forecast":
+                if (m.length == 3 && (selector.equals("daily") || selector.equals("hourly"))) return () -> forecast(r, selector.equals("daily"));
                 return m.length > 4 ? marine(r, m) : null;
             case "metar":
             case "cwop":
@@ -77,6 +80,8 @@ public final class WeatherApi implements StubServer.Handler {
             case "earthquake":
             case "lsr":
                 return observations(r, family, selector, m);
+            case "notams": // the client asks for a region's NOTAMs under this name
+                return observations(r, "aviation.notam", selector, m);
             default:
                 return data.getAsJsonObject("aviation").has(family) ? observations(r, "aviation." + family, selector, m) : null;
         }
@@ -181,6 +186,61 @@ public final class WeatherApi implements StubServer.Handler {
         });
     }
 
+    /**
+     * The point forecast, by day (daytime from 06:00 with the high, night from 18:00 with the low)
+     * or by hour from the next hour, in the nearest city's zone. Temperatures follow a daily swing
+     * (highest at 15:00) through what the nearest METAR station reports now; the days step
+     * through the data's weather codes from the station's own.
+     */
+    private StubServer.Reply forecast(StubServer.Request r, boolean daily) {
+        JsonObject station = items("metar").stream().min(Comparator.comparingDouble(item -> distance(item, r))).orElseThrow();
+        ZoneId zone = ZoneId.of(items("cities").stream().min(Comparator.comparingDouble(item -> distance(item, r))).orElseThrow().get("tz").getAsString());
+        double swing = data.getAsJsonObject("forecast").get("swing_c").getAsDouble();
+        List<JsonObject> codes = items("forecast.codes");
+        ZonedDateTime now = ZonedDateTime.now(zone);
+        double mean = station.getAsJsonObject("temperature").get("value").getAsDouble() - swing * Math.cos(Math.PI * (now.getHour() - 15) / 12);
+        String observed = station.has("weather_code") ? station.getAsJsonObject("weather_code").get("value").getAsString() : "";
+        int first = 0;
+        for (int i = 0; i < codes.size(); i++) if (codes.get(i).get("value").getAsString().equals(observed)) first = i;
+        List<JsonObject> items = new ArrayList<>();
+        if (daily) {
+            for (int d = 0; d < Integer.parseInt(r.param("days")); d++) {
+                JsonObject code = codes.get((first + d) % codes.size()), day = new JsonObject();
+                LocalDate date = now.toLocalDate().plusDays(d);
+                day.add("daytime", span(date.atTime(6, 0).atZone(zone), mean + swing, code));
+                day.add("nighttime", span(date.atTime(18, 0).atZone(zone), mean - swing, code));
+                items.add(day);
+            }
+        } else {
+            ZonedDateTime hour = now.truncatedTo(ChronoUnit.HOURS);
+            for (int h = 0; h < Integer.parseInt(r.param("hours")); h++) {
+                hour = hour.plusHours(1);
+                int day = (int) ChronoUnit.DAYS.between(now.toLocalDate(), hour.toLocalDate());
+                items.add(span(hour, mean + swing * Math.cos(Math.PI * (hour.getHour() - 15) / 12), codes.get((first + day) % codes.size())));
+            }
+        }
+        return list(r, items);
+    }
+
+    private static JsonObject span(ZonedDateTime begin, double celsius, JsonObject code) {
+        JsonObject span = new JsonObject(), weatherCode = new JsonObject();
+        span.addProperty("valid_begin", TIME.format(begin));
+        weatherCode.add("value", code.get("value"));
+        weatherCode.add("text", code.get("text"));
+        span.add("weather_code", weatherCode);
+        span.addProperty("daylight", begin.getHour() >= 6 && begin.getHour() < 18);
+        span.add("temperature", value(Math.round(celsius * 10) / 10.0, "C"));
+        span.add("precipitation_probability", value(code.get("precipitation").getAsDouble(), "%"));
+        return span;
+    }
+
+    private static JsonObject value(double value, String units) {
+        JsonObject object = new JsonObject();
+        object.addProperty("value", value);
+        object.addProperty("units", units);
+        return object;
+    }
+
     /** The product's value at lat/lon: the strongest of its cells, each falling off to 0 at its radius. */
     private StubServer.Reply point(StubServer.Request r, String code) {
         JsonObject product = data.getAsJsonObject("products").getAsJsonObject(code);
@@ -192,12 +252,7 @@ public final class WeatherApi implements StubServer.Handler {
             if (reach > 0) best = Math.max(best, Math.round(c.get("peak").getAsDouble() * reach * 10) / 10.0);
         }
         JsonObject point = new JsonObject();
-        if (best >= 0) {
-            JsonObject value = new JsonObject();
-            value.addProperty("value", best);
-            value.addProperty("units", product.get("units").getAsString());
-            point.add("value", value);
-        }
+        if (best >= 0) point.add("value", value(best, product.get("units").getAsString()));
         return single(point);
     }
 

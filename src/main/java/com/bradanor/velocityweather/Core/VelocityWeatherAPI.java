@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Core;
 
 import com.bradanor.velocityweather.Core.Methods.APIAviation;
+import com.bradanor.velocityweather.Core.Methods.APIForecast;
 import com.bradanor.velocityweather.Core.Methods.APIGeocode;
 import com.bradanor.velocityweather.Core.Methods.APIMarineZone;
 import com.bradanor.velocityweather.Core.Methods.APINWSAlerts;
@@ -16,6 +17,7 @@ public final class VelocityWeatherAPI {
     private static final APIAviation aviation = new APIAviation();
     private static final APIMarineZone marineZone = new APIMarineZone();
     private static final APINWSAlerts nwsAlerts = new APINWSAlerts();
+    private static final APIForecast forecast = new APIForecast();
 
     private VelocityWeatherAPI() {}
 
@@ -37,5 +39,9 @@ public final class VelocityWeatherAPI {
 
     public static APINWSAlerts nwsAlerts() {
         return nwsAlerts;
+    }
+
+    public static APIForecast forecast() {
+        return forecast;
     }
 }
