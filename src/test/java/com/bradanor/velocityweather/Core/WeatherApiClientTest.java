@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bradanor.velocityweather.Core.Client.Operations.JSONObjectOperation;
 import com.bradanor.velocityweather.Core.Client.Operations.TextProductOperation;
+import com.bradanor.velocityweather.Core.Parsers.Forecasts.DailyForecastParser;
 import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.ProductInstanceParser;
 import com.bradanor.velocityweather.Core.Parsers.Observation.ConditionParser;
 import com.bradanor.webapi.HostOverride;
@@ -105,5 +106,6 @@ public class WeatherApiClientTest {
         assertNull(new JSONObjectOperation().parseResponse("<html>".getBytes()));
         assertTrue(new ConditionParser().parse(new JSONArray("[{\"temperature\": {}}]")).isEmpty());
         assertTrue(new ProductInstanceParser(0, 0).parse(new JSONArray("[{\"time\": \"yesterday\", \"created\": \"now\"}]")).isEmpty());
+        assertTrue(new DailyForecastParser().parse(new JSONArray("[{\"daytime\": {\"temperature\": {\"value\": 1, \"units\": \"C\"}}}]")).isEmpty());
     }
 }
