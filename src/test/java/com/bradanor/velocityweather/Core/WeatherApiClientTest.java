@@ -39,12 +39,12 @@ public class WeatherApiClientTest {
     static StubServer server;
 
     /** Collects what an operation hands its callback, running the main looper where Volley delivers. */
-    static final class Result implements APICallback<JSONObject> {
-        JSONObject response;
+    static final class Result<T> implements APICallback<T> {
+        T response;
         Error error;
 
         @Override
-        public void onResponse(JSONObject response) {
+        public void onResponse(T response) {
             this.response = response;
         }
 
@@ -53,7 +53,7 @@ public class WeatherApiClientTest {
             this.error = error;
         }
 
-        Result await() throws InterruptedException {
+        Result<T> await() throws InterruptedException {
             for (int i = 0; i < 1000 && response == null && error == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
@@ -75,8 +75,8 @@ public class WeatherApiClientTest {
         System.clearProperty(HostOverride.PROPERTY);
     }
 
-    private static Result get(String method, APIParameters parameters) throws InterruptedException {
-        Result result = new Result();
+    private static Result<JSONObject> get(String method, APIParameters parameters) throws InterruptedException {
+        Result<JSONObject> result = new Result<>();
         new TextProductOperation().executeAsync(SDKConfiguration.getAPIClient().signURL(HOST, method, parameters), result);
         return result.await();
     }
@@ -87,7 +87,7 @@ public class WeatherApiClientTest {
         assertEquals("Denver", get("reports/city/name", new APIParameters("name", "Denver")).response.getJSONArray("data").getJSONObject(0).getString("name"));
 
         SDKConfiguration.setSharedAccessKeyAndSecret("weather-key", "not-the-secret");
-        Result refused = get("reports/city/name", new APIParameters("name", "Denver"));
+        Result<JSONObject> refused = get("reports/city/name", new APIParameters("name", "Denver"));
         assertNull(refused.response);
         assertTrue(refused.error.getMessage(), refused.error.getMessage().startsWith("403"));
     }
