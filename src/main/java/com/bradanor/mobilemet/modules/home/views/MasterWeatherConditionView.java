@@ -22,7 +22,7 @@ public class MasterWeatherConditionView extends BaseTileView {
 
     public static final int DEFAULT_MODE = 0;
 
-    protected WeatherConditionAdapter adapter;
+    protected ProvisionKeysListener adapter;
     protected LinearLayoutManager layoutManager;
 
     protected ImageView alertIcon;
@@ -33,7 +33,7 @@ public class MasterWeatherConditionView extends BaseTileView {
     /**
      * Kept as a field so the same listener instance is reused across location updates.
      */
-    public final ConditionsListener weatherListener = new ConditionsListener(this, 0);
+    public final SourceRemovalCallback weatherListener = new SourceRemovalCallback(this, 0);
 
     public MasterWeatherConditionView() {
         // Required empty public constructor
@@ -80,7 +80,7 @@ public class MasterWeatherConditionView extends BaseTileView {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        MasterConditionScrollListener masterListener = new MasterConditionScrollListener(this);
+        SymbolClickHandler masterListener = new SymbolClickHandler(this);
 
         // The view model is scoped to the activity so all tiles share the same location list.
         if (getActivity() != null) {

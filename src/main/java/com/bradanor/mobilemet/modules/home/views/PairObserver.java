@@ -41,9 +41,9 @@ public final class PairObserver implements Observer {
         switch (mode) {
             case 0:
                 MasterWeatherConditionView v = (MasterWeatherConditionView)view;
-                VisibleItemScrollListener extra0 = (VisibleItemScrollListener)extra;
+                LayerEntry extra0 = (LayerEntry)extra;
                 MasterWeatherConditionView this_ = v;
-                VisibleItemScrollListener scrollListener = extra0;
+                LayerEntry scrollListener = extra0;
 
                 @SuppressWarnings("unchecked")
                 Pair<List<BSLocationModel>, Integer> it = (Pair<List<BSLocationModel>, Integer>) o;
@@ -71,7 +71,7 @@ public final class PairObserver implements Observer {
                             if(this_.getContext() instanceof Activity) {
                                 // A new adapter is built for each change so rows match the new
                                 // list; this needs an Activity context.
-                                WeatherConditionAdapter adapter = this_.adapter = new WeatherConditionAdapter(this_, (Activity)this_.getContext(), items);
+                                ProvisionKeysListener adapter = this_.adapter = new ProvisionKeysListener(this_, (Activity)this_.getContext(), items);
                                 this_.recyclerView.setAdapter ((RecyclerView.Adapter)adapter);
                             }
 

@@ -25,12 +25,12 @@ public final class TabClickListener implements View.OnClickListener {
                 WeatherConditionViewHolder holder = this.holder;
                 // The selection must be set before the tab request so the forecast tab opens on
                 // this holder's location; a holder not yet bound to a location throws here.
-                BSActiveLocationManager.getInstance().setSelectedLocation(holder.locationModel.getUuid());
+                BSActiveLocationManager.getInstance().setSelectedLocation(holder.location.getUuid());
                 holder.app.tabController.requestTab(TabController.TabType.STD_FORECAST, 2);
                 return;
             default:
                 WeatherConditionViewHolder holder2 = this.holder;
-                BSActiveLocationManager.getInstance().setSelectedLocation(holder2.locationModel.getUuid());
+                BSActiveLocationManager.getInstance().setSelectedLocation(holder2.location.getUuid());
                 holder2.app.tabController.requestTab(TabController.TabType.STD_FORECAST, 0);
                 return;
         }

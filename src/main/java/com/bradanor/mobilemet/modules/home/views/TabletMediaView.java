@@ -62,11 +62,11 @@ public class TabletMediaView extends BaseTileView {
         }
 
         if (this.stopButton != null) {
-            this.stopButton.setOnClickListener(new TabletMediaClickListener(this, 0));
+            this.stopButton.setOnClickListener(new ActivityResultCallback2(this, 0));
         }
 
         if (this.playButton != null) {
-            this.playButton.setOnClickListener(new TabletMediaClickListener(this, 1));
+            this.playButton.setOnClickListener(new ActivityResultCallback2(this, 1));
         }
 
         if (this.volumeSeekBar != null) {

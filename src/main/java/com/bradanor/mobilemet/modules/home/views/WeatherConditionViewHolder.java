@@ -26,7 +26,7 @@ import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
-import com.sybemex.forecastsdk.utils.ImageUtil;
+import com.bradanor.mobilemet.utils.images.ImageUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -47,7 +47,7 @@ public class WeatherConditionViewHolder extends RecyclerView.ViewHolder {
 
 
     public UnitsUpdateListener forecastListener;
-    public ConditionsListener weatherListener;
+    public SourceRemovalCallback weatherListener;
     public SybeMexApplication app;
     public TileViews views = null;
     public BSLocationModel location;
@@ -334,7 +334,7 @@ public class WeatherConditionViewHolder extends RecyclerView.ViewHolder {
         this.location = location;
         if (location != null) {
             if (weatherListener == null) {
-                weatherListener = new ConditionsListener(this, 1);
+                weatherListener = new SourceRemovalCallback(this, 1);
             }
 
             location.addWeatherListener(weatherListener);

@@ -46,7 +46,7 @@ public class LocationViewModel extends ViewModel {
     public void addLocation(BSLocationModel theModel) {
         List<BSLocationModel> ordered= locationManager.getOrderedLocationList(true);
         if(Objects.equals(theModel.getNickName(), "Current Location")) {
-            BSLocationModel current= ordered.stream().anyMatch(m -> Objects.equals(m.getNickName(), "Current Location")) ? theModel : null;
+            BSLocationModel current= ordered.stream().filter(m -> Objects.equals(m.getNickName(), "Current Location")).findFirst().orElse(null);
             if(current!= null) {
                 ordered.remove(current);
             }

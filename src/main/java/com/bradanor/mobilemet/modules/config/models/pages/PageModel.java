@@ -46,6 +46,8 @@ public class PageModel implements NavTab {
                 return new CategoriesPageModel(json, feeds);
             case STD_RSS_ARTICLE:
                 return new RSSArticlePageModel(json, feeds);
+            case STD_TILES:
+                return new HomePageModel(json, feeds);
             default:
                 return new PageModel(json);
         }
