@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -25,6 +26,7 @@ import com.bradanor.mobilemet.modules.home.views.MasterWeatherConditionView;
 import com.bradanor.mobilemet.modules.home.views.TabletFeedView;
 import com.bradanor.mobilemet.modules.home.views.TabletMediaView;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapboxView;
+import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 /**
@@ -130,5 +132,20 @@ public class TiledHomeFragment extends Fragment {
         }
         view.setOnScrollChangeListener((v, x, y, oldX, oldY) -> scrollY = y);
         return view;
+    }
+
+    /** The tiles show the locations as they are now, and the device location's name once found. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocationViewModel locations = new ViewModelProvider(requireActivity()).get(LocationViewModel.class);
+        locations.renewLocations(LocationViewModel.ON_RESUME);
+        locations.startGeocodeCheck();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        new ViewModelProvider(requireActivity()).get(LocationViewModel.class).stopGeocodeCheck();
     }
 }

@@ -1,0 +1,103 @@
+package com.bradanor.mobilemet.modules.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradanor.mobilemet.AppStart;
+import com.bradanor.mobilemet.R;
+import com.bradanor.webapi.HostOverride;
+import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The home page's conditions tile and the forecast page it opens, with two saved places whose
+ * weather comes from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    private StubServer server;
+    private Activity activity;
+    private RecyclerView pager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(32.5, -93.75, null, "Home"));
+        BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(40.7, -74.0, null, "Work"));
+        activity = AppStart.run(true);
+        waitUntil(() -> (pager = activity.findViewById(R.id.weather_recycler_view)) != null
+                && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(HostOverride.PROPERTY);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private View page(int position) throws InterruptedException {
+        pager.scrollToPosition(position);
+        waitUntil(() -> pager.getLayoutManager().findViewByPosition(position) != null);
+        View page = pager.getLayoutManager().findViewByPosition(position);
+        waitUntil(() -> !"---".equals(((TextView) page.findViewById(R.id.currentTempTextView)).getText().toString()));
+        return page;
+    }
+
+    @Test
+    public void homePageShowsTheConditionsOfBothPlaces() throws Exception {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View page = page(i);
+            names.add(((TextView) page.findViewById(R.id.placeNickName)).getText().toString());
+            assertNotEquals("---", ((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString());
+        }
+        assertEquals(Set.of("Home", "Work"), names);
+    }
+
+    @Test
+    public void tappingThePlaceOpensItsForecastWithTheDays() throws Exception {
+        View page = page(1);
+        String name = ((TextView) page.findViewById(R.id.placeNickName)).getText().toString();
+        page.performClick();
+        waitUntil(() -> activity.findViewById(R.id.forecastDaily) != null
+                && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3);
+        assertEquals(name, ((TextView) activity.findViewById(R.id.forecastPlace)).getText().toString());
+        assertTrue(((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
+    }
+}
