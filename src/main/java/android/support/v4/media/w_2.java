@@ -10,6 +10,13 @@ import com.bradanor.velocityweather.Core.Requests.MetarRunnable;
 import com.bradanor.velocityweather.Core.Requests.PointDataRequest;
 import com.bradanor.velocityweather.Core.Requests.ProductInstancesRequest;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.bradanor.mobilemet.services.NotificationTempUpdater;
+import com.sybemex.forecastsdk.interfaces.CompletionHandler;
+import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
+import com.sybemex.forecastsdk.utils.Logger;
+
+import android.content.Context;
+import android.location.Location;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -22,9 +29,14 @@ import org.json.JSONObject;
  * stations around when the nearest one has no usable condition); 21: one radius step of that
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
  * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
- * under, second: the TileKey), no callback.
+ * under, second: the TileKey), no callback. 18: the note bar's refresh of the device conditions
+ * (first: the NoteBarUpdateTimer, second: the context) puts the new temperature in the notification.
+ * Made with a device location alone, it is ImageUploadService's location waiter (d()).
  */
-public final class w_2 implements APICallback {
+public final class w_2 implements APICallback, CompletionHandler {
+
+    /** How long d() waits for a device location with coordinates. */
+    public static final long LOCATION_WAIT_MS = 30000;
 
     /**
      * Radii searched in turn by the METAR fallback.
@@ -43,6 +55,53 @@ public final class w_2 implements APICallback {
         this.first = first;
         this.second = second;
         this.kind = kind;
+    }
+
+    /** The location waiter's device location, replaced as the device moves. */
+    public BSDeviceLocationModel deviceLocation;
+    /** The location waiter's device listener (DeviceChangeCallback kind 1), made by its user. */
+    public Object c;
+
+    public w_2(BSDeviceLocationModel deviceLocation) {
+        this(null, null, 0);
+        this.deviceLocation = deviceLocation;
+    }
+
+    public synchronized void deviceLocationChanged(BSDeviceLocationModel location) {
+        deviceLocation = location;
+        notifyAll();
+    }
+
+    /**
+     * The device's position, waiting up to LOCATION_WAIT_MS for one with coordinates; null when
+     * none came.
+     */
+    public synchronized Location d() throws InterruptedException {
+        long end = System.currentTimeMillis() + LOCATION_WAIT_MS;
+        for (long left = LOCATION_WAIT_MS; (deviceLocation == null || !deviceLocation.hasValidCoordinates()) && left > 0; left = end - System.currentTimeMillis()) {
+            wait(left);
+        }
+        if (deviceLocation == null || !deviceLocation.hasValidCoordinates()) {
+            return null;
+        }
+        Location location = new Location("device");
+        location.setLatitude(deviceLocation.getCoordinate().latitude);
+        location.setLongitude(deviceLocation.getCoordinate().longitude);
+        return location;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (kind == 18) {
+            NotificationTempUpdater.updateNotificationTemp((Context) second, true);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable exception) {
+        if (kind == 18) {
+            Logger.eLog("BaronWx:NoteBarTemp", "device conditions not refreshed", (Context) second);
+        }
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ImageUploadService extends IntentService
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), "channel-baron-imageUpload")
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText("Upload failed")
-                .setChannelId(getString(R.string.app_name) + "image_upload_service_failure")
+                .setChannelId(notificationChannelId)
                 .setContentIntent(activity).setAutoCancel(true)
                 .setSmallIcon(android.R.drawable.ic_delete)
                 .build();
@@ -142,7 +142,7 @@ public class ImageUploadService extends IntentService
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), "channel-baron-imageUpload")
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.uploadSuccess))
-                .setChannelId(getString(R.string.app_name) + "image_upload_service_success")
+                .setChannelId(notificationChannelId)
                 .setContentIntent(activity).setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_cab_done_holo_dark)
                 .build();
@@ -152,13 +152,11 @@ public class ImageUploadService extends IntentService
     }
 
     /**
-     * A RequestFailedException is not rethrown, so after resetting an invalid access key the
-     * caller still reports success.
+     * A RequestFailedException is rethrown after an invalid access key is reset, so the caller
+     * reports the failure.
      */
     public void doUploadTransaction(String bucket, UploadInfo info, Uri pictureUri, NotificationCompat.Builder notification) throws IOException
     {
-        // The stream closed in finally is the first one; the request is given a second stream from
-        // the same descriptor.
         AssetFileDescriptor fd = this.getContentResolver().openAssetFileDescriptor(pictureUri, "r");
         FileInputStream stream = fd.createInputStream();
 
@@ -169,7 +167,7 @@ public class ImageUploadService extends IntentService
             request.setServer(UGC);
             request.setParams(info);
             request.setContentType(getMimeType(pictureUri));
-            request.setStream(fd.createInputStream());
+            request.setStream(stream);
             request.setMethod(POST);
             request.setFailOnErrorCode(true);
 
@@ -194,6 +192,7 @@ public class ImageUploadService extends IntentService
             {
                 application.resetAccessKey(rFE.getAccessKey());
             }
+            throw rFE;
         }
         finally
         {

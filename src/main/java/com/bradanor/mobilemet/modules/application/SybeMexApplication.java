@@ -22,6 +22,7 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.player.PlayerHelper;
 import com.bradanor.mobilemet.utils.NetworkMonitoringUtil;
+import com.bradanor.mobilemet.utils.NoteBarUpdateTimer;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
 import com.bradanor.mobilemet.utils.weather.WeatherImageLookupTable;
@@ -205,6 +206,7 @@ public class SybeMexApplication extends MultiDexApplication {
         // this runs.
         getPrefsDatabase().getOptions();
         noteBarTempMode = settingsPreferences.getInt(SETTINGS_TEMPERATURE_NOTIFICATION_SP, 0);
+        if (isTemperatureNotificationEnabled()) NoteBarUpdateTimer.setAlarm(this); else NoteBarUpdateTimer.cancelAlarm(this);
 
         Logger.iLog("Startup::App", "loadOptions finished", this.getApplicationContext());
 
@@ -373,6 +375,7 @@ public class SybeMexApplication extends MultiDexApplication {
         // commit writes at once and blocks, unlike apply in setAutoPlay, so the mode is on disk
         // when this returns.
         editor.commit();
+        if (isTemperatureNotificationEnabled()) NoteBarUpdateTimer.setAlarm(this); else NoteBarUpdateTimer.cancelAlarm(this);
     }
 
     public boolean getCheckForUpdates() {
