@@ -195,9 +195,7 @@ public class RCValues {
             //SHOW THE AD
             inAd.setFullScreenContentCallback(new AdDismissCallback(this, activityCntxt));
             interstitialShowing = true;
-            // This shows the interstitialAd field, not the inAd parameter; the two are the same
-            // only when the caller passes the field.
-            interstitialAd.show(activityCntxt);
+            inAd.show(activityCntxt);
         }
     }
 

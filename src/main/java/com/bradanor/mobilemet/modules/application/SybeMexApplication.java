@@ -35,6 +35,7 @@ import com.sybemex.forecastsdk.utils.Logger;
 import com.braze.Braze;
 import com.braze.configuration.BrazeConfig;
 import com.braze.support.BrazeLogger;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mapbox.mapboxsdk.Mapbox;
 
@@ -162,6 +163,7 @@ public class SybeMexApplication extends MultiDexApplication {
 
         Logger.iLog("Startup::App", "Initializing SybeMexApplication", this.getApplicationContext());
 
+        FirebaseApp.initializeApp(this);
         boolean gad_optout = settingsPreferences.getBoolean("SybeMexOptOutOfAnalytics", false);
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(!gad_optout);
         // The opt-out value is stored under the gad_rdp key, so that key mirrors the analytics
