@@ -90,6 +90,7 @@ public final class StubServer {
         route("cdnmaps.velocityweather.com", "/styles/", tiles);
         route("*", "/v1/*/reports/", new MapDataApi(this));
         route("ugc.velocityweather.com", "/", new UploadApi());
+        route("bc.mobilemet.example", "/", new ElriFenApi());
         route("*", "/v1/", new WeatherApi(this));
         route("*", "/v1/", new LocationsApi(this));
         route("*", "/", new ConfigApi(this));

@@ -15,6 +15,7 @@ import com.bradanor.mobilemet.dialogs.SubmitContentPopup;
 import com.bradanor.webapi.HostOverride;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadServiceTest {
-    private final StubServer server = StubServer.start(0);
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    }
 
     @After
     public void tearDown() {
@@ -42,7 +49,6 @@ public class ImageUploadServiceTest {
 
     @Test
     public void photoIsStoredAndSuccessIsNotified() throws Exception {
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         Context app = RuntimeEnvironment.getApplication();
         File picture = File.createTempFile("ugc", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});

@@ -1,0 +1,58 @@
+package com.bradanor.mobilemet.utils;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bradanor.webapi.HostOverride;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * A screen-open event reaches the ElriFen endpoint (bc_server_url) under the profile the server
+ * gave the client. Kept out of the test build (pom testExcludes) until DelegatingListener
+ * compiles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ElriFenManagerTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void screenOpenReachesTheEndpoint() throws Exception {
+        server = StubServer.start(0);
+        String base = "http://127.0.0.1:" + server.port();
+        System.setProperty(HostOverride.PROPERTY, base);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ElriFenManager.logScreenOpen(activity);
+
+        String profile = "";
+        for (int i = 0; i < 500 && !profile.contains("\"Activity\""); i++) {
+            Thread.sleep(10);
+            String id = new ElriFenManager(activity).getElriFenProfileId();
+            if (id.isEmpty()) continue;
+            try (InputStream in = new URL(base + "/bc.mobilemet.example/interactions?profileId=" + id).openStream()) {
+                profile = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(profile, profile.contains("\"eventType\":\"PAGEVIEW\"") && profile.contains("\"screenName\":\"Activity\""));
+    }
+}
