@@ -1,5 +1,6 @@
 package android.support.v4.media;
 
+import com.bradanor.mobilemet.services.LocationLoadCallback;
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.APIModel;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
@@ -10,6 +11,7 @@ import com.bradanor.velocityweather.Core.Requests.MetarRunnable;
 import com.bradanor.velocityweather.Core.Requests.PointDataRequest;
 import com.bradanor.velocityweather.Core.Requests.ProductInstancesRequest;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -22,9 +24,10 @@ import org.json.JSONObject;
  * stations around when the nearest one has no usable condition); 21: one radius step of that
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
  * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
- * under, second: the TileKey), no callback.
+ * under, second: the TileKey), no callback; 16: the saved places loaded for a push (first: the
+ * messaging service, second: its LocationLoadCallback).
  */
-public final class w_2 implements APICallback {
+public final class w_2 implements APICallback, CompletionHandler {
 
     /**
      * Radii searched in turn by the METAR fallback.
@@ -116,6 +119,15 @@ public final class w_2 implements APICallback {
             case 24:
                 ((com.bradanor.velocityweather.Core.Requests.ProductRequest) first).handleError((APICallback) second, error);
         }
+    }
+
+    @Override
+    public void onSuccess() {
+        ((LocationLoadCallback) second).onSuccess();
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
     }
 
     /**

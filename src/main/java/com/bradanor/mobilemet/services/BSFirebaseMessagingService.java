@@ -117,7 +117,7 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, LandingPageActivity.class);
         intent.putExtra(PUSH_DEEPLINK, true);
         // Clears the existing task so the landing page starts fresh from the push.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         switch (type) {
             case "std-forecast":
                 tabName = TabController.TabType.STD_FORECAST.toString();
@@ -129,17 +129,21 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
                 tabName = TabController.TabType.STD_MAP.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 break;
+            case "std-alerts":
+                tabName = TabController.TabType.STD_ALERTS.toString();
+                intent.putExtra(PUSH_TAB, tabName);
+                break;
             case "std-tiles":
                 tabName = TabController.TabType.STD_TILES.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 break;
+            case "std-web":
             case "std-ext-web":
                 tabName = TabController.TabType.STD_WEB.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 intent.putExtra(PUSH_DATA_ID, dataId);
                 intent.putExtra(PUSH_DATA_URL, dataUrl);
                 break;
-            case "std-web":
             case "std-rss":
                 tabName = TabController.TabType.STD_RSS.toString();
                 intent.putExtra(PUSH_TAB, tabName);
@@ -308,8 +312,8 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
 
         Context context = this;
 
-        // The builder names the same channel id whether the silent or default channel was created.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel-baron");
+        // The builder names the channel created above: silent or default.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, isSilent ? "channel-baron-silent" : "channel-baron");
         builder.setSmallIcon(R.drawable.lollipop_notification)
                 .setSound(defaultSound)
                 .setContentTitle(getApplicationName(this))

@@ -19,7 +19,7 @@ public final class AlertComparator implements Comparator<BSWeatherAlert> {
     public final int compare(BSWeatherAlert first, BSWeatherAlert second) {
         int i = this.kind;
         if (i != 0) {
-            return BSAlertsInboxFragment.compareByNewestIssueDate(first, second);
+            return BSAlertsInboxFragment.compareNewestFirst(first, second);
         }
         return BSInboxAdapter.compareByIssueDate(first, second);
     }

@@ -64,7 +64,7 @@ public class BSAlertsInboxFragment extends Fragment implements BSAlertCellAdapte
      * Orders alerts by descending issue date, so the newest comes first. This is the order the
      * 50-alert trim depends on.
      */
-    private static int compareNewestFirst(BSWeatherAlert a1, BSWeatherAlert a2) {
+    static int compareNewestFirst(BSWeatherAlert a1, BSWeatherAlert a2) {
         return a2.getIssueDate().compareTo(a1.getIssueDate());
     }
 
@@ -495,5 +495,5 @@ public class BSAlertsInboxFragment extends Fragment implements BSAlertCellAdapte
         adapter.notifyDataSetChanged();
     }
 
-        private static void dismissErrorDialog(DialogInterface dialog, int id) { }
+        static void dismissErrorDialog(DialogInterface dialog, int id) { }
 }

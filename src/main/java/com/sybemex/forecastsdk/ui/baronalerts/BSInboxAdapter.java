@@ -451,6 +451,9 @@ class BSInboxAdapter extends BaseAdapter
             if (getItemViewType(position) != 1) {
                 return;
             }
+            if (this.adapterListener != null) {
+                this.adapterListener.selectedAlerts(getAlert(position), position);
+            }
             final LinearLayout group = view.findViewById(R.id.frontButtons);
             final ImageView image = view.findViewById(R.id.arrow_image_view);
             final TextView issueText = view.findViewById(R.id.alert_issued_text_view);

@@ -12,6 +12,6 @@ public final class DeleteAlertsDialogListener implements android.content.DialogI
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BSAlertsInboxFragment.onErrorDismissed(dialog, which);
+        BSAlertsInboxFragment.dismissErrorDialog(dialog, which);
     }
 }
