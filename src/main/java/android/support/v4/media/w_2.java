@@ -1,6 +1,5 @@
 package android.support.v4.media;
 
-import com.bradanor.mobilemet.services.LocationLoadCallback;
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.APIModel;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
  * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
  * under, second: the TileKey), no callback; 16: the saved places loaded for a push (first: the
- * messaging service, second: its LocationLoadCallback).
+ * messaging service, second: its LocationLoadCallback, told the outcome).
  */
 public final class w_2 implements APICallback, CompletionHandler {
 
@@ -123,11 +122,12 @@ public final class w_2 implements APICallback, CompletionHandler {
 
     @Override
     public void onSuccess() {
-        ((LocationLoadCallback) second).onSuccess();
+        ((CompletionHandler) second).onSuccess();
     }
 
     @Override
     public void onFailure(Throwable error) {
+        ((CompletionHandler) second).onFailure(error);
     }
 
     /**
