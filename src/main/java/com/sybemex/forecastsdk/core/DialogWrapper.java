@@ -18,7 +18,14 @@ public final class DialogWrapper {
         void onWrapperExit();
     }
 
+    /** Tablets show wrapped dialogs floating rather than full screen (TabletDisplayMode). */
+    private static boolean fullScreenPreferred = true;
+
     private DialogWrapper() {}
+
+    public static void setFullScreenPreferred(boolean preferred) {
+        fullScreenPreferred = preferred;
+    }
 
     public static void endDialog(DialogFragment dialog, int resultCode, Intent data) {
         Fragment target = dialog.getTargetFragment();

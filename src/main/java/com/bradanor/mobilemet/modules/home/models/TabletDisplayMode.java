@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.bradanor.mobilemet.R;
-import com.bradanor.mobilemet.dialogs.DialogWrapper;
 import com.bradanor.mobilemet.dialogs.SubmitContentPopup;
 import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.MapboxViewFragment;
@@ -23,6 +22,7 @@ import com.bradanor.mobilemet.views.RSSArticleView;
 import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
+import com.sybemex.forecastsdk.core.DialogWrapper;
 import com.sybemex.forecastsdk.ui.forecast.BSForecastFragment;
 
 import ui.tabs.NavTabAdapter;
