@@ -2,10 +2,13 @@ package com.sybemex.forecastsdk.models;
 
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.APIModel;
+import com.bradanor.velocityweather.Core.Models.Forecasts.DailyForecast;
+import com.bradanor.velocityweather.Core.Models.Forecasts.Forecast;
 import com.bradanor.velocityweather.Core.Models.NWS.Alert;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 import java.util.ArrayList;
@@ -13,13 +16,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A place's weather from the weather API: the current condition and the alerts in force.
- * Listeners hear before and after each part is refreshed. The weather is not stored with the
- * place.
+ * A place's weather from the weather API: the current condition, the daily and hourly forecasts
+ * and the alerts in force. Listeners hear before and after each part is refreshed. The weather
+ * is not stored with the place.
  */
 public class BSWeatherLocationModel extends BSAlertsLocationModel {
     public enum BSWeatherType {
         CURRENT_CONDITIONS,
+        DAILY_FORECAST,
+        HOURLY_FORECAST,
         ALERTS
     }
 
@@ -27,12 +32,22 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
     private static final long REFRESH_INTERVAL_MS = 5 * 60 * 1000;
 
     private transient Condition condition;
+    private transient List<DailyForecast> dailyForecasts = new ArrayList<>();
+    private transient List<Forecast> hourlyForecasts = new ArrayList<>();
     private transient List<Alert> alerts = new ArrayList<>();
     private transient List<BSWeatherLocationModelListener> weatherListeners = new ArrayList<>();
     private transient long refreshedAt;
 
     public Condition getCondition() {
         return condition;
+    }
+
+    public List<DailyForecast> getDailyForecasts() {
+        return dailyForecasts;
+    }
+
+    public List<Forecast> getHourlyForecasts() {
+        return hourlyForecasts;
     }
 
     public List<Alert> getAlerts() {
@@ -79,6 +94,20 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
                     load(VelocityWeatherAPI.observation().getMETAR(getCoordinate()), failure, done, (Condition result) -> {
                         condition = result;
                         for (BSWeatherLocationModelListener l : listeners()) l.didUpdateCurrentConditions();
+                    });
+                    break;
+                case DAILY_FORECAST:
+                    for (BSWeatherLocationModelListener l : listeners()) l.willUpdateDailyForecast();
+                    load(VelocityWeatherAPI.forecast().getDailyForecast(getCoordinate(), BaronForecast.getInstance().daysForecast), failure, done, result -> {
+                        dailyForecasts = new ArrayList<>(result);
+                        for (BSWeatherLocationModelListener l : listeners()) l.didUpdateDailyForecast();
+                    });
+                    break;
+                case HOURLY_FORECAST:
+                    for (BSWeatherLocationModelListener l : listeners()) l.willUpdateHourlyForecast();
+                    load(VelocityWeatherAPI.forecast().getHourlyForecast(getCoordinate(), BaronForecast.getInstance().hrsForecast), failure, done, result -> {
+                        hourlyForecasts = new ArrayList<>(result);
+                        for (BSWeatherLocationModelListener l : listeners()) l.didUpdateHourlyForecast();
                     });
                     break;
                 case ALERTS:

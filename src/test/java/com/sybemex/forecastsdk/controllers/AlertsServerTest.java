@@ -16,6 +16,8 @@ import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherAlert;
+import com.sybemex.forecastsdk.models.BSWeatherLocationModel.BSWeatherType;
+import com.sybemex.forecastsdk.models.BSWeatherLocationModelListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
 /**
- * The alerts jobs of ServerApi and the location models, against the stand-in server. Kept out of
+ * The alerts jobs of ServerApi and the location models and a place's weather, against the
+ * stand-in server. Kept out of
  * the test build (pom testExcludes) until the location models compile, which waits on
  * app.routing.DispatchRunnable (the weather API's requests use it).
  */
@@ -196,5 +202,26 @@ public class AlertsServerTest {
         assertEquals("Denver", search("Den").getJSONObject(0).getString("name"));
         assertEquals("Boulder", search("80302").getJSONObject(0).getString("name"));
         assertEquals(0, search("Atlantis").length());
+    }
+
+    @Test
+    public void aPlaceRefreshesItsConditionAndForecastsFromTheWeatherApi() throws Exception {
+        server.addKey("weather-key", "weather-secret");
+        BaronForecast.getInstance().setVelocitySDKUrls();
+        ServerApi.getInstance().setVelocityKeys("weather-key", "weather-secret");
+        BSFavoriteLocationModel place = new BSFavoriteLocationModel(39.86, -104.67, null, "Airport");
+        StringBuilder heard = new StringBuilder();
+        place.addWeatherListener(new BSWeatherLocationModelListener() {
+            @Override public void didUpdateCurrentConditions() { heard.append('c'); }
+            @Override public void didUpdateDailyForecast() { heard.append('d'); }
+            @Override public void didUpdateHourlyForecast() { heard.append('h'); }
+        });
+        Outcome refreshed = new Outcome();
+        place.refreshWeatherData(new ArrayList<>(Arrays.asList(BSWeatherType.CURRENT_CONDITIONS, BSWeatherType.DAILY_FORECAST, BSWeatherType.HOURLY_FORECAST)), true, refreshed);
+        refreshed.ok();
+        assertEquals(3, heard.length());
+        assertNotNull(place.getCondition().weatherCodeValue);
+        assertEquals(BaronForecast.getInstance().daysForecast, place.getDailyForecasts().size());
+        assertEquals(BaronForecast.getInstance().hrsForecast, place.getHourlyForecasts().size());
     }
 }
