@@ -1,10 +1,12 @@
 package com.sybemex.forecastsdk.models;
 
 import com.bradanor.velocityweather.Core.APICallback;
+import com.bradanor.velocityweather.Core.Models.APIList;
 import com.bradanor.velocityweather.Core.Models.APIModel;
 import com.bradanor.velocityweather.Core.Models.Forecasts.DailyForecast;
 import com.bradanor.velocityweather.Core.Models.Forecasts.Forecast;
 import com.bradanor.velocityweather.Core.Models.NWS.Alert;
+import com.bradanor.velocityweather.Core.Models.NWS.AlertArray;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
@@ -91,28 +93,28 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
             switch (type) {
                 case CURRENT_CONDITIONS:
                     for (BSWeatherLocationModelListener l : listeners()) l.willUpdateCurrentConditions();
-                    load(VelocityWeatherAPI.observation().getMETAR(getCoordinate()), failure, done, (Condition result) -> {
+                    load(VelocityWeatherAPI.observation().getMETAR(getCoordinate()), null, failure, done, (Condition result) -> {
                         condition = result;
                         for (BSWeatherLocationModelListener l : listeners()) l.didUpdateCurrentConditions();
                     });
                     break;
                 case DAILY_FORECAST:
                     for (BSWeatherLocationModelListener l : listeners()) l.willUpdateDailyForecast();
-                    load(VelocityWeatherAPI.forecast().getDailyForecast(getCoordinate(), BaronForecast.getInstance().daysForecast), failure, done, result -> {
+                    load(VelocityWeatherAPI.forecast().getDailyForecast(getCoordinate(), BaronForecast.getInstance().daysForecast), new APIList<>(), failure, done, result -> {
                         dailyForecasts = new ArrayList<>(result);
                         for (BSWeatherLocationModelListener l : listeners()) l.didUpdateDailyForecast();
                     });
                     break;
                 case HOURLY_FORECAST:
                     for (BSWeatherLocationModelListener l : listeners()) l.willUpdateHourlyForecast();
-                    load(VelocityWeatherAPI.forecast().getHourlyForecast(getCoordinate(), BaronForecast.getInstance().hrsForecast), failure, done, result -> {
+                    load(VelocityWeatherAPI.forecast().getHourlyForecast(getCoordinate(), BaronForecast.getInstance().hrsForecast), new APIList<>(), failure, done, result -> {
                         hourlyForecasts = new ArrayList<>(result);
                         for (BSWeatherLocationModelListener l : listeners()) l.didUpdateHourlyForecast();
                     });
                     break;
                 case ALERTS:
                     for (BSWeatherLocationModelListener l : listeners()) l.willUpdateAlerts();
-                    load(VelocityWeatherAPI.nwsAlerts().getAlerts(getCoordinate()), failure, done, result -> {
+                    load(VelocityWeatherAPI.nwsAlerts().getAlerts(getCoordinate()), new AlertArray(new ArrayList<>()), failure, done, result -> {
                         alerts = new ArrayList<>(result);
                         for (BSWeatherLocationModelListener l : listeners()) l.didUpdateAlerts(this);
                     });
@@ -125,7 +127,8 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
         void received(T result);
     }
 
-    private <T extends APIModel> void load(TextProductRequest<T> request, final Error[] failure, final Runnable done, final Receiver<T> receiver) {
+    /** The API reports an empty list as the error "no data": where empty is given, that is received as empty. */
+    private <T extends APIModel> void load(TextProductRequest<T> request, final T empty, final Error[] failure, final Runnable done, final Receiver<T> receiver) {
         request.executeAsync(new APICallback<T>() {
             @Override
             public void onResponse(T response) {
@@ -135,7 +138,11 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
 
             @Override
             public void onError(Error error) {
-                if (failure[0] == null) failure[0] = error;
+                if (empty != null && "no data".equals(error.getMessage())) {
+                    receiver.received(empty);
+                } else if (failure[0] == null) {
+                    failure[0] = error;
+                }
                 done.run();
             }
         });

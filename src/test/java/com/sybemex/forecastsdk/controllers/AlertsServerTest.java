@@ -16,6 +16,7 @@ import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherAlert;
+import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel.BSWeatherType;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModelListener;
 
@@ -205,23 +206,25 @@ public class AlertsServerTest {
     }
 
     @Test
-    public void aPlaceRefreshesItsConditionAndForecastsFromTheWeatherApi() throws Exception {
+    public void aPlaceRefreshesItsWeatherAndNoAlertsInForceIsNoFailure() throws Exception {
         server.addKey("weather-key", "weather-secret");
         BaronForecast.getInstance().setVelocitySDKUrls();
         ServerApi.getInstance().setVelocityKeys("weather-key", "weather-secret");
-        BSFavoriteLocationModel place = new BSFavoriteLocationModel(39.86, -104.67, null, "Airport");
+        BSFavoriteLocationModel place = new BSFavoriteLocationModel(39.2, -104.85, null, "Larkspur");
         StringBuilder heard = new StringBuilder();
         place.addWeatherListener(new BSWeatherLocationModelListener() {
             @Override public void didUpdateCurrentConditions() { heard.append('c'); }
             @Override public void didUpdateDailyForecast() { heard.append('d'); }
             @Override public void didUpdateHourlyForecast() { heard.append('h'); }
+            @Override public void didUpdateAlerts(BSWeatherLocationModel location) { heard.append('a'); }
         });
         Outcome refreshed = new Outcome();
-        place.refreshWeatherData(new ArrayList<>(Arrays.asList(BSWeatherType.CURRENT_CONDITIONS, BSWeatherType.DAILY_FORECAST, BSWeatherType.HOURLY_FORECAST)), true, refreshed);
+        place.refreshWeatherData(new ArrayList<>(Arrays.asList(BSWeatherType.values())), true, refreshed);
         refreshed.ok();
-        assertEquals(3, heard.length());
+        assertEquals(4, heard.length());
         assertNotNull(place.getCondition().weatherCodeValue);
         assertEquals(BaronForecast.getInstance().daysForecast, place.getDailyForecasts().size());
         assertEquals(BaronForecast.getInstance().hrsForecast, place.getHourlyForecasts().size());
+        assertTrue(place.getAlerts().isEmpty());
     }
 }
