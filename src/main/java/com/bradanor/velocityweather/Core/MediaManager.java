@@ -3,6 +3,8 @@ package com.bradanor.velocityweather.Core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 /**
@@ -31,6 +33,17 @@ public final class MediaManager {
                 bitmaps.put(resourceId, bitmap);
             }
         }
+        return bitmap;
+    }
+
+    /**
+     * The drawable drawn into a square of the size in pixels (any kind of drawable).
+     */
+    public Bitmap getBitmap(Context context, int resourceId, int sizePx) {
+        Drawable drawable = context.getResources().getDrawable(resourceId, context.getTheme());
+        Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, sizePx, sizePx);
+        drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
 }

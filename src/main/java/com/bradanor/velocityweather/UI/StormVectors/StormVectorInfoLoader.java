@@ -9,7 +9,7 @@ import com.bradanor.velocityweather.Utilities.CollectionUtils;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 
 import stormvectors.CitiesLoadListener;
-import stormvectors.LoadCitiesCallback;
+import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorsLayerContract.LoadCitiesCallback;
 
 /**
  * Loads the names of the cities within a storm vector's polygon.

@@ -13,17 +13,31 @@ import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.Mapbox.WeatherMapboxFragment;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBar;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBarView;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.sybemex.forecastsdk.R;
+import com.sybemex.forecastsdk.ui.maps.mapboxpins.MapboxPinController;
+import com.sybemex.forecastsdk.ui.maps.mapboxpins.PlacePin;
+import com.bradanor.velocityweather.Core.Models.NWS.Alert;
+import com.bradanor.velocityweather.Core.Models.Observation.Condition;
+import com.bradanor.velocityweather.Core.Units;
 import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
+import com.sybemex.forecastsdk.controllers.BSDeviceManager;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
+import com.sybemex.forecastsdk.models.BSLocationModel;
+import com.sybemex.forecastsdk.ui.maps.mapboxpins.PinControllerDelegate;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.models.BSCoreLocationModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A full Mapbox map page: the weather map with the selected product centred on the selected
  * location, the layer picker, the legend and the animation bar (the subclass wires the views).
  * The picker's style, product and legend choices are kept in the "MapsConfiguration" preferences.
  */
-public class AdvancedMapboxFragment extends Fragment implements MapControllerDelegate {
+public class AdvancedMapboxFragment extends Fragment implements MapControllerDelegate, PinControllerDelegate {
     public static final int MAP_LAYER_SELECTION_REQUEST = 101;
 
     protected View topView;
@@ -35,6 +49,8 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
     protected int mapPaddingTop = 0;
     protected int mapPaddingBottom = 0;
     protected int mapPaddingWithLegend = 0;
+    protected MapboxPinController pinController;
+    protected final PlacePin.Factory pinFactory = new PlacePin.Factory();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +133,13 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
         }
     }
 
+    /**
+     * The pin of a marker; null when the page shows no pins or the marker has none.
+     */
+    public PlacePin getPinForMarker(Symbol marker) {
+        return pinController == null ? null : pinController.getPin(marker);
+    }
+
     public boolean isLapsing() {
         return false;
     }
@@ -135,6 +158,12 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
 
     @Override
     public void mapLoaded() {
+        if (pinController == null) {
+            pinController = new MapboxPinController(getContext());
+            pinController.delegate = this;
+            pinController.setupPinsLayer(this);
+        }
+        pinController.rebuildPins(true);
         updateLegend();
         centerMapOnCurrentLocation();
         checkPlaces();
@@ -148,6 +177,107 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
             mapController.panToLocation(location.getLatitude(), location.getLongitude(), 8);
         }
     }
+
+    // region PinControllerDelegate: the favourites and the device as pins; a long press queries a point
+
+    @Override
+    public WeatherMapbox getMap() {
+        return mapController.isMapAvailable() ? mapController.getMap() : null;
+    }
+
+    @Override
+    public boolean isMapLoaded() {
+        return mapController.isMapAvailable();
+    }
+
+    @Override
+    public boolean isMapLapsing() {
+        return isLapsing();
+    }
+
+    @Override
+    public boolean shouldUseLongPressQuery() {
+        return true;
+    }
+
+    @Override
+    public boolean shouldUseViewCentering() {
+        return false;
+    }
+
+    @Override
+    public BSMapLocation getDeviceLocation() {
+        BSDeviceLocationModel device = BSDeviceManager.getInstance().getValidAndUserEnabledDeviceLocation();
+        return device == null ? null : new BSMapLocation(device, true);
+    }
+
+    @Override
+    public BSMapLocation getActiveLocation() {
+        BSCoreLocationModel selected = BSActiveLocationManager.getInstance().getSelectedLocation();
+        return selected == null ? null : getLocationForID(selected.getUuid());
+    }
+
+    @Override
+    public List<BSMapLocation> getLocationList() {
+        List<BSMapLocation> list = new ArrayList<>();
+        BSMapLocation device = getDeviceLocation();
+        if (device != null) list.add(device);
+        for (BSLocationModel location : BSFavLocManager.getInstance().getLocations()) list.add(new BSMapLocation(location, false));
+        return list;
+    }
+
+    @Override
+    public BSMapLocation getLocationForID(String id) {
+        for (BSMapLocation location : getLocationList()) {
+            if (location.getID() != null && location.getID().equals(id)) return location;
+        }
+        return null;
+    }
+
+    @Override
+    public void centerMapLocation(double latitude, double longitude) {
+        mapController.panToLocation(latitude, longitude, -1f);
+    }
+
+    @Override
+    public void centerMapLocation(double latitude, double longitude, float zoom) {
+        mapController.panToLocation(latitude, longitude, zoom);
+    }
+
+    @Override
+    public void centerMapOnSavedData() {
+        centerMapOnCurrentLocation();
+    }
+
+    @Override
+    public void centerMapOnPin(PlacePin pin) {
+        mapController.panToLocation(pin.loc.getLatitude(), pin.loc.getLongitude(), -1f);
+    }
+
+    @Override
+    public PlacePin.Factory getPinFactory() {
+        return pinFactory;
+    }
+
+    /**
+     * The pin's weather and alerts; a dropped pin can be saved as a favourite, a saved one opened.
+     */
+    @Override
+    public void showLocationConditionsDialog(PlacePin pin) {
+        ArrayList<LocationConditionsDialog.Entry> entries = new ArrayList<>();
+        if (pin.loc.getAlerts() != null) {
+            for (Alert alert : pin.loc.getAlerts()) entries.add(new LocationConditionsDialog.AlertEntry(alert.type, alert.headline, alert.headline));
+        }
+        String id = pin.style == PlacePin.PinStyle.DEVICE_LOC ? "" : pin.loc.getUuid();
+        entries.add(pin.isTemporary()
+                ? new LocationConditionsDialog.LocationDetailsEntry("Save this place", null, pin.loc.getNickName(), pin.loc.getLatitude(), pin.loc.getLongitude(), LocationConditionsDialog.LocationDetailsEntry.SAVE_PLACE)
+                : new LocationConditionsDialog.LocationDetailsEntry("More conditions", id, pin.loc.getNickName(), pin.loc.getLatitude(), pin.loc.getLongitude(), LocationConditionsDialog.LocationDetailsEntry.MORE_CONDITIONS));
+        Condition condition = pin.loc.getCondition();
+        String weather = condition == null ? null : (condition.temperature == null ? "" : condition.temperature.toString(Units.Celsius, Units.Fahrenheit) + " ")
+                + (condition.weatherCodeText == null ? "" : condition.weatherCodeText);
+        LocationConditionsDialog.newInstance(pin.loc.getNickName(), weather, entries).show(getChildFragmentManager(), "location_conditions");
+    }
+    // endregion
 
     @Override
     public void onPause() {
@@ -164,6 +294,7 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pinController != null) pinController.destroy();
         mapController.destroy();
         destroyed = true;
     }

@@ -213,10 +213,10 @@ public class LocationConditionsDialog extends DialogFragment
             @Override
             public LocationDetailsEntry createFromParcel(Parcel source)
             {
-                // The first string read is caption; the next readString consumes the subcaption
-                // slot that the base writeToParcel wrote, so id receives subcaption rather than
-                // the id written after it.
+                // The base writeToParcel wrote caption and subcaption; these rows have no
+                // subcaption, so that slot is read and dropped.
                 String inCaption = source.readString();
+                source.readString();
                 String id        = source.readString();
                 String name      = source.readString();
                 double lat       = source.readDouble();
@@ -291,6 +291,14 @@ public class LocationConditionsDialog extends DialogFragment
 
             private Tag() {}
         }
+    }
+
+    /**
+     * The form DelegatingListener calls.
+     */
+    public static void                          handleEntryClick(LocationConditionsDialog dialog, Entry entry)
+    {
+        dialog.handleEntryClick(entry);
     }
 
     private void                                handleEntryClick(Entry entry)

@@ -178,8 +178,9 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
             }
         }
 
-        // All collected markers, including ones from earlier calls, go into one titles source.
-        GeoJsonSource source = new GeoJsonSource(stormVectorsLayer.STORM_VECTOR_TITLES_SOURCE_ID);
+        // All collected markers, including ones from earlier calls, go into one titles source,
+        // which the layer keeps for refreshSource().
+        GeoJsonSource source = stormVectorsLayer.source = new GeoJsonSource(stormVectorsLayer.STORM_VECTOR_TITLES_SOURCE_ID);
         List<com.mapbox.geojson.Feature> features = new ArrayList<>(stormVectorsLayer.markers.keySet());
         source.setGeoJson(FeatureCollection.fromFeatures(features));
 
@@ -534,7 +535,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
     }
 
     public void refreshSource() {
-        // Does nothing until a source has been assigned to the field.
+        // Does nothing until addStormVectors has made the titles source.
         if (source != null) {
             List<com.mapbox.geojson.Feature> features = new ArrayList<>(markers.keySet());
             source.setGeoJson(FeatureCollection.fromFeatures(features));

@@ -1,0 +1,46 @@
+package com.bradanor.velocityweather.Core.Parsers.NWS;
+
+import android.graphics.Color;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygon;
+import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
+import com.bradanor.velocityweather.Core.Parsers.Parser;
+import com.bradanor.velocityweather.Core.Parsers.StormVectors.StormVectorParser;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Reads reports/alertpolygons/*: the outline ("coordinates", [lon, lat] pairs) in the alert's
+ * "color" (#RRGGBB).
+ */
+public class AlertPolygonParser extends Parser {
+
+    @Nullable
+    @Override
+    public AlertPolygon parseDataItem(@NonNull JSONObject json) {
+        List<LatLng> points = StormVectorParser.points(json.optJSONArray("coordinates"));
+        if (points.isEmpty()) {
+            return null;
+        }
+        int color;
+        try {
+            color = Color.parseColor(json.optString("color"));
+        } catch (IllegalArgumentException e) {
+            color = Color.RED;
+        }
+        return new AlertPolygon(points, color);
+    }
+
+    @NonNull
+    @Override
+    public AlertPolygonArray parse(@NonNull JSONArray jsonArray) {
+        return new AlertPolygonArray(super.parse(jsonArray));
+    }
+}

@@ -1,0 +1,4 @@
+package q5;
+
+public class MapboxRequestHolder extends RequestHolder {
+}

@@ -1,0 +1,178 @@
+package com.bradanor.velocityweather.Mapbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes.LightningStrikesLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes.LightningStrikesLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSAlertPolygons.AlertPolygonsLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSAlertPolygons.AlertPolygonsLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
+import com.bradanor.webapi.HostOverride;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The overlays of the Mapbox map page: each adds its source with the stand-in server's features,
+ * and a tap on a feature shows its callout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OverlaysMapboxTest {
+
+    private static StubServer server;
+    private WeatherMapbox weatherMap;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.addKey("overlay-key", "overlay-secret");
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        SDKConfiguration.setAPIHosts(Collections.singletonList("https://api.velocityweather.com/v1"));
+        SDKConfiguration.setSharedAccessKeyAndSecret("overlay-key", "overlay-secret");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(HostOverride.PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 800);
+        MapboxMap[] map = new MapboxMap[1];
+        view.getMapAsync(m -> map[0] = m);
+        idle();
+        boolean[] loaded = new boolean[1];
+        weatherMap = new WeatherMapbox(view, map[0], RuntimeEnvironment.getApplication(), mapbox -> loaded[0] = true);
+        await(() -> loaded[0]);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+            idle();
+        }
+    }
+
+    /** The features in the source of the style layer, once there are some. */
+    private List<Feature> features(String layerId) {
+        await(() -> weatherMap.getMap().getStyle().getLayer(layerId) != null
+                && !((GeoJsonSource) weatherMap.getMap().getStyle().getSource(weatherMap.getMap().getStyle().getLayer(layerId).getSourceId())).querySourceFeatures(null).isEmpty());
+        Layer layer = weatherMap.getMap().getStyle().getLayer(layerId);
+        return ((GeoJsonSource) weatherMap.getMap().getStyle().getSource(layer.getSourceId())).querySourceFeatures(null);
+    }
+
+    /** Taps the point feature (camera centred on it) and returns the callout features shown. */
+    private List<Feature> tap(Feature feature) {
+        Point point = (Point) feature.geometry();
+        LatLng at = new LatLng(point.latitude(), point.longitude());
+        weatherMap.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, 8));
+        weatherMap.onMapClick(at);
+        idle();
+        return weatherMap.infoWindowFeatures;
+    }
+
+    @Test
+    public void stormVectorsShowTheirMarkersAndACalloutWithTheCone() {
+        weatherMap.addLayer(BaronStormVectorsLayer.class, new BaronStormVectorsLayerOptions()).setUseInfoWindow(true);
+        List<Feature> markers = features("baron_storm_vector_titles_layer");
+        assertEquals(2, markers.size());
+        Feature hail = markers.get(0).id().equals("KFTGA1") ? markers.get(0) : markers.get(1);
+        assertEquals("KFTGA1", tap(hail).get(0).id());
+        assertTrue(weatherMap.getMap().getStyle().getLayer("baron_storm_vector_cone") != null);
+    }
+
+    @Test
+    public void alertPolygonsDrawTheWarningsInForce() {
+        weatherMap.addLayer(AlertPolygonsLayer.class, new AlertPolygonsLayerOptions());
+        // the tornado, watch, thunderstorm and marine polygons, each an outline and its border
+        await(() -> weatherMap.getMap().getStyle().getLayers().stream().filter(l -> l.getId().startsWith("alerts_polygon")).count() == 8);
+    }
+
+    @Test
+    public void spaghettiPlotsShowEachModelAndHighlightTheTappedOne() {
+        weatherMap.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions()).setUseInfoWindow(true);
+        List<Feature> titles = features("spaghetti_plot_titles_layer");
+        assertEquals(3, titles.size());
+        tap(titles.get(0));
+        assertTrue(weatherMap.getMap().getStyle().getLayer("spaghetti_plot_line_" + titles.get(0).id() + "_selected") != null);
+    }
+
+    @Test
+    public void tropicalCyclonesShowTrackConeAndPointCallout() {
+        weatherMap.addLayer(TropicalCycloneLayer.class, new TropicalCycloneLayerOptions()).setUseInfoWindow(true);
+        List<Feature> points = features(TropicalCycloneLayer.POINTS_ID);
+        assertEquals(6, points.size());
+        assertTrue(weatherMap.getMap().getStyle().getLayer(TropicalCycloneLayer.CONE_ID) != null);
+        assertEquals("AL092026_2", tap(points.get(2)).get(0).id());
+    }
+
+    @Test
+    public void buoysAndEarthquakesShowTheirCallouts() {
+        weatherMap.addLayer(BuoysLayer.class, new BuoysLayerOptions()).setUseInfoWindow(true);
+        Feature buoy = features("buoy_unclustered_layer").get(0);
+        assertEquals(buoy.id(), tap(buoy).get(0).id());
+
+        EarthquakesLayer quakes = weatherMap.addLayer(EarthquakesLayer.class, new EarthquakesLayerOptions());
+        quakes.setUseInfoWindow(true);
+        quakes.setMinMagnintude(0);
+        Feature quake = features("EARTHQUAKES_LAYER_ID").get(0);
+        assertTrue(tap(quake).stream().anyMatch(f -> f.id().equals(quake.id())));
+    }
+
+    @Test
+    public void lightningShowsTheRecentStrikes() {
+        weatherMap.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35, -95), 3));
+        LightningStrikesLayer layer = weatherMap.addLayer(LightningStrikesLayer.class, new LightningStrikesLayerOptions());
+        layer.setUseInfoWindow(true);
+        Feature strike = features(LightningStrikesLayer.LAYER_ID).get(0);
+        assertTrue(tap(strike).get(0).id().startsWith("lightning_callout_"));
+    }
+}
