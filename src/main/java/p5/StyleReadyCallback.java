@@ -2,11 +2,10 @@ package p5;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.bradanor.velocityweather.Core.Models.Observation.Earthquake;
+import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorResources;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes.LightningStrikesLayer;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
@@ -72,15 +71,6 @@ public final class StyleReadyCallback implements Style.OnStyleLoaded {
     static Bitmap magnitudeIcon(double magnitude, float scale) {
         float m = (float) Math.max(0, Math.min(5, magnitude - 3)) / 5;
         int size = (int) ((10 + 14 * m) * scale);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(255, (int) (220 * (1 - m)), 0));
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawCircle(size / 2f, size / 2f, size / 2f - scale, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(scale);
-        paint.setColor(Color.BLACK);
-        canvas.drawCircle(size / 2f, size / 2f, size / 2f - scale, paint);
-        return bitmap;
+        return StormVectorResources.getBitmap(size, size, scale, Color.rgb(255, (int) (220 * (1 - m)), 0), false);
     }
 }

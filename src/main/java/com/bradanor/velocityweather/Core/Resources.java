@@ -2,6 +2,8 @@ package com.bradanor.velocityweather.Core;
 
 import android.graphics.Color;
 
+import com.bradanor.velocityweather.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,4 +25,9 @@ public final class Resources {
     }
 
     private Resources() {}
+
+    /** The image of a weather code by day or by night. */
+    public static int getConditionImageId(String weatherCode, boolean daylight) {
+        return daylight ? R.drawable.wm_condition_day : R.drawable.wm_condition_night;
+    }
 }

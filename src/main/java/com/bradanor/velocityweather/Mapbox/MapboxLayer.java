@@ -6,14 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bradanor.velocityweather.Map.PointQuery.PointQueryContract;
+import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Log;
 import com.bradanor.velocityweather.Utilities.MapHelper;
 import com.mapbox.geojson.Feature;
@@ -27,6 +30,7 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Projection;
+import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 
 import java.util.ArrayList;
@@ -333,6 +337,26 @@ public abstract class MapboxLayer {
     public List<Feature> getFeaturesForPoint(PointF point) {
         // Only features rendered by the style layer named by getLayerId are returned.
         return mapboxMap.queryRenderedFeatures(point, getLayerId());
+    }
+
+    /**
+     * Shows a plain callout (title and text) over the feature; its image is kept in the style under
+     * the id, which also names the callout.
+     */
+    protected void showCallout(@NonNull Feature feature, String id, String title, String subtitle) {
+        Style style = mapboxMap.getStyle();
+        if (style.getImage(id) == null) {
+            View view = LayoutInflater.from(context).inflate(R.layout.wm_mapbox_info_window_layout, null);
+            ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_title)).setText(title);
+            ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_subtitle)).setText(subtitle);
+            view.findViewById(R.id.wm_infoWindow_ImageView_weatherImage).setVisibility(View.GONE);
+            view.findViewById(R.id.wm_infoWindow_ImageView_arrowImage).setVisibility(View.GONE);
+            style.addImage(id, SymbolGenerator.generate(view));
+        }
+        Feature infoFeature = Feature.fromGeometry(feature.geometry(), null, id);
+        infoFeature.addBooleanProperty(SELECTED_PROPERTY, true);
+        infoFeature.addStringProperty(FEATURE_ID_PROPERTY, id);
+        weatherMap.showInfoWindow(infoFeature);
     }
 
     // region - Lifecycle

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -77,22 +78,28 @@ public class OverlaysMapboxTest {
 
     @Before
     public void setUp() {
-        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        weatherMap = newMap(RuntimeEnvironment.getApplication());
+    }
+
+    /** A loaded map of 800 px square. */
+    public static WeatherMapbox newMap(Context context) {
+        MapView view = new MapView(context);
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 800);
         MapboxMap[] map = new MapboxMap[1];
         view.getMapAsync(m -> map[0] = m);
         idle();
         boolean[] loaded = new boolean[1];
-        weatherMap = new WeatherMapbox(view, map[0], RuntimeEnvironment.getApplication(), mapbox -> loaded[0] = true);
+        WeatherMapbox weatherMap = new WeatherMapbox(view, map[0], context, mapbox -> loaded[0] = true);
         await(() -> loaded[0]);
+        return weatherMap;
     }
 
-    private void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -132,8 +139,9 @@ public class OverlaysMapboxTest {
     @Test
     public void alertPolygonsDrawTheWarningsInForce() {
         weatherMap.addLayer(AlertPolygonsLayer.class, new AlertPolygonsLayerOptions());
-        // the tornado, watch, thunderstorm and marine polygons, each an outline and its border
-        await(() -> weatherMap.getMap().getStyle().getLayers().stream().filter(l -> l.getId().startsWith("alerts_polygon")).count() == 8);
+        // the tornado warning and watch and the thunderstorm warning in force (not the marine one),
+        // each an outline over a border
+        await(() -> weatherMap.getMap().getStyle().getLayers().stream().filter(l -> l.getId().startsWith("alerts_polygon")).count() == 6);
     }
 
     @Test
@@ -151,7 +159,7 @@ public class OverlaysMapboxTest {
         List<Feature> points = features(TropicalCycloneLayer.POINTS_ID);
         assertEquals(6, points.size());
         assertTrue(weatherMap.getMap().getStyle().getLayer(TropicalCycloneLayer.CONE_ID) != null);
-        assertEquals("AL092026_2", tap(points.get(2)).get(0).id());
+        assertEquals("tropical_callout_AL092026_2", tap(points.get(2)).get(0).id());
     }
 
     @Test

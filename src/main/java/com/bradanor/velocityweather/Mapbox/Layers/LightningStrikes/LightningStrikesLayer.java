@@ -1,8 +1,5 @@
 package com.bradanor.velocityweather.Mapbox.Layers.LightningStrikes;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -12,7 +9,6 @@ import com.bradanor.velocityweather.Map.Animation.DependedAnimation;
 import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesContract;
 import com.bradanor.velocityweather.Mapbox.MapboxAnimationLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
-import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
@@ -24,7 +20,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The lightning strikes of the last minutes over the visible map, reloaded when the camera
@@ -92,24 +87,9 @@ public class LightningStrikesLayer extends MapboxAnimationLayer implements Light
     public boolean onSelectMarker(@NonNull Feature feature) {
         if (!isUseInfoWindow() || !(feature.geometry() instanceof Point)) return false;
         Point point = (Point) feature.geometry();
-        LightningStrike strike = null;
-        for (Map.Entry<Feature, LightningStrike> entry : presenter.strikesByFeature.entrySet()) {
-            Point p = (Point) entry.getKey().geometry();
-            if (p.longitude() == point.longitude() && p.latitude() == point.latitude()) strike = entry.getValue();
-        }
-        String id = String.format(Locale.US, "lightning_callout_%.4f_%.4f", point.longitude(), point.latitude());
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.wm_mapbox_info_window_layout, null);
-        ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_title)).setText("Lightning");
-        ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_subtitle)).setText(strike == null ? "" : String.format(Locale.US, "%s\nIntensity %d",
-                strike.date == null ? "" : new SimpleDateFormat("h:mm:ss aa", Locale.US).format(strike.date), strike.intensity));
-        view.findViewById(R.id.wm_infoWindow_ImageView_weatherImage).setVisibility(View.GONE);
-        view.findViewById(R.id.wm_infoWindow_ImageView_arrowImage).setVisibility(View.GONE);
-        getMapboxMap().getStyle().addImage(id, SymbolGenerator.generate(view));
-
-        Feature infoFeature = Feature.fromGeometry(point, null, id);
-        infoFeature.addBooleanProperty(SELECTED_PROPERTY, true);
-        infoFeature.addStringProperty(FEATURE_ID_PROPERTY, id);
-        weatherMap.showInfoWindow(infoFeature);
+        LightningStrike strike = presenter.strikesByFeature.get(feature);
+        showCallout(feature, String.format(Locale.US, "lightning_callout_%.4f_%.4f", point.longitude(), point.latitude()), "Lightning",
+                strike == null ? "" : String.format(Locale.US, "%s\nIntensity %d", strike.date == null ? "" : new SimpleDateFormat("h:mm:ss aa", Locale.US).format(strike.date), strike.intensity));
         return true;
     }
 

@@ -1,9 +1,6 @@
 package com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones;
 
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +14,6 @@ import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.Mapbox.MapboxLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
-import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 import com.mapbox.geojson.Feature;
@@ -120,21 +116,8 @@ public class TropicalCycloneLayer extends MapboxLayer {
     @Override
     public boolean onSelectMarker(@NonNull Feature feature) {
         if (!isUseInfoWindow()) return true;
-        String id = "tropical_callout_" + feature.id();
-        Style style = getMapboxMap().getStyle();
-        if (style.getImage(id) == null) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.wm_mapbox_info_window_layout, null);
-            String[] lines = String.valueOf(feature.getStringProperty(DESCRIPTION_PROPERTY)).split("\n", 2);
-            ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_title)).setText(lines[0]);
-            ((TextView) view.findViewById(R.id.wm_infoWindow_TextView_subtitle)).setText(lines.length > 1 ? lines[1] : "");
-            view.findViewById(R.id.wm_infoWindow_ImageView_weatherImage).setVisibility(View.GONE);
-            view.findViewById(R.id.wm_infoWindow_ImageView_arrowImage).setVisibility(View.GONE);
-            style.addImage(id, SymbolGenerator.generate(view));
-        }
-        Feature infoFeature = Feature.fromGeometry(feature.geometry(), null, feature.id());
-        infoFeature.addBooleanProperty(SELECTED_PROPERTY, true);
-        infoFeature.addStringProperty(FEATURE_ID_PROPERTY, id);
-        weatherMap.showInfoWindow(infoFeature);
+        String[] lines = String.valueOf(feature.getStringProperty(DESCRIPTION_PROPERTY)).split("\n", 2);
+        showCallout(feature, "tropical_callout_" + feature.id(), lines[0], lines.length > 1 ? lines[1] : "");
         return true;
     }
 
