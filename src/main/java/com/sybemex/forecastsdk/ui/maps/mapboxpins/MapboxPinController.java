@@ -709,9 +709,7 @@ public class MapboxPinController implements MetarPinsLayerListener {
         if (removedPin != null && removedPin.marker != null) {
             showInfoWindow = this.isInfoWindowShown(removedPin.marker);
             this.markerToPinMap.remove(removedPin.marker);
-            // This removes the "device" key, not loc.getID(). The stale entry under loc.getID() is
-            // overwritten by the caller's put.
-            this.pinMap.remove(DEVICE_LOCATION_PIN_ID);
+            this.pinMap.remove(loc.getID());
 
             this.pinsLayer.removeMarker(removedPin.marker);
         }
@@ -868,17 +866,14 @@ public class MapboxPinController implements MetarPinsLayerListener {
     }
 
     private void removeAllTemporaryPins() {
-        for (String key : this.pinMap.keySet()) {
+        // A copy of the keys, since pinMap shrinks during the walk.
+        for (String key : new ArrayList<>(this.pinMap.keySet())) {
             if (key.contains(TEMPORARY_LOCATION_PIN_ID)) {
                 PlacePin placePin = this.pinMap.get(key);
                 this.markerToPinMap.remove(placePin.marker);
 
                 this.pinsLayer.removeMarker(placePin.marker);
                 this.pinMap.remove(key);
-                // The return stops after the first matching key. That keeps the keySet iteration
-                // from continuing after pinMap.remove, which would throw
-                // ConcurrentModificationException. Only one temporary pin is removed per call.
-                return;
             }
         }
     }

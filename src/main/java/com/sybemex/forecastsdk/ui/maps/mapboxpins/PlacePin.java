@@ -37,13 +37,15 @@ public class PlacePin {
             return new PlacePin(loc.location, style);
         }
 
-        /** A pin of a place not saved: a dropped or pushed point. */
+        /** A pin of a place not saved (a dropped or pushed point), kept by the controller under the id. */
         public PlacePin createPlacePin(String id, String nickName, PinStyle style, LatLng latLng, MapboxPinController controller) {
             BSLocationModel location = new BSLocationModel();
             location.setUuid(id);
             location.setNickName(nickName);
             location.setCoordinate(new com.google.android.gms.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude()));
-            return new PlacePin(location, style);
+            PlacePin pin = new PlacePin(location, style);
+            controller.pinMap.put(id, pin);
+            return pin;
         }
     }
 }
