@@ -50,6 +50,19 @@ public final class MapHelper {
      * The bounds widened to whole tiles of the zoom level, with a 256-pixel image per tile (at
      * most MAX_IMAGE_SIZE a side).
      */
+    /**
+     * Whether the two boxes overlap (touching counts); a box may cross the antimeridian.
+     */
+    public static boolean intersects(LatLngBounds a, LatLngBounds b) {
+        if (a.northeast.latitude < b.southwest.latitude || b.northeast.latitude < a.southwest.latitude) return false;
+        return inLongitudes(b.southwest.longitude, a) || inLongitudes(b.northeast.longitude, a) || inLongitudes(a.southwest.longitude, b);
+    }
+
+    private static boolean inLongitudes(double longitude, LatLngBounds box) {
+        double west = box.southwest.longitude, east = box.northeast.longitude;
+        return west <= east ? longitude >= west && longitude <= east : longitude >= west || longitude <= east;
+    }
+
     public static WMSMapRect getAlignedWMSMapRect(LatLngBounds bounds, int zoom) {
         zoom = Math.max(0, Math.min(21, zoom));
         GlobalMercator$Point sw = GlobalMercator.latLonToMercator(Math.max(-85, bounds.southwest.latitude), bounds.southwest.longitude, zoom);
