@@ -224,8 +224,9 @@ final class MapDataApi implements StubServer.Handler {
 
     // ---- answers
 
-    /** The items touching the box n/s/e/w and no older than max_age minutes, in one page. */
+    /** The items touching the box n/s/e/w and no older than max_age minutes, in one page (page=1; others are 404). */
     private StubServer.Reply list(StubServer.Request r, JsonArray items) {
+        if (r.param("page") != null && !r.param("page").equals("1")) return StubServer.Reply.error(404, 404, "no page " + r.param("page"));
         JsonArray kept = new JsonArray();
         long maxAge = r.param("max_age") == null ? Long.MAX_VALUE : Long.parseLong(r.param("max_age"));
         for (JsonElement element : items) {
