@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * Times are yyyy-MM-ddTHH:mm:ssZ; the picture is of valid_time when given, else of the issue time.
  * Both image requests are signed (Signatures.velocity, good for a day). Products drawn: radar-like storm cells
  * drifting east with time, the drought categories, the rain deficit (data/map.json names each
- * code's palette; other codes draw as radar), and the alert-* codes the alert polygons in force
+ * code's palette; other codes draw as radar; a product the weather family gives storm cells in
+ * data/weather.json draws those, so its tiles agree with WeatherApi's point values), and the alert-* codes the alert polygons in force
  * at that time (map.json's alert_polygons, the same MapDataApi serves).
  */
 final class MapTilesApi implements StubServer.Handler {
@@ -43,6 +44,8 @@ final class MapTilesApi implements StubServer.Handler {
     static final long TILE_WINDOW = 86400;
 
     private final JsonObject palettes;
+    /** The weather family's products (data/weather.json): those with cells draw them, as its point answers read them. */
+    private final JsonObject products;
     private final JsonArray alerts;
     private final long loaded = System.currentTimeMillis();
 
@@ -50,6 +53,8 @@ final class MapTilesApi implements StubServer.Handler {
         JsonObject data = JsonParser.parseString(Files.readString(server.data("map.json"))).getAsJsonObject();
         palettes = data.getAsJsonObject("tile_palettes");
         alerts = data.getAsJsonArray("alert_polygons");
+        java.nio.file.Path weather = server.data("weather.json");
+        products = Files.exists(weather) ? JsonParser.parseString(Files.readString(weather)).getAsJsonObject().getAsJsonObject("products") : null;
     }
 
     @Override
@@ -158,6 +163,8 @@ final class MapTilesApi implements StubServer.Handler {
         String palette = palettes.has(code) ? palettes.get(code).getAsString() : "radar";
         long seconds = time.getEpochSecond();
         int seed = code.hashCode();
+        JsonArray cells = products != null && products.has(code) ? products.getAsJsonObject(code).getAsJsonArray("cells") : null;
+        if (cells != null && cells.size() > 0) palette = "cells";
         for (int py = 0; py < f.height; py++) {
             double lat = f.lat(py + 0.5);
             for (int px = 0; px < f.width; px++) {
@@ -169,6 +176,9 @@ final class MapTilesApi implements StubServer.Handler {
                         break;
                     case "deficit":
                         argb = deficit(lat, lon, seconds);
+                        break;
+                    case "cells":
+                        argb = radarColor(cells(cells, lat, lon));
                         break;
                     default:
                         argb = radarColor(radar(lat, lon, seconds, seed));
@@ -191,6 +201,19 @@ final class MapTilesApi implements StubServer.Handler {
             double dLon = (lon - cellLon) * Math.cos(Math.toRadians(lat)), dLat = lat - cellLat;
             double d = Math.sqrt(dLon * dLon + dLat * dLat) / reach;
             if (d < 1) best = Math.max(best, peak * Math.sqrt(1 - d));
+        }
+        return best;
+    }
+
+    /** The strongest of the cells, each falling off to 0 at its radius in km (the weather family's point value). */
+    static double cells(JsonArray cells, double lat, double lon) {
+        double best = 0;
+        for (JsonElement element : cells) {
+            JsonObject c = element.getAsJsonObject();
+            JsonArray at = c.getAsJsonArray("coordinates");
+            double lat1 = Math.toRadians(at.get(1).getAsDouble()), lat2 = Math.toRadians(lat), dLon = Math.toRadians(lon - at.get(0).getAsDouble());
+            double km = 6371 * Math.acos(Math.max(-1, Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon))));
+            best = Math.max(best, c.get("peak").getAsDouble() * (1 - km / c.get("radius_km").getAsDouble()));
         }
         return best;
     }
