@@ -38,6 +38,7 @@ public class BaronTextProducts {
             public Val visibility;
             public CodeVal weather_code;
             public WindVal wind;
+            public Boolean daylight;
         }
     }
 

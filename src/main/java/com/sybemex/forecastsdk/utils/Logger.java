@@ -27,4 +27,8 @@ public class Logger {
     public static void eLog(String tag, String message, Context context) {
         Log.e(tag, String.valueOf(message));
     }
+
+    public static void eLog(String tag, String message, Throwable error, Context context) {
+        Log.e(tag, String.valueOf(message), error);
+    }
 }
