@@ -10,6 +10,7 @@ import com.bradanor.velocityweather.Core.Requests.MetarRunnable;
 import com.bradanor.velocityweather.Core.Requests.PointDataRequest;
 import com.bradanor.velocityweather.Core.Requests.ProductInstancesRequest;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -22,9 +23,10 @@ import org.json.JSONObject;
  * stations around when the nearest one has no usable condition); 21: one radius step of that
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
  * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
- * under, second: the TileKey), no callback.
+ * under, second: the TileKey), no callback; 16: the saved places loaded for a push (first: the
+ * messaging service, second: its LocationLoadCallback, told the outcome).
  */
-public final class w_2 implements APICallback {
+public final class w_2 implements APICallback, CompletionHandler {
 
     /**
      * Radii searched in turn by the METAR fallback.
@@ -116,6 +118,16 @@ public final class w_2 implements APICallback {
             case 24:
                 ((com.bradanor.velocityweather.Core.Requests.ProductRequest) first).handleError((APICallback) second, error);
         }
+    }
+
+    @Override
+    public void onSuccess() {
+        ((CompletionHandler) second).onSuccess();
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        ((CompletionHandler) second).onFailure(error);
     }
 
     /**
