@@ -5,8 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
 /**
- * Notification channels (API 26+) of the push alerts and the photo upload: the channels and the
- * settings the services put on them.
+ * Notification channels (API 26+) of the push alerts, the photo upload and the note bar: the
+ * channels and the settings the services put on them (D: no sound).
  */
 public final class g_2 {
     private g_2() {}
@@ -24,7 +24,7 @@ public final class g_2 {
     }
 
     public static NotificationChannel f(String id, String name) {
-        return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
+        return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void A(NotificationChannel channel) {
@@ -40,6 +40,6 @@ public final class g_2 {
     }
 
     public static void D(NotificationChannel channel) {
-        channel.enableVibration(false);
+        channel.setSound(null, null);
     }
 }

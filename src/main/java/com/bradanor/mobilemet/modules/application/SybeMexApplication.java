@@ -22,6 +22,7 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.player.PlayerHelper;
 import com.bradanor.mobilemet.utils.NetworkMonitoringUtil;
+import com.bradanor.mobilemet.utils.NoteBarUpdateTimer;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
 import com.bradanor.mobilemet.utils.weather.WeatherImageLookupTable;
@@ -34,6 +35,7 @@ import com.sybemex.forecastsdk.utils.Logger;
 import com.braze.Braze;
 import com.braze.configuration.BrazeConfig;
 import com.braze.support.BrazeLogger;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mapbox.mapboxsdk.Mapbox;
 
@@ -161,6 +163,7 @@ public class SybeMexApplication extends MultiDexApplication {
 
         Logger.iLog("Startup::App", "Initializing SybeMexApplication", this.getApplicationContext());
 
+        FirebaseApp.initializeApp(this);
         boolean gad_optout = settingsPreferences.getBoolean("SybeMexOptOutOfAnalytics", false);
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(!gad_optout);
         // The opt-out value is stored under the gad_rdp key, so that key mirrors the analytics
@@ -205,6 +208,7 @@ public class SybeMexApplication extends MultiDexApplication {
         // this runs.
         getPrefsDatabase().getOptions();
         noteBarTempMode = settingsPreferences.getInt(SETTINGS_TEMPERATURE_NOTIFICATION_SP, 0);
+        if (isTemperatureNotificationEnabled()) NoteBarUpdateTimer.setAlarm(this); else NoteBarUpdateTimer.cancelAlarm(this);
 
         Logger.iLog("Startup::App", "loadOptions finished", this.getApplicationContext());
 
@@ -373,6 +377,7 @@ public class SybeMexApplication extends MultiDexApplication {
         // commit writes at once and blocks, unlike apply in setAutoPlay, so the mode is on disk
         // when this returns.
         editor.commit();
+        if (isTemperatureNotificationEnabled()) NoteBarUpdateTimer.setAlarm(this); else NoteBarUpdateTimer.cancelAlarm(this);
     }
 
     public boolean getCheckForUpdates() {
