@@ -95,6 +95,8 @@ public final class w_2 implements APICallback, CompletionHandler {
     public void onSuccess() {
         if (kind == 18) {
             NotificationTempUpdater.updateNotificationTemp((Context) second, true);
+        } else if (kind == 16) {
+            ((CompletionHandler) second).onSuccess();
         }
     }
 
@@ -102,6 +104,8 @@ public final class w_2 implements APICallback, CompletionHandler {
     public void onFailure(Throwable exception) {
         if (kind == 18) {
             Logger.eLog("BaronWx:NoteBarTemp", "device conditions not refreshed", (Context) second);
+        } else if (kind == 16) {
+            ((CompletionHandler) second).onFailure(exception);
         }
     }
 
@@ -176,16 +180,6 @@ public final class w_2 implements APICallback, CompletionHandler {
             case 24:
                 ((com.bradanor.velocityweather.Core.Requests.ProductRequest) first).handleError((APICallback) second, error);
         }
-    }
-
-    @Override
-    public void onSuccess() {
-        ((CompletionHandler) second).onSuccess();
-    }
-
-    @Override
-    public void onFailure(Throwable error) {
-        ((CompletionHandler) second).onFailure(error);
     }
 
     /**
