@@ -29,10 +29,11 @@ import org.json.JSONObject;
  * stations around when the nearest one has no usable condition); 21: one radius step of that
  * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
  * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
- * under, second: the TileKey), no callback; 16: the saved places loaded for a push (first: the
- * messaging service, second: its LocationLoadCallback, told the outcome). 18: the note bar's refresh of the device conditions
+ * under, second: the TileKey), no callback. 18: the note bar's refresh of the device conditions
  * (first: the NoteBarUpdateTimer, second: the context) puts the new temperature in the notification.
- * Made with a device location alone, it is ImageUploadService's location waiter (d()).
+ * Made with a device location alone, it is ImageUploadService's location waiter (d()). 16: the
+ * saved places loaded for a push (first: the messaging service, second: its LocationLoadCallback,
+ * told the outcome).
  */
 public final class w_2 implements APICallback, CompletionHandler {
 
@@ -95,7 +96,7 @@ public final class w_2 implements APICallback, CompletionHandler {
     public void onSuccess() {
         if (kind == 18) {
             NotificationTempUpdater.updateNotificationTemp((Context) second, true);
-        } else if (kind == 16) {
+        } else {
             ((CompletionHandler) second).onSuccess();
         }
     }
@@ -104,7 +105,7 @@ public final class w_2 implements APICallback, CompletionHandler {
     public void onFailure(Throwable exception) {
         if (kind == 18) {
             Logger.eLog("BaronWx:NoteBarTemp", "device conditions not refreshed", (Context) second);
-        } else if (kind == 16) {
+        } else {
             ((CompletionHandler) second).onFailure(exception);
         }
     }
