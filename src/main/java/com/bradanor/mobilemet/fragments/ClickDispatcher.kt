@@ -18,16 +18,6 @@ import com.bradanor.mobilemet.services.MediaPlayerService
 import com.bradanor.mobilemet.views.rss.LivestreamAdapter
 import com.bradanor.mobilemet.views.rss.NewsAdapter
 import com.bradanor.mobilemet.views.rss.NewsHolder
-import com.braze.models.cards.CaptionedImageCard
-import com.braze.models.cards.ImageOnlyCard
-import com.braze.models.cards.ShortNewsCard
-import com.braze.models.cards.TextAnnouncementCard
-import com.braze.ui.inappmessage.views.InAppMessageFullView
-import com.braze.ui.widget.CaptionedImageCardView
-import com.braze.ui.widget.ImageOnlyCardView
-import com.braze.ui.widget.ShortNewsCardView
-import com.braze.ui.widget.TextAnnouncementCardView
-import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.messaging.FirebaseMessaging
 
 /** Shared click listener; [type] selects the action performed on [target] with [payload]. */
@@ -69,20 +59,6 @@ class ClickDispatcher(
 
             3 -> (target as NewsAdapter)
                 .itemClickListener.onItemClick(payload as NewsHolder, false)
-
-            // Types 4 to 8 and the else branch forward the click, with the clicked view, to the
-            // static handler of the given view class.
-            4 -> InAppMessageFullView.c(target as InAppMessageFullView, payload as View, v)
-
-            5 -> CaptionedImageCardView.c(target as CaptionedImageCardView, payload as CaptionedImageCard, v)
-
-            6 -> ImageOnlyCardView.c(target as ImageOnlyCardView, payload as ImageOnlyCard, v)
-
-            7 -> ShortNewsCardView.c(target as ShortNewsCardView, payload as ShortNewsCard, v)
-
-            8 -> TextAnnouncementCardView.c(target as TextAnnouncementCardView, payload as TextAnnouncementCard, v)
-
-            else -> Snackbar.a(target as Snackbar, payload as View.OnClickListener, v)
         }
     }
 }
