@@ -36,13 +36,14 @@ public class PlayerThumbnailView extends FrameLayout {
         addView(playing, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Shows the picture at url, else the config image named placeholder, else none. */
+    /** Shows the picture at url, else the config image named placeholder if the config has it, else none. */
     public void update(String url, String placeholder) {
         image.setImageDrawable(null);
         if (url != null) {
             Glide.with(this).load(url).into(image);
         } else if (placeholder != null) {
-            Glide.with(this).load(new File(SybeMexConfig.imagePathForFilename(placeholder, getContext()))).into(image);
+            String path = SybeMexConfig.imagePathForFilename(placeholder, getContext());
+            if (path != null) Glide.with(this).load(new File(path)).into(image);
         }
     }
 

@@ -114,7 +114,7 @@ public class SybeMexApplication extends MultiDexApplication {
     }
 
 
-    public PlayerHelper playerHelper = null;
+    private PlayerHelper playerHelper = null;
     public TabController tabController = new TabController();
 
 
