@@ -92,7 +92,6 @@ public final class StubServer {
         route("ugc.velocityweather.com", "/", new UploadApi());
         route("bc.mobilemet.example", "/", new ElriFenApi());
         route("*", "/v1/", new WeatherApi(this));
-        route("*", "/v1/", new LocationsApi(this));
         route("*", "/", new ConfigApi(this));
     }
 

@@ -37,9 +37,7 @@ import stubserver.StubServer;
 
 /**
  * The alerts jobs of ServerApi and the location models and a place's weather, against the
- * stand-in server. Kept out of
- * the test build (pom testExcludes) until the location models compile, which waits on
- * app.routing.DispatchRunnable (the weather API's requests use it).
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
