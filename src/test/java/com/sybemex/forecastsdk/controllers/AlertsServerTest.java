@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bradanor.mobilemet.fragments.AlertInboxFragment;
 import com.bradanor.webapi.HostOverride;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
@@ -26,18 +33,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import stubserver.StubServer;
 
 /**
  * The alerts jobs of ServerApi and the location models and a place's weather, against the
- * stand-in server.
+ * stand-in server; the inbox's purge by age and the device place from a GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -168,6 +177,39 @@ public class AlertsServerTest {
         assertEquals("Tornado Warning", alert.getTitle());
         assertEquals(3.5f, alert.getBti(), 0);
         assertEquals(alert.getIssueDate(), new BSAlertStorageManager().getAlertById("stub-tor-1").getIssueDate());
+    }
+
+    @Test
+    public void theSevenDayOptionPurgesOlderAlertsFromTheStore() {
+        BaronForecast.getInstance().initialize(RuntimeEnvironment.getApplication());
+        for (String id : new String[] {"old", "new"}) {
+            BSWeatherAlert alert = new BSWeatherAlert();
+            alert.setAlertId(id);
+            alert.setIssueDate(new Date(System.currentTimeMillis() - (id.equals("old") ? 8 : 1) * 86400000L));
+            BSAlertStorageManager.getInstance().updateAlertOrAdd(alert);
+        }
+        AlertInboxFragment inbox = new AlertInboxFragment();
+        Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, inbox).commitNow();
+        inbox.changedDeleteSevenDays(true);
+        assertNull(new BSAlertStorageManager().getAlertById("old"));
+        assertNotNull(new BSAlertStorageManager().getAlertById("new"));
+    }
+
+    @Test
+    public void aGpsFixBecomesTheDevicePlace() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GPSManager.getInstance().stopLocationUpdates();
+        GPSManager.getInstance().startRequestedLocationUpdates(false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.74);
+        fix.setLongitude(-104.99);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39.74, BSDeviceManager.getInstance().getDeviceLocation(true, false, false).getCoordinate().latitude, 0);
+        GPSManager.getInstance().stopLocationUpdates();
     }
 
     @Test
