@@ -14,6 +14,8 @@ import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.webapi.HostOverride;
 import com.google.android.gms.maps.model.LatLng;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
+import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.ui.maps.mapboxpins.PlacePin;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -57,6 +60,10 @@ public class MapPinsTest {
 
     @Test
     public void favouritesGetPinsAndADroppedPinCanBeSaved() {
+        // what a fresh process's start does: the singletons read this test's (empty) preferences
+        ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BSFavLocManager.getInstance().load();
+        BSDeviceManager.getInstance().load();
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(new LatLng(39.74, -104.99), null, "Denver", "Home"));
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(new LatLng(32.52, -93.75), null, "Shreveport", "Work"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
