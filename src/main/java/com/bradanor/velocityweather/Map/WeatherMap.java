@@ -10,6 +10,7 @@ import com.bradanor.velocityweather.Map.Animation.AnimationControllerDataSource;
 import com.bradanor.velocityweather.Map.Animation.AnimationControllerListener;
 import com.bradanor.velocityweather.Utilities.Log;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * animation steps the animated layers through their frames together; its events go to
  * animationListener.
  */
-public class WeatherMap implements GoogleMap.OnCameraIdleListener, AnimationControllerDataSource {
+public class WeatherMap implements GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener, AnimationControllerDataSource {
     public final GoogleMap map;
     public final Context context;
     public float layersOpacity = 1.0f;
@@ -31,6 +32,7 @@ public class WeatherMap implements GoogleMap.OnCameraIdleListener, AnimationCont
         this.map = map;
         this.context = context;
         map.setOnCameraIdleListener(this);
+        map.setOnMarkerClickListener(this);
         this.animationController = new AnimationController(this, new AnimationForwarder());
     }
 
@@ -184,5 +186,16 @@ public class WeatherMap implements GoogleMap.OnCameraIdleListener, AnimationCont
         for (Layer layer : layers) {
             layer.onCameraChange(map.getCameraPosition(), map.getProjection());
         }
+    }
+
+    /** A tap on a marker goes to the layers, top one first, until one takes it. */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (layers.get(i).onSelectMarker(marker)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

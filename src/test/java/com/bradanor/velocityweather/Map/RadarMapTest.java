@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
+import com.bradanor.velocityweather.Core.Models.Miscellaneous.Radar;
+import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayer;
+import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayerContract;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManager;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Animation.AnimationController;
@@ -50,7 +53,8 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 /**
  * Radar on the Google map: tiles of the visible range from the stand-in server through
- * tilecache.db, the purge of an old tile set, and the animation through the product's instances.
+ * tilecache.db, the purge of an old tile set, the animation through the product's instances, and
+ * the NEXRAD sites.
  */
 public class RadarMapTest {
 
@@ -211,5 +215,22 @@ public class RadarMapTest {
         assertEquals(shown.get(0), shown.get(3));
         assertEquals(true, radar.overlay.isVisible());
         assertEquals(0, overlays(radar.tileManager));
+    }
+
+    /** The NEXRAD sites: a marker each; a tapped site is shown selected once it has a scan. */
+    @Test
+    public void theRadarSitesAreMarkedAndATapSelectsOne() {
+        NexradLayer sites = weatherMap.addLayer(NexradLayer.class, new LayerOptions());
+        assertEquals(3, sites.markerRadars.size());
+        List<Radar> selected = new ArrayList<>();
+        sites.setOnNexradStationClickListener(new NexradLayer.OnNexradStationClickListener() {
+            public void onRadarDeselect() {}
+            public void onRadarSelect(Radar radar) { selected.add(radar); }
+        });
+        sites.setTileProduct("C39-0x0302-0", "Mask1-Mercator");
+        Radar denver = sites.markerRadars.values().stream().filter(r -> r.identifier.equals("KFTG")).findFirst().get();
+        weatherMap.onMarkerClick(sites.findMarker(denver));
+        assertEquals(Collections.singletonList(denver), selected);
+        await(() -> sites.selectedRadar.state == NexradLayerContract.NexradState.SELECTED);
     }
 }

@@ -26,6 +26,17 @@ import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormV
 import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
 import com.bradanor.webapi.HostOverride;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.bradanor.velocityweather.Core.Models.PointQuery.PointQuery;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
+import com.bradanor.velocityweather.Map.PointQuery.PointQueryContract;
+import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSWatchesWarnings.WatchesWarningsLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSWatchesWarnings.WatchesWarningsLayerOptions;
+import java.time.Duration;
+import java.util.ArrayList;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -182,5 +193,40 @@ public class OverlaysMapboxTest {
         layer.setUseInfoWindow(true);
         Feature strike = features(LightningStrikesLayer.LAYER_ID).get(0);
         assertTrue(tap(strike).get(0).id().startsWith("lightning_callout_"));
+    }
+
+    @Test
+    public void aMetarPinShowsTheWeatherWhereItIsAndATapShowsItAgain() {
+        MetarPinLayer pin = weatherMap.addLayer(MetarPinLayer.class, new MapboxLayerOptions());
+        pin.setUseInfoWindow(true);
+        LatLng denver = new LatLng(39.75, -104.99);
+        weatherMap.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(denver, 8));
+        idle();
+        pin.showMetarPin(denver);
+        await(() -> pin.pinData != null);
+        assertEquals("Winter Storm Warning", pin.pinData.getAlerts().get(0).type);
+        assertEquals(pin.pinData.getPlacemark().city, weatherMap.infoWindowFeatures.get(0).id());
+
+        List<MetarPinData> shown = new ArrayList<>();
+        pin.setOnMetarPinShowListener(shown::add);
+        PointF at = weatherMap.getMap().getProjection().toScreenLocation(denver);
+        long now = SystemClock.uptimeMillis();
+        weatherMap.getMapView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        weatherMap.getMapView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Collections.singletonList(pin.pinData), shown);
+    }
+
+    @Test
+    public void watchesAndWarningsShowTheirTilesAndAQueryFindsTheAlertsThere() {
+        WatchesWarningsLayer layer = weatherMap.addLayer(WatchesWarningsLayer.class, new WatchesWarningsLayerOptions());
+        await(() -> weatherMap.getMap().getStyle().getLayer("tile_layer_alert-all") != null);
+        List<PointQuery> found = new ArrayList<>();
+        layer.getPointQuery(new LatLng(39.75, -104.99), new PointQueryContract.Callback() {
+            public void onPointQueryLoaded(PointQuery query) { found.add(query); }
+            public void onDataNotAvailable() {}
+        });
+        await(() -> !found.isEmpty());
+        assertEquals("Winter Storm Warning", found.get(0).getDescription());
     }
 }

@@ -31,11 +31,16 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     private final List<Object> overlays = new ArrayList<>();
     private final Projection projection;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
     private OnCameraIdleListener idleListener;
+    private OnMarkerClickListener markerClickListener;
 
     GoogleMap(View view) {
         projection = new Projection(this, view);
@@ -69,6 +74,10 @@ public final class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         idleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
