@@ -90,7 +90,7 @@ def main():
         reasons = {f: r for f, r in read_reasons().items() if f not in args}
         kin, jout = read_lists()
         for f in args[1:]:
-            kin += [f] if f.endswith(".kt") else []
+            kin += [f] if f.endswith(".kt") and f not in kin else []
             jout = [x for x in jout if x != f]
     else:
         kin, jout = list(kt), []
