@@ -20,15 +20,15 @@ public final class MapLayerSelectionClickListener implements View.OnClickListene
     // options.
     switch (action) {
       case 0:
-        MapLayerSelectionV2.onPrimaryLayerButtonClicked(target, param1);
+        target.onPrimaryLayerButtonClicked(param1);
         break;
       
       case 1:
-        MapLayerSelectionV2.onSecondaryLayerButtonClicked(target, param1);
+        target.onSecondaryLayerButtonClicked(param1);
         break;
 
       default:
-        MapLayerSelectionV2.onMapOptionsButtonClicked(target, param1);
+        target.onMapOptionsButtonClicked(param1);
     }
   }
 }

@@ -126,7 +126,7 @@ public class MapLayerSelectionV2 extends AppCompatActivity {
         return args.getIntArray(key);
     }
 
-    private void onPrimaryLayerButtonClicked(View v) {
+    void onPrimaryLayerButtonClicked(View v) {
         if (primaryFragment == null) {
             primaryFragment = new PrimaryLayerSelectionFragment();
         }
@@ -138,7 +138,7 @@ public class MapLayerSelectionV2 extends AppCompatActivity {
         createAndShowFragment(args, R.id.layerSelectionContainer, primaryFragment, "data");
     }
 
-    private void onSecondaryLayerButtonClicked(View v) {
+    void onSecondaryLayerButtonClicked(View v) {
         if (secondaryFragment == null) {
             secondaryFragment = new SecondaryLayerSelectionFragment();
         }
@@ -150,7 +150,7 @@ public class MapLayerSelectionV2 extends AppCompatActivity {
         createAndShowFragment(args, R.id.layerSelectionContainer, secondaryFragment, "alerts");
     }
 
-    private void onMapOptionsButtonClicked(View v) {
+    void onMapOptionsButtonClicked(View v) {
         if (mapTypeFragment == null) {
             mapTypeFragment = new MapTypeSelectionFragment();
         }
@@ -703,22 +703,22 @@ public class MapLayerSelectionV2 extends AppCompatActivity {
             }
         }
 
-        private void selectNormalMap(View v) {
+        void selectNormalMap(View v) {
             radioGroup.clearCheck();
             radioGroup.check(R.id.normalMap);
         }
 
-        private void selectSatelliteMap(View v) {
+        void selectSatelliteMap(View v) {
             radioGroup.clearCheck();
             radioGroup.check(R.id.satelliteMap);
         }
 
-        private void selectHybridMap(View v) {
+        void selectHybridMap(View v) {
             radioGroup.clearCheck();
             radioGroup.check(R.id.hybridMap);
         }
 
-        private void selectBaronAutoMap(View v) {
+        void selectBaronAutoMap(View v) {
             baronMapTypeRadioGroup.clearCheck();
             // selectedMapType uses the same numbering as getInitialSelection: 0 auto, 1 light, 2
             // dark, 3 satellite.
@@ -726,19 +726,19 @@ public class MapLayerSelectionV2 extends AppCompatActivity {
             baronMapTypeRadioGroup.check(R.id.baron_auto_map);
         }
 
-        private void selectBaronDarkMap(View v) {
+        void selectBaronDarkMap(View v) {
             baronMapTypeRadioGroup.clearCheck();
             selectedMapType = 2;
             baronMapTypeRadioGroup.check(R.id.baron_dark_map);
         }
 
-        private void selectBaronLightMap(View v) {
+        void selectBaronLightMap(View v) {
             baronMapTypeRadioGroup.clearCheck();
             selectedMapType = 1;
             baronMapTypeRadioGroup.check(R.id.baron_light_map);
         }
 
-        private void selectBaronSatelliteMap(View v) {
+        void selectBaronSatelliteMap(View v) {
             baronMapTypeRadioGroup.clearCheck();
             selectedMapType = 3;
             baronMapTypeRadioGroup.check(R.id.baron_sat_map);

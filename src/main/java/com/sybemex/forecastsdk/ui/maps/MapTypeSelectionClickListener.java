@@ -16,35 +16,35 @@ public final class MapTypeSelectionClickListener implements View.OnClickListener
   
   @Override
   public final void onClick(View param1) {
-    // Actions 0 to 5 map to normal, the primary layer placeholder, hybrid, Baron auto, dark and
+    // Actions 0 to 5 map to normal, satellite, hybrid, Baron auto, dark and
     // light. Any other value selects the Baron satellite map.
     switch (action) {
       case 0:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectNormalMap(target, param1);
+        target.selectNormalMap(param1);
         break;
       
       case 1:
-        MapLayerSelectionV2.MapTypeSelectionFragment.onPrimaryLayerButtonClickedPlaceholder(target, param1);
+        target.selectSatelliteMap(param1);
         break;
       
       case 2:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectHybridMap(target, param1);
+        target.selectHybridMap(param1);
         break;
       
       case 3:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectBaronAutoMap(target, param1);
+        target.selectBaronAutoMap(param1);
         break;
       
       case 4:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectBaronDarkMap(target, param1);
+        target.selectBaronDarkMap(param1);
         break;
       
       case 5:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectBaronLightMap(target, param1);
+        target.selectBaronLightMap(param1);
         break;
 
       default:
-        MapLayerSelectionV2.MapTypeSelectionFragment.selectBaronSatelliteMap(target, param1);
+        target.selectBaronSatelliteMap(param1);
     }
   }
 }
