@@ -31,6 +31,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Projection;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.module.http.HttpRequestUtil;
+import com.bradanor.webapi.HostOverride;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
@@ -195,6 +196,7 @@ public class WeatherMapbox implements AnimationControllerDataSource, AnimationCo
         dispatcher.setMaxRequestsPerHost(20);
         builder.dispatcher(dispatcher);
         OkHttpClient client = builder
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(HostOverride.rewrite(chain.request().url().toString())).build()))
                 .addNetworkInterceptor(new NetworkInterceptor())
                 .build();
         HttpRequestUtil.setOkHttpClient(client);
