@@ -29,8 +29,7 @@ import stubserver.StubServer;
 
 /**
  * A photo sent from the UGC page reaches the stand-in server, which stores it, and the result
- * notification is posted on a channel that exists. Kept out of the test build (pom testExcludes)
- * until SybeMexApplication compiles.
+ * notification is posted on a channel that exists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadServiceTest {
