@@ -14,12 +14,15 @@ import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductInstancesLoader;
 import com.sybemex.forecastsdk.utils.Logger;
+import com.elrifen.ElriFenClient;
+import com.elrifen.impl.PluginManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -32,7 +35,8 @@ import comparators.LayerOrderComparator;
  * MetarPinContract.LoadMetarPinDataCallback). Kinds 5 and 7 run on a worker thread: they load
  * the instances of a national future product's two loaders (5) or of a past-and-future layer's
  * past and future loaders (7), one after the other, and hand them together, by date, to the
- * InstancesCallback (second) with the forecast's issue time.
+ * InstancesCallback (second) with the forecast's issue time. Kind 12 registers the classes of the
+ * ElriFen plugins (first) with their PluginManager (second).
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -95,6 +99,12 @@ public final class InstancesFetchTask implements Runnable {
                 ((WMSProductInstancesDataSource.InstancesCallback) second).onInstancesLoaded(new ProductInstanceArray(merged, issued[0]), issued[0]);
                 return;
             }
+            case 12:
+                for (Object each : (Collection<?>) first) {
+                    ElriFenClient.Plugin plugin = (ElriFenClient.Plugin) each;
+                    ((PluginManager) second).registerPluginClass(plugin.getClass(), plugin.getClass().getName());
+                }
+                return;
             default:
                 throw new UnsupportedOperationException("InstancesFetchTask kind " + kind);
         }
