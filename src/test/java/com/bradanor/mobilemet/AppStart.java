@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a user does: the launcher intent opens the landing page, the terms are
@@ -49,6 +50,16 @@ public final class AppStart {
             Thread.sleep(20);
         }
         return start(next);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {

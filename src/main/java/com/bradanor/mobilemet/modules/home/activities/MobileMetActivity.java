@@ -14,6 +14,7 @@ import androidx.media3.session.m4_2;
 import androidx.media3.session.t4_2;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.activities.VideoActivityHelper;
 import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -24,6 +25,7 @@ import com.bradanor.mobilemet.modules.home.models.BackStackItem;
 import com.bradanor.mobilemet.modules.home.models.NavItemAdapter;
 import com.bradanor.mobilemet.modules.home.models.PhoneDisplayMode;
 import com.bradanor.mobilemet.modules.home.models.TabletDisplayMode;
+import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.utils.Logger;
 
@@ -33,7 +35,7 @@ import app.dispatch.DelegatingListener;
  * The main screen: a navigation list of the configured pages and the page shown in view_frame,
  * routed by ApplicationRouter. It is the tab host that TabController hands tab requests to.
  */
-public class MobileMetActivity extends AppCompatActivity implements NavItemAdapter.NavItemAdapterDelegate {
+public class MobileMetActivity extends AppCompatActivity implements NavItemAdapter.NavItemAdapterDelegate, Util.PageRequestHandler {
     public static final String ALERT_CONFIG_SP = "AlertConfiguration";
     static final String TAG = "BaronWx:Main";
 
@@ -174,6 +176,41 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
     @Override
     public void showPage(int selectedIndex, NavTab tabItem, int tileID) {
         router.showPage(selectedIndex, tabItem, tileID, this);
+    }
+
+    @Override
+    public void showTwitterPage(Bundle args, String pageName) {
+        router.showTwitterPage(args, pageName, this);
+    }
+
+    @Override
+    public void showWebPage(Bundle args, String pageName) {
+        router.showWebPage(args, pageName, this);
+    }
+
+    @Override
+    public void showPDFPage(Bundle args, String pageName) {
+        router.showWebPage(args, pageName, this);
+    }
+
+    @Override
+    public void showArticlePage(Bundle args, String pageName) {
+        router.showArticlePage(args, pageName, this);
+    }
+
+    @Override
+    public void showCategoriesPage(Bundle args, String pageName) {
+        router.showCategoriesPage(args, pageName, this);
+    }
+
+    @Override
+    public void showLivestreamPage(Bundle args, String pageName) {
+        router.showLivestreamPage(args, pageName, this);
+    }
+
+    @Override
+    public void popPageOrShowHome() {
+        if (!router.popPage(this)) router.showPage(TiledHomeFragment.class, "Home", null, this);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.bradanor.mobilemet.modules.config.models.pages;
 
+import android.os.Bundle;
+
 import com.bradanor.mobilemet.modules.config.models.FeedConfigModel;
+import com.bradanor.mobilemet.modules.home.controllers.ApplicationRouter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +20,14 @@ public class CategoriesPageModel extends PageModel {
     public CategoriesPageModel(JsonObject json, Map<String, FeedConfigModel> feedMap) {
         super(json);
         for (JsonElement id : json.getAsJsonArray("feeds")) feeds.add(feedMap.get(id.getAsString()));
+    }
+
+    /** The grid shows one feed: the one of the page's sub tab. */
+    @Override
+    public void addToBundle(Bundle args) {
+        super.addToBundle(args);
+        int tab = args.getInt(ApplicationRouter.SUB_TAB_PAGE);
+        if (tab < feeds.size()) args.putLong("feed", feeds.get(tab)._id);
     }
 
     public boolean hasFeed(FeedConfigModel feed) {
