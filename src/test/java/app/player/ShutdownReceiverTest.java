@@ -15,7 +15,10 @@ import com.bradanor.mobilemet.activities.VideoActivity;
 import com.bradanor.mobilemet.activities.VideoActivityHelper;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.webapi.HostOverride;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShutdownReceiverTest {
+    /** The player loads nothing: no outside host, and nothing listens on port 9. */
+    @Before
+    public void noServer() {
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:9");
+    }
+
+    @After
+    public void clearServer() {
+        System.clearProperty(HostOverride.PROPERTY);
+    }
 
     private static void pipAction(VideoActivity activity, String action) {
         activity.sendBroadcast(new Intent("PIP_ACTION").setPackage(activity.getPackageName()).putExtra("PIP_ACTION", action));
