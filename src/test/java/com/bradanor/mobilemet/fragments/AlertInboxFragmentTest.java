@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -63,6 +64,8 @@ public class AlertInboxFragmentTest {
     public void showsTheServersAlertsAndDeletesOne() throws Exception {
         server = StubServer.start(0);
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        // A first start: the tests before this one leave their alerts registration in the process.
+        ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.ServerApi"), "sharedNotificationManger", null);
         Application app = RuntimeEnvironment.getApplication();
         ApplicationContextManager.getInstance().setContext(app);
         BaronForecast.getInstance().initialize(app);
