@@ -2,7 +2,6 @@ package com.bradanor.mobilemet.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,13 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bradanor.mobilemet.AlertsOn;
 import com.bradanor.mobilemet.R;
 import com.bradanor.webapi.HostOverride;
-import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSAlertStorageManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
-import com.sybemex.forecastsdk.controllers.BaronForecast;
-import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
 import org.junit.After;
@@ -26,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -44,43 +39,16 @@ public class AlertInboxFragmentTest {
         System.clearProperty(HostOverride.PROPERTY);
     }
 
-    /** Runs the main looper until done says so (Volley answers there). */
-    private static void idleUntil(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done[0]);
-    }
-
-    private static CompletionHandler doneFlag(boolean[] done) {
-        return new CompletionHandler() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailure(Throwable error) { throw new AssertionError(error); }
-        };
-    }
-
     @Test
     public void showsTheServersAlertsAndDeletesOne() throws Exception {
         server = StubServer.start(0);
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-        // A first start: the tests before this one leave their alerts registration in the process.
-        ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.ServerApi"), "sharedNotificationManger", null);
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextManager.getInstance().setContext(app);
-        BaronForecast.getInstance().initialize(app);
-        BaronForecast.getInstance().setAppKey("mobilemet-app");
-        BaronForecast.getInstance().setAlertSharedSecret("mobilemet-open-secret");
-        BaronForecast.getInstance().setDeviceToken("device-token");
-        BSFavLocManager.getInstance().load();
-        boolean[] on = {false};
-        BaronForecast.getInstance().enableAlerts(doneFlag(on));
-        idleUntil(on);
+        AlertsOn.enable("device-token");
         BSFavoriteLocationModel place = new BSFavoriteLocationModel(32.5, -93.75, null, "Home");
         BSFavLocManager.getInstance().addLocation(place);
         boolean[] added = {false};
-        place.initOnServer(doneFlag(added));
-        idleUntil(added);
+        place.initOnServer(AlertsOn.doneFlag(added));
+        AlertsOn.idleUntil(added);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AlertInboxFragment()).commitNow();

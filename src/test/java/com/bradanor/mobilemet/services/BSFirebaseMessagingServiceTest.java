@@ -11,10 +11,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bradanor.mobilemet.AlertsOn;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
+import com.bradanor.webapi.HostOverride;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Calendar;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A push message becomes a notification whose tap opens the landing page on the tab it names, silent within the silent hours. */
+import stubserver.Signatures;
+import stubserver.StubServer;
+
+/**
+ * A push message becomes a notification whose tap opens the landing page on the tab it names, silent
+ * within the silent hours; a new push token reaches the alerts server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BSFirebaseMessagingServiceTest {
@@ -60,5 +77,38 @@ public class BSFirebaseMessagingServiceTest {
         assertEquals("channel-baron-silent", notification.getChannelId());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("channel-baron-silent").getImportance());
+    }
+
+    /** The subscriber as the stand-in server holds it, asked with the access key the app saved. */
+    private static JsonObject subscriber(StubServer server) throws Exception {
+        String key = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("com.sybemex.forecastsdk.forecast", Context.MODE_PRIVATE)
+                .getString("server_api", "{}")).getString("sharedAccessKey");
+        String path = "/v2/" + key + "/subscriber/" + BaronForecast.getInstance().getSubscriptionID();
+        String query = "ts=" + System.currentTimeMillis() / 1000;
+        String sig = Base64.getEncoder().encodeToString(Signatures.hmac(server.secret(key), "GET\n" + path + "\n" + query));
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/alerts-v2.velocityweather.com" + path + "?" + query + "&sig=" + URLEncoder.encode(sig, "UTF-8"));
+        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("subscriber");
+        }
+    }
+
+    @Test
+    public void aNewTokenIsPingedToTheServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+        try {
+            AlertsOn.enable("old-token");
+            Robolectric.buildService(BSFirebaseMessagingService.class).create().get().onNewToken("new-token");
+            boolean[] pinged = {false};
+            for (int i = 0; i < 100 && !pinged[0]; i++) {
+                JsonObject held = subscriber(server);
+                pinged[0] = held.has("last_ping") && held.get("delivery_token").getAsString().equals("new-token");
+                Thread.sleep(50);
+            }
+            assertTrue("no ping brought the new token to the server", pinged[0]);
+        } finally {
+            server.stop();
+            System.clearProperty(HostOverride.PROPERTY);
+        }
     }
 }
