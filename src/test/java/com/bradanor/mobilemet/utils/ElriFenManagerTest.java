@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,8 +23,7 @@ import stubserver.StubServer;
 
 /**
  * A screen-open event reaches the ElriFen endpoint (bc_server_url) under the profile the server
- * gave the client. Kept out of the test build (pom testExcludes) until DelegatingListener
- * compiles.
+ * gave the client.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +51,9 @@ public class ElriFenManagerTest {
             if (id.isEmpty()) continue;
             try (InputStream in = new URL(base + "/bc.mobilemet.example/interactions?profileId=" + id).openStream()) {
                 profile = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (FileNotFoundException notStoredYet) {
+                // a client kept from an earlier test reuses its profile id: the server stores it
+                // with the first event
             }
         }
         assertTrue(profile, profile.contains("\"eventType\":\"PAGEVIEW\"") && profile.contains("\"screenName\":\"Activity\""));
