@@ -1,7 +1,7 @@
 package com.sybemex.forecastsdk.ui.maps;
 
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
-import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.StormVectorsLayer;
+import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorsLayer;
 
 // Forwards storm vector info window clicks to the map product controller
 public final class MapProductInfoWindowClickListener implements StormVectorsLayer.OnStormVectorInfowWindowClickListener {
@@ -11,15 +11,15 @@ public final class MapProductInfoWindowClickListener implements StormVectorsLaye
    */
   public final int action;
   
-  public final MapboxProductController target;
+  public final MapProductController target;
   
-  public MapProductInfoWindowClickListener(MapboxProductController target, int action) {
+  public MapProductInfoWindowClickListener(MapProductController target, int action) {
     this.action = action;
     this.target = target;
   }
   
   @Override
   public final void onInfoWindowClick(StormVector param1) {
-    MapboxProductController.showStandardVectorInfo(target, param1);
+    MapProductController.onStormVectorInfoWindowClicked(target, param1);
   }
 }
