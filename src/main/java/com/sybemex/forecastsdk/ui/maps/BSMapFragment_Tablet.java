@@ -33,7 +33,7 @@ import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.ui.maps.pins.PlacePin;
 import com.bradanor.mobilemet.utils.images.ImageUtil;
 import com.sybemex.forecastsdk.utils.Logger;
-import com.sybemex.forecastsdk.utils.Util;
+import com.bradanor.mobilemet.Util;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 

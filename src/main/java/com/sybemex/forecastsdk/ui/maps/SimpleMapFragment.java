@@ -235,7 +235,7 @@ public class SimpleMapFragment extends Fragment implements MapControllerDelegate
         mapController.getMap().addLayer(TileProductLayer.class, options);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return topView.findViewById(id);
     }
 
