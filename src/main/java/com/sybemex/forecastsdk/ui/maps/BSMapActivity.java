@@ -11,7 +11,8 @@ import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
 /**
- * The full map page: the radar map over the selected location, with its menu and interaction.
+ * The full map page: the radar map over the selected location, with its layer picker, places,
+ * legend and animation bar.
  */
 public class BSMapActivity extends AppCompatActivity {
 
@@ -21,8 +22,7 @@ public class BSMapActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
-        SimpleMapFragment fragment = new SimpleMapFragment(true, false);
-        fragment.useDefaultRadarProduct = true;
+        SimpleMapFragment fragment = new BSMapFragment_Tablet();
         BSCoreLocationModel selected = BSActiveLocationManager.getInstance().getSelectedLocation();
         if (selected instanceof BSWeatherLocationModel) {
             fragment.setLocation((BSWeatherLocationModel) selected);

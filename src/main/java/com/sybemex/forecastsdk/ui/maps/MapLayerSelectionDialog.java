@@ -31,7 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
  * Layer picker; the chosen settings come back as Intent extras through DialogWrapper.endDialog on
  * OK, on wrapper exit and on dismiss.
  */
-class MapLayerSelectionDialog extends DialogFragment implements DialogWrapper.WrappedDialog
+public class MapLayerSelectionDialog extends DialogFragment implements DialogWrapper.WrappedDialog
 {
     private final OverlayGroup  overlays    = new OverlayGroup();
     private final OverlayGroup  severe      = new OverlayGroup();
