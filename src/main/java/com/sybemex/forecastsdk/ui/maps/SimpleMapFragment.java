@@ -315,9 +315,8 @@ public class SimpleMapFragment extends Fragment implements MapControllerDelegate
             return;
         }
 
-        // The display name is what gets passed on as the zone ID and then cached for the next
-        // comparison.
-        String tz = location.getTimezone().getDisplayName();
+        // The zone ID is passed on and then cached for the next comparison.
+        String tz = location.getTimezone().getID();
         boolean updated = updateTimeZone(localCalendar, tz, localTimeZone);
 
         // The map is refreshed only on a real change. The cached name is stored first, so the next
