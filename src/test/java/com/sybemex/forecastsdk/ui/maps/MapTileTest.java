@@ -1,10 +1,7 @@
 package com.sybemex.forecastsdk.ui.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.bradanor.mobilemet.AppStart.waitUntil;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import map.tiles.TileOverlayState;
 import stubserver.StubServer;
@@ -56,15 +51,6 @@ public class MapTileTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(HostOverride.PROPERTY);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static boolean showsTiles(SimpleMapFragment map) {
