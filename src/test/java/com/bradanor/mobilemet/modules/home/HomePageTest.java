@@ -1,7 +1,6 @@
 package com.bradanor.mobilemet.modules.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +48,7 @@ public class HomePageTest {
         server = StubServer.start(0);
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BSFavLocManager.getInstance().load();
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(32.5, -93.75, null, "Home"));
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(40.7, -74.0, null, "Work"));
         activity = AppStart.run(true);
@@ -75,7 +75,8 @@ public class HomePageTest {
         pager.scrollToPosition(position);
         waitUntil(() -> pager.getLayoutManager().findViewByPosition(position) != null);
         View page = pager.getLayoutManager().findViewByPosition(position);
-        waitUntil(() -> !"---".equals(((TextView) page.findViewById(R.id.currentTempTextView)).getText().toString()));
+        waitUntil(() -> !"---".equals(((TextView) page.findViewById(R.id.currentTempTextView)).getText().toString())
+                && !"---".equals(((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString()));
         return page;
     }
 
@@ -85,7 +86,6 @@ public class HomePageTest {
         for (int i = 0; i < 2; i++) {
             View page = page(i);
             names.add(((TextView) page.findViewById(R.id.placeNickName)).getText().toString());
-            assertNotEquals("---", ((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString());
         }
         assertEquals(Set.of("Home", "Work"), names);
     }

@@ -28,6 +28,7 @@ import com.bradanor.mobilemet.modules.home.views.TabletMediaView;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapboxView;
 import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 
 /**
  * The home page: the configured tiles in rows, a full tile per row, two half or four quarter
@@ -134,11 +135,15 @@ public class TiledHomeFragment extends Fragment {
         return view;
     }
 
-    /** The tiles show the locations as they are now, and the device location's name once found. */
+    /**
+     * The tiles show the locations as they are now, with their weather (fetched again once older
+     * than the model's refresh interval), and the device location's name once found.
+     */
     @Override
     public void onResume() {
         super.onResume();
         LocationViewModel locations = new ViewModelProvider(requireActivity()).get(LocationViewModel.class);
+        for (BSLocationModel location : locations.locationManager.getOrderedLocationList(true)) location.refreshWeatherData();
         locations.renewLocations(LocationViewModel.ON_RESUME);
         locations.startGeocodeCheck();
     }
