@@ -10,11 +10,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.config.models.tiles.MapTileModel;
+import com.bradanor.mobilemet.modules.home.views.WeatherMapView;
 import com.bradanor.webapi.HostOverride;
+import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
@@ -34,8 +38,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The home page's conditions tile and the forecast page it opens, with two saved places whose
- * weather comes from the stand-in server.
+ * The home page's conditions tile, the forecast page it opens and the map tile that follows it, with
+ * two saved places whose weather comes from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -99,5 +103,14 @@ public class HomePageTest {
                 && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3);
         assertEquals(name, ((TextView) activity.findViewById(R.id.forecastPlace)).getText().toString());
         assertTrue(((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
+    }
+
+    @Test
+    public void swipingToAPlaceMovesTheMapTileThere() throws Exception {
+        WeatherMapView tile = new WeatherMapView();
+        tile.tile = new MapTileModel(JsonParser.parseString("{\"type\":\"map\"}").getAsJsonObject());
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(android.R.id.content, tile).commitNow();
+        String name = ((TextView) page(1).findViewById(R.id.placeNickName)).getText().toString();
+        waitUntil(() -> tile.location != null && name.equals(tile.location.getNickName()));
     }
 }

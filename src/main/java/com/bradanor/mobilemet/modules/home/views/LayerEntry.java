@@ -1,12 +1,17 @@
 package com.bradanor.mobilemet.modules.home.views;
 
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 
 /**
- * Tells the location view model which page is visible once scrolling stops.
+ * Tells the location view model, and the map tile (LocationSelectReceiver), which page is visible
+ * once scrolling stops.
  */
 public abstract class LayerEntry extends RecyclerView.OnScrollListener {
     public int firstVisiblePosition;
@@ -27,6 +32,8 @@ public abstract class LayerEntry extends RecyclerView.OnScrollListener {
                     if (locationViewModel != null) {
                         locationViewModel.setVisibleLocationIndex(findFirstVisibleItemPosition);
                     }
+                    BSLocationModel visible = (BSLocationModel) ((ProvisionKeysListener) recyclerView.getAdapter()).models.get(findFirstVisibleItemPosition);
+                    LocalBroadcastManager.getInstance(recyclerView.getContext()).sendBroadcast(new Intent("forecastTileChangedLocation").putExtra("uuid", visible.getUuid()));
                 }
             }
         }
