@@ -100,9 +100,9 @@ public class HomePageTest {
         String name = ((TextView) page.findViewById(R.id.placeNickName)).getText().toString();
         page.performClick();
         waitUntil(() -> activity.findViewById(R.id.forecastDaily) != null
-                && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3);
+                && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3
+                && ((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
         assertEquals(name, ((TextView) activity.findViewById(R.id.forecastPlace)).getText().toString());
-        assertTrue(((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
     }
 
     @Test
