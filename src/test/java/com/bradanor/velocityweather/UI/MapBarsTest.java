@@ -2,7 +2,6 @@ package com.bradanor.velocityweather.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bradanor.velocityweather.Core.SDKConfiguration;
-import com.bradanor.velocityweather.UI.Animation.AnimationBar;
-import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBarView;
 import com.bradanor.velocityweather.UI.LegendsBar.View.LegendSinglePageView;
 import com.bradanor.webapi.HostOverride;
@@ -24,54 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * The map page's animation bar and legends bar, as the map page drives them.
+ * The map page's legends bar, as the map page drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapBarsTest {
-
-    @Test
-    public void playScrubPauseAndNowReachTheMapAndItsFramesShowOnTheBar() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AnimationBarView barView = new AnimationBarView(activity);
-        activity.setContentView(barView);
-        AnimationBar bar = barView.getAnimationBar();
-        List<Object> calls = new ArrayList<>();
-        bar.setOnAnimationBarListener(new AnimationBar.AnimationBarListener() {
-            @Override
-            public void onAnimationProgressChanged(int progress) {
-                calls.add(progress);
-            }
-
-            @Override
-            public void onNowButtonClick() {
-                calls.add("now");
-            }
-
-            @Override
-            public void onStateButtonClick(AnimationBar.AnimationBarState state) {
-                calls.add(state);
-            }
-        });
-
-        barView.playButton.performClick();
-        assertTrue(barView.playButton.isSelected());
-        shadowOf(barView.progressSeekBar).getOnSeekBarChangeListener().onProgressChanged(barView.progressSeekBar, 40, true);
-        barView.playButton.performClick();
-        bar.onNowButtonClick();
-        assertEquals(List.of(AnimationBar.AnimationBarState.PLAYING, 40, AnimationBar.AnimationBarState.PAUSED, "now"), calls);
-
-        // The map reports the frame it shows.
-        bar.setProgress(70);
-        assertEquals(70, barView.progressSeekBar.getProgress());
-    }
 
     @Test
     public void theLegendShowsTheProductsColours() throws Exception {

@@ -86,6 +86,8 @@ public class AnimationBar implements AnimationBarContracts.IAnimationBarPresente
     @Override
     public void onNowButtonClick() {
         setState(AnimationBarState.STOPPED);
+        date = nowDate;
+        if (view != null) view.showStartEndNowDate(startDate, endDate, nowDate);
         if (listener != null) listener.onNowButtonClick();
     }
 

@@ -2,6 +2,7 @@ package com.sybemex.forecastsdk.ui.maps;
 
 import static com.bradanor.velocityweather.Mapbox.OverlaysMapboxTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,21 @@ import android.widget.SeekBar;
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.velocityweather.Map.Animation.AnimationController;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
+import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.webapi.HostOverride;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.sybemex.forecastsdk.R;
+
+import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +42,8 @@ import stubserver.StubServer;
 
 /**
  * The map tab as the app opens it: the configured radar on the map, and the layer picker's
- * choices (product, style, transparency, legend) applied by the page.
+ * choices (product, style, transparency, legend) applied by the page, and the animation bar
+ * stepping the radar's past and future frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
@@ -87,5 +99,43 @@ public class MapPageTest {
         assertEquals(2, map.getMapType());
         assertEquals(0.4f, map.getLayersByType(TileProductLayer.class).get(0).getOpacity(), 0.01f);
         assertEquals(View.GONE, page.legendsBarView.pager.getVisibility());
+    }
+
+    @Test
+    public void theAnimationBarStepsTheRadarsFrames() {
+        await(() -> shows("north-american-radar"));
+        AnimationBarView bar = page.findViewById(R.id.mapAnimationBar);
+        AnimationController animation = page.getMap().animationController;
+        Style style = page.getMap().getMap().getStyle();
+        bar.playButton.performClick();
+        await(() -> animation.getAnimationState() == AnimationController.PLAYING);
+        List<ZonedDateTime> frames = new ArrayList<>(animation.dates);
+        assertTrue(frames.get(0).isBefore(ZonedDateTime.now()) && frames.get(frames.size() - 1).isAfter(ZonedDateTime.now()));
+        assertEquals("visible", style.getLayer("ID_ANIMATION_LAYER_ID").getVisibility().value);
+        assertEquals("none", style.getLayer("tile_layer_north-american-radar").getVisibility().value);
+        assertEquals(label(frames.get(0)), bar.infoText.getText().toString());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(animation.dwellPeriod));
+        assertEquals(label(frames.get(1)), bar.infoText.getText().toString());
+
+        bar.playButton.performClick();
+        shadowOf(bar.progressSeekBar).getOnSeekBarChangeListener().onProgressChanged(bar.progressSeekBar, 100, true);
+        assertEquals(label(frames.get(frames.size() - 1)), bar.infoText.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(label(frames.get(frames.size() - 1)), bar.infoText.getText().toString());
+
+        bar.getAnimationBar().onNowButtonClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, style.getLayer("ID_ANIMATION_LAYER_ID"));
+        assertEquals("visible", style.getLayer("tile_layer_north-american-radar").getVisibility().value);
+        ZonedDateTime newest = frames.stream().filter(f -> !f.isAfter(ZonedDateTime.now())).reduce((a, b) -> b).get();
+        assertEquals(label(newest), bar.infoText.getText().toString().replace('\n', ' '));
+        // The tiles show the newest instance the layer loaded (a step older if the server's clock stepped on since).
+        ZonedDateTime tiles = ZonedDateTime.parse(page.getMap().getLayersByType(PastAndFutureTileProductLayer.class).get(0).tileLoader.getTimestamp());
+        assertTrue(!tiles.isAfter(newest) && !tiles.isBefore(newest.minusMinutes(5)));
+    }
+
+    private String label(ZonedDateTime time) {
+        return time.withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("h:mm a"));
     }
 }
