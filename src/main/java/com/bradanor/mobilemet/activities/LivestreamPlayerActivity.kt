@@ -10,7 +10,7 @@ import app.player.AdsLoaderProvider
 import com.bradanor.mobilemet.models.Livestream
 import com.bradanor.mobilemet.modules.player.DefaultPlayer
 
-/** A live stream of the live streams page on a player of its own, after the stream's pre-roll. */
+/** A live stream of the live streams page on the app's shared player, after the stream's pre-roll. */
 class LivestreamPlayerActivity : AppCompatActivity() {
 
     val imaAdsLoader: ImaAdsLoader by lazy { ImaAdsLoader.Builder(this).build() }
@@ -29,7 +29,7 @@ class LivestreamPlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         imaAdsLoader.release()
-        player.release()
+        DefaultPlayer.releasePlayer(this)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import app.player.AdsLoaderProvider
 import com.bradanor.mobilemet.modules.player.DefaultPlayer
 import com.bradanor.mobilemet.modules.player.PlayerHelper
 
-/** One video full screen on a player of its own, after the app's pre-roll. */
+/** One video full screen on the app's shared player, after the app's pre-roll. */
 class PlayerActivity : AppCompatActivity() {
 
     val adsLoader: ImaAdsLoader by lazy { ImaAdsLoader.Builder(this).build() }
@@ -25,7 +25,7 @@ class PlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         adsLoader.release()
-        player.release()
+        DefaultPlayer.releasePlayer(this)
     }
 
     companion object {

@@ -32,6 +32,7 @@ public class PlaybackServiceTest {
 
         assertEquals(true, callback.onConnect(session, controller).availableSessionCommands.contains(back));
         SessionResult result = callback.onCustomCommand(session, controller, back, Bundle.EMPTY).get();
+        service.onDestroy();
 
         assertEquals(SessionResult.RESULT_SUCCESS, result.resultCode);
         assertEquals(30_000 - player.getSeekBackIncrement(), player.getCurrentPosition());

@@ -3,6 +3,7 @@ package com.bradanor.mobilemet.modules.player
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.view.ViewGroup
 import androidx.annotation.OptIn
 import androidx.core.os.bundleOf
 import androidx.media3.common.MediaItem
@@ -18,6 +19,7 @@ import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.ui.PlayerView
 import app.player.AdsLoaderProvider
 import com.bradanor.mobilemet.models.Livestream
+import com.bradanor.mobilemet.modules.application.SybeMexApplication
 import com.bradanor.webapi.HostOverride
 
 /**
@@ -101,20 +103,30 @@ class DefaultPlayer(private val helper: PlayerHelper) {
             }
         )
 
-        /** A player of its own filling a player screen, the item's pre-roll from the screen's ads loader. */
+        /**
+         * The app's shared player (the one PlaybackService's session holds) filling a player screen,
+         * the item's pre-roll from the screen's ads loader.
+         */
         fun buildPlayer(activity: Activity, adsLoaderProvider: AdsLoader.Provider, adsLoader: ImaAdsLoader, item: MediaItem): ExoPlayer {
+            val helper = SybeMexApplication.getInstance().getPlayerHelper()
             val view = PlayerView(activity)
             activity.setContentView(view)
-            return ExoPlayer.Builder(activity)
-                .setMediaSourceFactory(mediaSourceFactory(activity).setLocalAdInsertionComponents(adsLoaderProvider, view))
-                .build()
+            return helper.player
                 .also {
                     view.player = it
                     adsLoader.setPlayer(it)
-                    it.setMediaItem(item)
+                    it.volume = 1f
+                    it.repeatMode = Player.REPEAT_MODE_OFF
+                    it.setMediaSource(mediaSourceFactory(helper.mAppContext).setLocalAdInsertionComponents(adsLoaderProvider, view).createMediaSource(item))
                     it.prepare()
-                    it.playWhenReady = true
+                    helper.setPlay(true)
                 }
+        }
+
+        /** A player screen closes: its view lets go of the shared player, which stops. */
+        fun releasePlayer(activity: Activity) {
+            (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player = null
+            SybeMexApplication.getInstance().getPlayerHelper().release()
         }
 
         /**

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.media.MediaSessionManager;
 import androidx.media3.common.MediaItem;
+import androidx.media3.session.MediaSession;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.activities.LivestreamPlayerActivity;
+import com.bradanor.mobilemet.services.PlaybackService;
 import com.bradanor.webapi.HostOverride;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -54,8 +59,13 @@ public class LivestreamsViewTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        LivestreamPlayerActivity player = Robolectric.buildActivity(LivestreamPlayerActivity.class, intent).setup().get();
-        MediaItem item = player.player.getCurrentMediaItem();
+        Robolectric.buildActivity(LivestreamPlayerActivity.class, intent).setup();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        PlaybackService service = Robolectric.buildService(PlaybackService.class, start).create().get();
+        MediaItem item = service.onGetSession(MediaSession.ControllerInfo.createTestOnlyControllerInfo(
+                new MediaSessionManager.RemoteUserInfo("controller", 0, 0), 0, 0, false, Bundle.EMPTY))
+                .getPlayer().getCurrentMediaItem();
+        service.onDestroy();
         assertEquals("newsroom", item.mediaId);
         assertEquals("https://media.example/live/newsroom.mp3", item.localConfiguration.uri.toString());
         assertEquals("Newsroom Live", String.valueOf(item.mediaMetadata.title));
