@@ -1,10 +1,8 @@
 package maptiles;
 
 import com.bradanor.velocityweather.Core.APIParameters;
-import com.bradanor.velocityweather.Core.Client.Operations.HTTPClient.HTTPClient;
-import com.bradanor.velocityweather.Core.Client.Operations.HTTPClient.HTTPSyncRequest;
-import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Layers.StyleLayer.MapStyleLayer;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLoader;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManagerDataSource;
 
 import java.util.Locale;
@@ -22,9 +20,7 @@ public final class LayerRemovalCallback implements TileManagerDataSource {
     @Override
     public byte[] fetchTileData(int x, int y, int zoom) {
         String path = String.format(Locale.US, "tms/1.0.0/%s/%d/%d/%d.png", layer.productCode, zoom, x, y);
-        HTTPSyncRequest request = new HTTPSyncRequest(SDKConfiguration.getAPIClient().signURL(SDKConfiguration.getAPIHostController().get(), path, new APIParameters()));
-        HTTPClient.getInstance().performRequest(request);
-        return request.getResponse();
+        return TileProductLoader.fetch(path, new APIParameters());
     }
 
     @Override

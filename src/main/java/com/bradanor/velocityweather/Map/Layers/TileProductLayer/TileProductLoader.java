@@ -62,6 +62,14 @@ public class TileProductLoader implements TileManagerDataSource {
         boolean forecast = issued != null && !issued.isEmpty();
         String path = String.format(Locale.US, "tms/1.0.0/%s+%s+%s/%d/%d/%d.png", productCode, productConfig, forecast ? issued : time, zoom, x, y);
         APIParameters parameters = forecast ? new APIParameters("valid_time", time) : new APIParameters();
+        return fetch(path, parameters);
+    }
+
+    /**
+     * @return the body of the API path signed with the parameters, or null when it can't be had;
+     * waits for it, so never called on the main thread
+     */
+    public static byte[] fetch(String path, APIParameters parameters) {
         HTTPSyncRequest request = new HTTPSyncRequest(SDKConfiguration.getAPIClient().signURL(SDKConfiguration.getAPIHostController().get(), path, parameters));
         HTTPClient.getInstance().performRequest(request);
         return request.getResponse();

@@ -4,10 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bradanor.velocityweather.Core.APIParameters;
-import com.bradanor.velocityweather.Core.Client.Operations.HTTPClient.HTTPClient;
-import com.bradanor.velocityweather.Core.Client.Operations.HTTPClient.HTTPSyncRequest;
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
-import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
 import com.bradanor.velocityweather.Utilities.MapHelper;
 
@@ -40,9 +37,7 @@ public class TileProductWMSLoader implements WMSAnimation.FrameLoader {
             parameters.put("valid_time", instance.time);
         }
         String path = String.format(Locale.US, "wms/%s+%s+%s", productCode, productConfig, forecast ? forecastIssuedTime : instance.time);
-        HTTPSyncRequest request = new HTTPSyncRequest(SDKConfiguration.getAPIClient().signURL(SDKConfiguration.getAPIHostController().get(), path, parameters));
-        HTTPClient.getInstance().performRequest(request);
-        byte[] bytes = request.getResponse();
+        byte[] bytes = TileProductLoader.fetch(path, parameters);
         return bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
     }
 }
