@@ -2,10 +2,10 @@ package com.bradanor.velocityweather.Map.Layers.Buoys;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.Observation.BuoyArray;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
+import com.bradanor.velocityweather.Map.Layers.ListLoadCallback;
 
 /**
  * Loads every marine buoy (reports/buoy/all).
@@ -16,18 +16,7 @@ public class BuoysLoader {
     public void getBuoys(@NonNull final BuoysLayerContract.LoadBuoysCallback callback) {
         cancel();
         request = VelocityWeatherAPI.observation().getBuoys();
-        request.executeAsync(new APICallback<BuoyArray>() {
-            @Override
-            public void onResponse(BuoyArray buoys) {
-                if (buoys == null || buoys.isEmpty()) callback.onDataNotAvailable();
-                else callback.onBuoysLoaded(buoys);
-            }
-
-            @Override
-            public void onError(Error error) {
-                callback.onDataNotAvailable();
-            }
-        });
+        request.executeAsync(new ListLoadCallback<BuoyArray>(callback::onBuoysLoaded, callback::onDataNotAvailable));
     }
 
     public void cancel() {

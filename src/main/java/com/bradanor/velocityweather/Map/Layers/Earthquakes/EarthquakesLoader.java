@@ -2,10 +2,10 @@ package com.bradanor.velocityweather.Map.Layers.Earthquakes;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.Observation.EarthquakeArray;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
+import com.bradanor.velocityweather.Map.Layers.ListLoadCallback;
 
 /**
  * Loads the earthquakes of the last maxAge hours.
@@ -16,18 +16,7 @@ public class EarthquakesLoader {
     public void getEarthquakes(int maxAge, @NonNull final EarthquakesLayerContract.LoadEarthquakesCallback callback) {
         cancel();
         request = VelocityWeatherAPI.observation().getEarthquakes(maxAge);
-        request.executeAsync(new APICallback<EarthquakeArray>() {
-            @Override
-            public void onResponse(EarthquakeArray earthquakes) {
-                if (earthquakes == null || earthquakes.isEmpty()) callback.onDataNotAvailable();
-                else callback.onEarthquakesLoaded(earthquakes);
-            }
-
-            @Override
-            public void onError(Error error) {
-                callback.onDataNotAvailable();
-            }
-        });
+        request.executeAsync(new ListLoadCallback<EarthquakeArray>(callback::onEarthquakesLoaded, callback::onDataNotAvailable));
     }
 
     public void cancel() {

@@ -2,11 +2,11 @@ package com.bradanor.velocityweather.Map.Layers.NWSAlertPolygons;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.Parsers.NWS.AlertPolygonParser;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.bradanor.velocityweather.Map.Layers.ListLoadCallback;
 
 /**
  * Loads the NWS watches and warnings in force (reports/alertpolygons/all).
@@ -17,18 +17,7 @@ public class AlertPolygonsLoader {
     public void getAlertPolygons(@NonNull final AlertPolygonsContract.LoadAlertPolygonsCallback callback) {
         cancel();
         request = new TextProductRequest<>("reports/alertpolygons/all", new APIParameters(), new AlertPolygonParser());
-        request.executeAsync(new APICallback<AlertPolygonArray>() {
-            @Override
-            public void onResponse(AlertPolygonArray polygons) {
-                if (polygons == null || polygons.isEmpty()) callback.onDataNotAvailable();
-                else callback.onAlertPolygonsLoaded(polygons);
-            }
-
-            @Override
-            public void onError(Error error) {
-                callback.onDataNotAvailable();
-            }
-        });
+        request.executeAsync(new ListLoadCallback<AlertPolygonArray>(callback::onAlertPolygonsLoaded, callback::onDataNotAvailable));
     }
 
     public void cancel() {

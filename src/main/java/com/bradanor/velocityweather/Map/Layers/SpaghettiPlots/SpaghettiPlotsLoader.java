@@ -2,12 +2,12 @@ package com.bradanor.velocityweather.Map.Layers.SpaghettiPlots;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.Models.APIList;
 import com.bradanor.velocityweather.Core.Models.Tropical.SpaghettiPlot;
 import com.bradanor.velocityweather.Core.Parsers.Tropical.SpaghettiPlotParser;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.bradanor.velocityweather.Map.Layers.ListLoadCallback;
 
 /**
  * Loads the model tracks of the storms (reports/tropical/spaghetti) issued within maxAge hours;
@@ -26,18 +26,7 @@ public class SpaghettiPlotsLoader {
         APIParameters parameters = new APIParameters();
         if (maxAge > 0) parameters.put("max_age", maxAge * 60);
         request = new TextProductRequest<>("reports/tropical/spaghetti", parameters, new SpaghettiPlotParser());
-        request.executeAsync(new APICallback<APIList<SpaghettiPlot>>() {
-            @Override
-            public void onResponse(APIList<SpaghettiPlot> plots) {
-                if (plots == null || plots.isEmpty()) callback.onDataNotAvailable();
-                else callback.onSpaghettiPlotsLoaded(plots);
-            }
-
-            @Override
-            public void onError(Error error) {
-                callback.onDataNotAvailable();
-            }
-        });
+        request.executeAsync(new ListLoadCallback<APIList<SpaghettiPlot>>(callback::onSpaghettiPlotsLoaded, callback::onDataNotAvailable));
     }
 
     public void cancel() {

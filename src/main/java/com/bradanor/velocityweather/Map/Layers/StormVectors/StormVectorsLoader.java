@@ -2,12 +2,12 @@ package com.bradanor.velocityweather.Map.Layers.StormVectors;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVectorArray;
 import com.bradanor.velocityweather.Core.Parsers.StormVectors.StormVectorParser;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
+import com.bradanor.velocityweather.Map.Layers.ListLoadCallback;
 import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLoader;
 
 /**
@@ -27,18 +27,7 @@ public class StormVectorsLoader implements StormVectorsLayerContract.Loader {
     public void getStormVectors(@NonNull final StormVectorsLayerContract.LoadStormVectorsCallback callback) {
         cancel();
         request = new TextProductRequest<>("reports/stormvectors/" + source, new APIParameters(), new StormVectorParser());
-        request.executeAsync(new APICallback<StormVectorArray>() {
-            @Override
-            public void onResponse(StormVectorArray vectors) {
-                if (vectors == null || vectors.isEmpty()) callback.onDataNotAvailable();
-                else callback.onStormVectorsLoaded(vectors);
-            }
-
-            @Override
-            public void onError(Error error) {
-                callback.onDataNotAvailable();
-            }
-        });
+        request.executeAsync(new ListLoadCallback<StormVectorArray>(callback::onStormVectorsLoaded, callback::onDataNotAvailable));
     }
 
     @Override
