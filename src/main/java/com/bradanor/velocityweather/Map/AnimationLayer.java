@@ -1,7 +1,6 @@
 package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Map.Animation.Animation;
-import com.bradanor.velocityweather.Utilities.MapHelper;
 
 /**
  * A layer that takes part in the map animation.
@@ -14,8 +13,4 @@ public abstract class AnimationLayer extends Layer {
      * @return the layer's animation over the current view, or null when it is not animated
      */
     public abstract Animation getAnimation();
-
-    public MapHelper.WMSMapRect getAlignedWMSMapRect() {
-        return MapHelper.getAlignedWMSMapRect(getVisibleRegionBounds(), (int) getCameraPosition().zoom);
-    }
 }

@@ -85,7 +85,11 @@ public abstract class Layer {
      * @return the visible bounds widened to whole tiles of the current zoom level
      */
     public LatLngBounds getAlignedVisibleRegion() {
-        return MapHelper.getAlignedWMSMapRect(getVisibleRegionBounds(), (int) getCameraPosition().zoom).getBounds();
+        return getAlignedWMSMapRect().getBounds();
+    }
+
+    public MapHelper.WMSMapRect getAlignedWMSMapRect() {
+        return MapHelper.getAlignedWMSMapRect(getVisibleRegionBounds(), (int) getCameraPosition().zoom);
     }
 
     public Marker addMarker(MarkerOptions options) {
