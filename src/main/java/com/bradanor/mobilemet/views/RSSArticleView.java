@@ -46,7 +46,7 @@ public class RSSArticleView extends Fragment {
             if (c == null || !c.moveToFirst()) return webview;
             int row = 0;
             do {
-                if (c.getLong(0) == args.getLong("item", -1) || TextUtils.equals(c.getString(1), args.getString("dataURL"))) {
+                if (isRequested(c, args)) {
                     row = c.getPosition();
                     break;
                 }
@@ -63,6 +63,11 @@ public class RSSArticleView extends Fragment {
             webview.loadDataWithBaseURL(url, html.append("</body></html>").toString(), "text/html", "utf-8", null);
         }
         return webview;
+    }
+
+    /** Whether the row (_id and url first) is the article args ask for by "item" or "dataURL". */
+    public static boolean isRequested(Cursor c, Bundle args) {
+        return c.getLong(0) == args.getLong("item", -1) || TextUtils.equals(c.getString(1), args.getString("dataURL"));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.bradanor.mobilemet.views.tiles;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +77,7 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
         itemIds.clear();
         for (c.moveToPosition(-1); c.moveToNext(); ) {
             itemIds.add(c.getLong(0));
-            if (c.getLong(0) == requireArguments().getLong("item", -1)
-                    || TextUtils.equals(c.getString(1), requireArguments().getString("dataURL"))) position = c.getPosition();
+            if (RSSArticleView.isRequested(c, requireArguments())) position = c.getPosition();
         }
         pager.getAdapter().notifyDataSetChanged();
         // Only the first load picks the page; later reloads keep the one being read.
