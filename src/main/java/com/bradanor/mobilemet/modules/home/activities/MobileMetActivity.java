@@ -26,6 +26,7 @@ import com.bradanor.mobilemet.modules.home.models.NavItemAdapter;
 import com.bradanor.mobilemet.modules.home.models.PhoneDisplayMode;
 import com.bradanor.mobilemet.modules.home.models.TabletDisplayMode;
 import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
+import com.bradanor.mobilemet.services.BSFirebaseMessagingService;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.utils.Logger;
 
@@ -65,7 +66,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         navList.setOnItemClickListener((parent, view, position, id) -> navItemAdapter.onPageSelected(position));
 
         router = new ApplicationRouter(displayMode, savedInstanceState);
-        navigateFromPip = getIntent().getParcelableExtra("NAVIGATE");
+        navigateFromPip = getIntent().getParcelableExtra(VideoActivityHelper.EXTRA_NAVIGATE);
 
         t4_2 alertHandler = new t4_2(0);
         BaronForecast.mapButtonHander = alertHandler;
@@ -93,7 +94,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
             router.navigateTo(item.className, item.tag, item.title, item.args, false, this);
         } else if (navigateFromPip != null) {
             navItemAdapter.onPageSelected(navigateFromPip.getTitle(), navigateFromPip.getTabType());
-        } else if (getIntent().getStringExtra("tab") != null && isNewTabSwitch(getIntent())) {
+        } else if (getIntent().getStringExtra(BSFirebaseMessagingService.PUSH_TAB) != null && isNewTabSwitch(getIntent())) {
             router.showDeepLinkPage(this);
         } else if (navItemAdapter.getCount() > 0) {
             navItemAdapter.onPageSelected(0);
@@ -106,7 +107,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
      * handled again.
      */
     final boolean isNewTabSwitch(Intent intent) {
-        int cookie = intent.getIntExtra("tabSwitchCookie", 0);
+        int cookie = intent.getIntExtra(BSFirebaseMessagingService.PUSH_TAB_SWITCH_COOKIE, 0);
         if (cookie == 0) return true;
         SharedPreferences prefs = getSharedPreferences(ALERT_CONFIG_SP, MODE_PRIVATE);
         if (prefs.getInt("lastTabSwitchCookie", 0) == cookie) return false;
@@ -118,10 +119,10 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        navigateFromPip = intent.getParcelableExtra("NAVIGATE");
+        navigateFromPip = intent.getParcelableExtra(VideoActivityHelper.EXTRA_NAVIGATE);
         if (navigateFromPip != null) {
             navItemAdapter.onPageSelected(navigateFromPip.getTitle(), navigateFromPip.getTabType());
-        } else if (intent.getStringExtra("tab") != null && isNewTabSwitch(intent)) {
+        } else if (intent.getStringExtra(BSFirebaseMessagingService.PUSH_TAB) != null && isNewTabSwitch(intent)) {
             router.showDeepLinkPage(this);
         }
     }
