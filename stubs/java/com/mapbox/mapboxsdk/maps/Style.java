@@ -43,11 +43,6 @@ public class Style {
         }
     }
 
-    @Nullable
-    public String getUri() {
-        return uri;
-    }
-
     @NonNull
     public List<Layer> getLayers() {
         return new ArrayList<>(layers);

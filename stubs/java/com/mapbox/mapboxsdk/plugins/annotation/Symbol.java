@@ -12,14 +12,12 @@ public class Symbol {
     private final long id;
     private final Point geometry;
     private final JsonObject properties;
-    private final boolean draggable;
 
     Symbol(long id, SymbolOptions options) {
         this.id = id;
         geometry = options.geometry;
         properties = options.properties.deepCopy();
         properties.addProperty("id", id);
-        draggable = options.draggable;
     }
 
     public long getId() {
@@ -34,10 +32,6 @@ public class Symbol {
     @NonNull
     public LatLng getLatLng() {
         return new LatLng(geometry.latitude(), geometry.longitude());
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     /** The feature the manager's source holds for it; its "id" property is the symbol id. */
