@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The map of a MapView: its style, camera, listeners and polylines. Camera moves are immediate. */
+/** The map of a MapView: its style, camera and listeners. Camera moves are immediate. */
 public final class MapboxMap {
     public interface OnMapClickListener {
         boolean onMapClick(@NonNull LatLng point);
@@ -61,7 +61,6 @@ public final class MapboxMap {
     private final List<OnMapLongClickListener> longClickListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraIdleListener> idleListeners = new CopyOnWriteArrayList<>();
     private final List<Style.OnStyleLoaded> awaitingStyle = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
     final int[] padding = new int[4];
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private double minZoom = 0;
@@ -198,16 +197,14 @@ public final class MapboxMap {
         moveCamera(map -> new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing));
     }
 
+    /** No annotation is drawn or kept (no renderer). */
     @NonNull
     public Polyline addPolyline(@NonNull PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
-    /** Removes the annotations (polylines). */
+    /** Removes the annotations: none are kept. */
     public void clear() {
-        polylines.clear();
     }
 
     @NonNull
