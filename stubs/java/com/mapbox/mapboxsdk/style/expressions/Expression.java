@@ -73,7 +73,7 @@ public class Expression {
     }
 
     /** The expression as the style JSON array, e.g. ["==", ["get", "selected"], ["literal", true]]. */
-    public Object[] toArray() {
+    private Object[] toArray() {
         Object[] array = new Object[arguments.length + 1];
         array[0] = operator;
         for (int i = 0; i < arguments.length; i++) {
@@ -83,7 +83,7 @@ public class Expression {
     }
 
     /**
-     * Evaluates a filter's operators (literal, get, has, ==, to-boolean) against a feature's
+     * Evaluates the operators of the app's filters (literal, get, has, ==) against a feature's
      * properties; any other operator gives null.
      */
     @Nullable
@@ -96,13 +96,7 @@ public class Expression {
             case "has":
                 return feature.hasProperty((String) arguments[0]);
             case "==":
-                Object a = argument(0, feature), b = argument(1, feature);
-                return a instanceof Number && b instanceof Number
-                        ? ((Number) a).doubleValue() == ((Number) b).doubleValue() : Objects.equals(a, b);
-            case "to-boolean":
-                Object v = argument(0, feature);
-                return !(v == null || Boolean.FALSE.equals(v) || "".equals(v)
-                        || v instanceof Number && (((Number) v).doubleValue() == 0 || Double.isNaN(((Number) v).doubleValue())));
+                return Objects.equals(argument(0, feature), argument(1, feature));
             default:
                 return null;
         }
