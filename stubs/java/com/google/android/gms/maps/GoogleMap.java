@@ -100,9 +100,4 @@ public final class GoogleMap {
         overlays.add(overlay);
         return overlay;
     }
-
-    /** Removes every marker and overlay. */
-    public void clear() {
-        overlays.clear();
-    }
 }

@@ -34,13 +34,6 @@ public final class Projection {
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
-    public Point toScreenLocation(LatLng location) {
-        LatLng target = map.getCameraPosition().target;
-        double size = worldSize();
-        return new Point((int) Math.round(view.getWidth() / 2.0 + (x(location.longitude) - x(target.longitude)) * size),
-                (int) Math.round(view.getHeight() / 2.0 + (y(location.latitude) - y(target.latitude)) * size));
-    }
-
     public LatLng fromScreenLocation(Point point) {
         LatLng target = map.getCameraPosition().target;
         double size = worldSize();

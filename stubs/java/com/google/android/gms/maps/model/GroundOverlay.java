@@ -20,10 +20,6 @@ public final class GroundOverlay extends MapObject {
         transparency = options.transparency;
     }
 
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
     public void setImage(BitmapDescriptor image) {
         this.image = image;
     }
@@ -38,9 +34,5 @@ public final class GroundOverlay extends MapObject {
 
     public void setTransparency(float transparency) {
         this.transparency = transparency;
-    }
-
-    public float getTransparency() {
-        return transparency;
     }
 }

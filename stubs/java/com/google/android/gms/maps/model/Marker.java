@@ -18,23 +18,11 @@ public final class Marker extends MapObject {
         visible = options.visible;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

@@ -13,8 +13,4 @@ abstract class Shape extends MapObject {
         super(map);
         points = new ArrayList<>(options.points);
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }
