@@ -15,8 +15,4 @@ public class MobileAds {
         }
         appVolume = volume;
     }
-
-    public static float getAppVolume() {
-        return appVolume;
-    }
 }
