@@ -12,15 +12,13 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
-    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
     private final Context context;
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+    private FirebaseRemoteConfigSettings settings;
 
     FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -74,32 +72,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        return fetch(settings.getMinimumFetchIntervalInSeconds()).onSuccessTask(unused -> activate());
-    }
-
     public String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;
-    }
-
-    public boolean getBoolean(String key) {
-        return TRUE.matcher(getString(key)).matches();
-    }
-
-    public long getLong(String key) {
-        try {
-            return Long.parseLong(getString(key));
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
-
-    public double getDouble(String key) {
-        try {
-            return Double.parseDouble(getString(key));
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
     }
 }
