@@ -22,12 +22,4 @@ public class SlidingMenu extends RelativeLayout {
     public void showSecondaryMenu(boolean animate) {
         showing = 2;
     }
-
-    public boolean isMenuShowing() {
-        return showing != 0;
-    }
-
-    public boolean isSecondaryMenuShowing() {
-        return showing == 2;
-    }
 }
