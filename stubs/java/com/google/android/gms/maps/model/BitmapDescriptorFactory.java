@@ -4,8 +4,8 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-    /** Keeps a copy, so the caller may recycle its bitmap. */
+    /** Nothing reads the image back (no renderer), so no copy is made for the caller's recycle. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image.copy(Bitmap.Config.ARGB_8888, false));
+        return new BitmapDescriptor(image);
     }
 }
