@@ -10,13 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bradanor.mobilemet.R;
-import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Forecasts.DailyForecast;
 import com.bradanor.velocityweather.Core.Models.Forecasts.Forecast;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
-import com.bradanor.velocityweather.Core.Units;
 import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
-import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModelListener;
@@ -25,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import static com.bradanor.mobilemet.modules.home.views.WeatherConditionViewHolder.formatTemperature;
 
 /**
  * The forecast page of the selected location: its current condition, a row per day and a row per
@@ -101,17 +100,17 @@ public class BSForecastFragment extends Fragment {
         }
         place.setText(location.getNickName());
         Condition condition = location.getCondition();
-        current.setText(condition == null ? "---" : temperature(condition.temperature) + " " + condition.weatherCodeText);
+        current.setText(condition == null ? "---" : formatTemperature(condition.temperature) + " " + condition.weatherCodeText);
         SimpleDateFormat day = format("EEEE");
         for (DailyForecast forecast : location.getDailyForecasts()) {
             Forecast part = forecast.daytimeForecast != null ? forecast.daytimeForecast : forecast.nighttimeForecast;
-            String low = forecast.nighttimeForecast != null ? " / " + temperature(forecast.nighttimeForecast.temperature) : "";
-            addRow(daily, day, part, (forecast.daytimeForecast != null ? temperature(forecast.daytimeForecast.temperature) : "---") + low);
+            String low = forecast.nighttimeForecast != null ? " / " + formatTemperature(forecast.nighttimeForecast.temperature) : "";
+            addRow(daily, day, part, (forecast.daytimeForecast != null ? formatTemperature(forecast.daytimeForecast.temperature) : "---") + low);
         }
         SimpleDateFormat hour = format("EEE HH:mm");
         List<Forecast> hours = location.getHourlyForecasts();
         for (Forecast forecast : hours) {
-            addRow(hourly, hour, forecast, temperature(forecast.temperature));
+            addRow(hourly, hour, forecast, formatTemperature(forecast.temperature));
         }
     }
 
@@ -126,13 +125,5 @@ public class BSForecastFragment extends Fragment {
         Date begin = forecast != null ? forecast.validBegin : null;
         row.setText((begin != null ? format.format(begin) : "---") + "  " + temperatures + "  " + (forecast != null && forecast.weatherCodeText != null ? forecast.weatherCodeText : ""));
         list.addView(row);
-    }
-
-    private static String temperature(DataValue value) {
-        if (value == null) {
-            return "---";
-        }
-        Units units = BaronForecast.getInstance().getTemperatureUnits();
-        return Math.round(value.getValue(units, units)) + "\u00ba";
     }
 }
