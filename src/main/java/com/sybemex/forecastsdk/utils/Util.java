@@ -1,14 +1,15 @@
 package com.sybemex.forecastsdk.utils;
 
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-public class Util {
+/**
+ * The SDK's helpers; the app's (yankFromParent) come with it.
+ */
+public class Util extends com.bradanor.mobilemet.Util {
     private static final String[] STATES = ("Alabama:AL,Alaska:AK,Arizona:AZ,Arkansas:AR,California:CA,Colorado:CO,Connecticut:CT,"
             + "Delaware:DE,District Of Columbia:DC,Florida:FL,Georgia:GA,Hawaii:HI,Idaho:ID,Illinois:IL,Indiana:IN,Iowa:IA,"
             + "Kansas:KS,Kentucky:KY,Louisiana:LA,Maine:ME,Maryland:MD,Massachusetts:MA,Michigan:MI,Minnesota:MN,"
@@ -46,14 +47,5 @@ public class Util {
 
     public static String getLanguageCodeFromDevice() {
         return Locale.getDefault().getLanguage();
-    }
-
-    /**
-     * Detaches a view from its parent so that it can be returned again from onCreateView.
-     */
-    public static void yankFromParent(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 }
