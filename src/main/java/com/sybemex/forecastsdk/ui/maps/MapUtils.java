@@ -1,19 +1,12 @@
 package com.sybemex.forecastsdk.ui.maps;
 
+import com.bradanor.mobilemet.Util;
+
 /**
- * Map page helpers: the unit systems values on the map are shown in.
+ * Map page helpers: the unit systems values on the map are shown in are the app's
+ * (UnitsConversion, ENGLISH_UNITS_CONVERSION, METRIC_UNITS_CONVERSION).
  */
-public final class MapUtils {
-
-    /**
-     * A unit system; the page keeps the one the user chose.
-     */
-    public static final class UnitsConversion {
-        private UnitsConversion() {}
-    }
-
-    public static final UnitsConversion ENGLISH_UNITS_CONVERSION = new UnitsConversion();
-    public static final UnitsConversion METRIC_UNITS_CONVERSION = new UnitsConversion();
+public final class MapUtils extends Util {
 
     private MapUtils() {}
 }
