@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
+import com.bradanor.mobilemet.services.NotificationHelper;
+
 /**
  * Notification channels (API 26+) of the push alerts and the photo upload: the channels and the
  * settings the services put on them.
@@ -14,7 +16,7 @@ public final class g_2 {
     /** The push channel used during silent hours: no sound or vibration. */
     public static NotificationChannel d() {
         NotificationChannel channel = new NotificationChannel("channel-baron-silent", "Silent alerts", NotificationManager.IMPORTANCE_LOW);
-        channel.setSound(null, null);
+        NotificationHelper.disableSound(channel);
         return channel;
     }
 
@@ -24,7 +26,7 @@ public final class g_2 {
     }
 
     public static NotificationChannel f(String id, String name) {
-        return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
+        return NotificationHelper.createChannel(id, name);
     }
 
     public static void A(NotificationChannel channel) {
