@@ -15,7 +15,6 @@ import com.sybemex.forecastsdk.utils.Logger;
  */
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public final SybeMexApplication application;
-    public int startedActivities = 0;
 
     public ActivityLifecycleTracker(SybeMexApplication application) {
         this.application = application;
@@ -28,7 +27,6 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        startedActivities++;
     }
 
     @Override
@@ -42,7 +40,6 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        startedActivities--;
     }
 
     @Override
