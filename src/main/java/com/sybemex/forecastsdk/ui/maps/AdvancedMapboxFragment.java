@@ -22,7 +22,7 @@ import com.bradanor.velocityweather.Core.Models.Observation.Condition;
 import com.bradanor.velocityweather.Core.Units;
 import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
-import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.controllers.BSLocationManager;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.ui.maps.mapboxpins.PinControllerDelegate;
@@ -220,9 +220,9 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
     @Override
     public List<BSMapLocation> getLocationList() {
         List<BSMapLocation> list = new ArrayList<>();
-        BSMapLocation device = getDeviceLocation();
-        if (device != null) list.add(device);
-        for (BSLocationModel location : BSFavLocManager.getInstance().getLocations()) list.add(new BSMapLocation(location, false));
+        for (BSLocationModel location : new BSLocationManager().getOrderedLocationList(true)) {
+            list.add(new BSMapLocation(location, location instanceof BSDeviceLocationModel));
+        }
         return list;
     }
 
