@@ -1,5 +1,6 @@
 package com.bradanor.velocityweather.Core.Parsers;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bradanor.velocityweather.Core.DataValue;
@@ -8,7 +9,9 @@ import com.google.android.gms.maps.model.LatLng;
 import formats.DateFormatHolder;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,11 +37,23 @@ public final class Values {
 
     @Nullable
     public static LatLng coordinate(JSONObject item) {
-        JSONArray coordinates = item.optJSONArray("coordinates");
-        if (coordinates == null || coordinates.length() < 2) {
-            return null;
+        return point(item.optJSONArray("coordinates"));
+    }
+
+    /** A [lon, lat] pair. */
+    @Nullable
+    public static LatLng point(@Nullable JSONArray lonLat) {
+        return lonLat == null || lonLat.length() < 2 ? null : new LatLng(lonLat.optDouble(1), lonLat.optDouble(0));
+    }
+
+    @NonNull
+    public static List<LatLng> points(@Nullable JSONArray list) {
+        List<LatLng> points = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            LatLng point = point(list.optJSONArray(i));
+            if (point != null) points.add(point);
         }
-        return new LatLng(coordinates.optDouble(1), coordinates.optDouble(0));
+        return points;
     }
 
     @Nullable

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygon;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.Parsers.Parser;
-import com.bradanor.velocityweather.Core.Parsers.StormVectors.StormVectorParser;
+import com.bradanor.velocityweather.Core.Parsers.Values;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
@@ -25,7 +25,7 @@ public class AlertPolygonParser extends Parser {
     @Nullable
     @Override
     public AlertPolygon parseDataItem(@NonNull JSONObject json) {
-        List<LatLng> points = StormVectorParser.points(json.optJSONArray("coordinates"));
+        List<LatLng> points = Values.points(json.optJSONArray("coordinates"));
         if (points.isEmpty()) {
             return null;
         }

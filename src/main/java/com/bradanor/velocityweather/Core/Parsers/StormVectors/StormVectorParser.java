@@ -7,13 +7,9 @@ import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVectorArray;
 import com.bradanor.velocityweather.Core.Parsers.Parser;
 import com.bradanor.velocityweather.Core.Parsers.Values;
-import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Reads reports/stormvectors/{baron|nws}: the vector's values and, when it moves, its "fan"
@@ -46,11 +42,11 @@ public class StormVectorParser extends Parser {
         JSONObject fan = json.optJSONObject("fan");
         if (fan != null) {
             vector.fan = new StormVector.Fan();
-            vector.fan.fromPoint = point(fan.optJSONArray("from"));
-            vector.fan.arrowPoints = points(fan.optJSONArray("arrow"));
-            vector.fan.leftConePoint = point(fan.optJSONArray("left"));
-            vector.fan.rightConePoint = point(fan.optJSONArray("right"));
-            vector.fan.polygonPoints = points(fan.optJSONArray("polygon"));
+            vector.fan.fromPoint = Values.point(fan.optJSONArray("from"));
+            vector.fan.arrowPoints = Values.points(fan.optJSONArray("arrow"));
+            vector.fan.leftConePoint = Values.point(fan.optJSONArray("left"));
+            vector.fan.rightConePoint = Values.point(fan.optJSONArray("right"));
+            vector.fan.polygonPoints = Values.points(fan.optJSONArray("polygon"));
         }
         return vector;
     }
@@ -59,21 +55,5 @@ public class StormVectorParser extends Parser {
     @Override
     public StormVectorArray parse(@NonNull JSONArray jsonArray) {
         return new StormVectorArray(super.parse(jsonArray));
-    }
-
-    /** A [lon, lat] pair. */
-    @Nullable
-    public static LatLng point(@Nullable JSONArray lonLat) {
-        return lonLat == null || lonLat.length() < 2 ? null : new LatLng(lonLat.optDouble(1), lonLat.optDouble(0));
-    }
-
-    @NonNull
-    public static List<LatLng> points(@Nullable JSONArray list) {
-        List<LatLng> points = new ArrayList<>();
-        for (int i = 0; list != null && i < list.length(); i++) {
-            LatLng point = point(list.optJSONArray(i));
-            if (point != null) points.add(point);
-        }
-        return points;
     }
 }

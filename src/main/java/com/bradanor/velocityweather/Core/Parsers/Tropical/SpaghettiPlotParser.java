@@ -10,7 +10,6 @@ import com.bradanor.velocityweather.Core.Models.Tropical.SpaghettiPlot;
 import com.bradanor.velocityweather.Core.Models.Tropical.SpaghettiPlotModel;
 import com.bradanor.velocityweather.Core.Models.Tropical.SpaghettiPlotPoint;
 import com.bradanor.velocityweather.Core.Parsers.Parser;
-import com.bradanor.velocityweather.Core.Parsers.StormVectors.StormVectorParser;
 import com.bradanor.velocityweather.Core.Parsers.Values;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -38,7 +37,7 @@ public class SpaghettiPlotParser extends Parser {
             JSONArray pointsJson = model.optJSONArray("points");
             for (int p = 0; pointsJson != null && p < pointsJson.length(); p++) {
                 JSONObject point = pointsJson.optJSONObject(p);
-                LatLng coordinate = point == null ? null : StormVectorParser.point(point.optJSONArray("coordinates"));
+                LatLng coordinate = point == null ? null : Values.coordinate(point);
                 if (coordinate != null) points.add(new SpaghettiPlotPoint(coordinate, Values.time(point, "time")));
             }
             int color;

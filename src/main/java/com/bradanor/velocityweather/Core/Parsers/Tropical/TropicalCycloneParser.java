@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCyclone;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCyclonePoint;
 import com.bradanor.velocityweather.Core.Parsers.Parser;
-import com.bradanor.velocityweather.Core.Parsers.StormVectors.StormVectorParser;
 import com.bradanor.velocityweather.Core.Parsers.Values;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -45,7 +44,7 @@ public class TropicalCycloneParser extends Parser {
             point.windMaxSustained = Values.dataValue(item, "wind_max_sustained");
             point.windGust = Values.dataValue(item, "wind_gust");
             point.coneRadius = Values.dataValue(item, "cone_radius");
-            if (item.has("end_points")) point.endPoints = StormVectorParser.points(item.optJSONArray("end_points"));
+            if (item.has("end_points")) point.endPoints = Values.points(item.optJSONArray("end_points"));
             cyclone.points.add(point);
         }
         return cyclone.points.isEmpty() ? null : cyclone;
