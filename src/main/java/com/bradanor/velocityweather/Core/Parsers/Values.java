@@ -1,5 +1,7 @@
 package com.bradanor.velocityweather.Core.Parsers;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -62,6 +64,15 @@ public final class Values {
             return timeFormatHolder.get().parse(item.optString(key));
         } catch (ParseException e) {
             return null;
+        }
+    }
+
+    /** The colour at the key (#RRGGBB or a colour name); the fallback when it does not parse. */
+    public static int color(JSONObject item, String key, int fallback) {
+        try {
+            return Color.parseColor(item.optString(key));
+        } catch (IllegalArgumentException e) {
+            return fallback;
         }
     }
 

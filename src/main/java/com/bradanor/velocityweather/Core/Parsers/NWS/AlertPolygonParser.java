@@ -29,13 +29,7 @@ public class AlertPolygonParser extends Parser {
         if (points.isEmpty()) {
             return null;
         }
-        int color;
-        try {
-            color = Color.parseColor(json.optString("color"));
-        } catch (IllegalArgumentException e) {
-            color = Color.RED;
-        }
-        return new AlertPolygon(points, color);
+        return new AlertPolygon(points, Values.color(json, "color", Color.RED));
     }
 
     @NonNull

@@ -40,13 +40,7 @@ public class SpaghettiPlotParser extends Parser {
                 LatLng coordinate = point == null ? null : Values.coordinate(point);
                 if (coordinate != null) points.add(new SpaghettiPlotPoint(coordinate, Values.time(point, "time")));
             }
-            int color;
-            try {
-                color = Color.parseColor(model.optString("color"));
-            } catch (IllegalArgumentException e) {
-                color = Color.WHITE;
-            }
-            models.add(new SpaghettiPlotModel(model.optString("name"), color, points));
+            models.add(new SpaghettiPlotModel(model.optString("name"), Values.color(model, "color", Color.WHITE), points));
         }
         return models.isEmpty() ? null : new SpaghettiPlot(json.optString("name"), models);
     }
