@@ -47,10 +47,6 @@ public final class MapHelper {
     }
 
     /**
-     * The bounds widened to whole tiles of the zoom level, with a 256-pixel image per tile (at
-     * most MAX_IMAGE_SIZE a side).
-     */
-    /**
      * Whether the two boxes overlap (touching counts); a box may cross the antimeridian.
      */
     public static boolean intersects(LatLngBounds a, LatLngBounds b) {
@@ -63,6 +59,10 @@ public final class MapHelper {
         return west <= east ? longitude >= west && longitude <= east : longitude >= west || longitude <= east;
     }
 
+    /**
+     * The bounds widened to whole tiles of the zoom level, with a 256-pixel image per tile (at
+     * most MAX_IMAGE_SIZE a side).
+     */
     public static WMSMapRect getAlignedWMSMapRect(LatLngBounds bounds, int zoom) {
         zoom = Math.max(0, Math.min(21, zoom));
         GlobalMercator$Point sw = GlobalMercator.latLonToMercator(Math.max(-85, bounds.southwest.latitude), bounds.southwest.longitude, zoom);
