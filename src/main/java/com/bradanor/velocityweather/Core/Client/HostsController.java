@@ -2,7 +2,6 @@ package com.bradanor.velocityweather.Core.Client;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Hands out the configured API hosts in turn.
@@ -11,7 +10,7 @@ public class HostsController implements IHostsController {
 
     public final List<String> hosts = new ArrayList<>();
 
-    public final AtomicInteger next = new AtomicInteger();
+    private int next;
 
     public synchronized void setHosts(List<String> hosts) {
         this.hosts.clear();
@@ -23,6 +22,6 @@ public class HostsController implements IHostsController {
         if (hosts.isEmpty()) {
             throw new IllegalStateException("no API hosts set");
         }
-        return hosts.get(Math.floorMod(next.getAndIncrement(), hosts.size()));
+        return hosts.get(Math.floorMod(next++, hosts.size()));
     }
 }
