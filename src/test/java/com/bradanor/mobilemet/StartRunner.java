@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bradanor.webapi.HostOverride;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import stubserver.StubServer;
 
 /**
  * The README's start command: runs the app's start under Robolectric against the stand-in
@@ -37,24 +34,20 @@ public final class StartRunner {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Start {
+        @Rule public final ServerRule stub = new ServerRule();
+
         @Test
         public void start() throws Exception {
-            StubServer server = StubServer.start(0);
-            System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-            try {
-                Activity activity = AppStart.run(true);
-                View root = activity.getWindow().getDecorView();
-                System.out.println("Screen: " + activity.getClass().getSimpleName());
-                printTexts(root);
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                System.out.println("Saved target/screen.png");
-            } finally {
-                server.stop();
+            Activity activity = AppStart.run(true);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Screen: " + activity.getClass().getSimpleName());
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            System.out.println("Saved target/screen.png");
         }
 
         static void printTexts(View view) {

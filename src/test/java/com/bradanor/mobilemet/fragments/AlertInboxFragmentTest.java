@@ -13,36 +13,26 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradanor.mobilemet.AlertsOn;
 import com.bradanor.mobilemet.R;
-import com.bradanor.webapi.HostOverride;
+import com.bradanor.mobilemet.ServerRule;
 import com.sybemex.forecastsdk.controllers.BSAlertStorageManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 /** The Alerts tab fills from the stand-in server for a subscribed place, and a row's delete button removes its alert. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertInboxFragmentTest {
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void showsTheServersAlertsAndDeletesOne() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         AlertsOn.enable("device-token");
         BSFavoriteLocationModel place = new BSFavoriteLocationModel(32.5, -93.75, null, "Home");
         BSFavLocManager.getInstance().addLocation(place);

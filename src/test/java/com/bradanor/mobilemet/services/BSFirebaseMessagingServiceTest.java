@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bradanor.mobilemet.AlertsOn;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
-import com.bradanor.webapi.HostOverride;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,6 +27,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BSFirebaseMessagingServiceTest {
+    @Rule public final ServerRule stub = new ServerRule();
 
     /** Silent hours from the hour offset fromNow to one hour after it. */
     private static Notification notify(String type, String message, int fromNow) {
@@ -94,21 +96,14 @@ public class BSFirebaseMessagingServiceTest {
 
     @Test
     public void aNewTokenIsPingedToTheServer() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-        try {
-            AlertsOn.enable("old-token");
-            Robolectric.buildService(BSFirebaseMessagingService.class).create().get().onNewToken("new-token");
-            boolean[] pinged = {false};
-            for (int i = 0; i < 100 && !pinged[0]; i++) {
-                JsonObject held = subscriber(server);
-                pinged[0] = held.has("last_ping") && held.get("delivery_token").getAsString().equals("new-token");
-                Thread.sleep(50);
-            }
-            assertTrue("no ping brought the new token to the server", pinged[0]);
-        } finally {
-            server.stop();
-            System.clearProperty(HostOverride.PROPERTY);
+        AlertsOn.enable("old-token");
+        Robolectric.buildService(BSFirebaseMessagingService.class).create().get().onNewToken("new-token");
+        boolean[] pinged = {false};
+        for (int i = 0; i < 100 && !pinged[0]; i++) {
+            JsonObject held = subscriber(stub.server);
+            pinged[0] = held.has("last_ping") && held.get("delivery_token").getAsString().equals("new-token");
+            Thread.sleep(50);
         }
+        assertTrue("no ping brought the new token to the server", pinged[0]);
     }
 }

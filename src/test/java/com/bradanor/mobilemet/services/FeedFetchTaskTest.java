@@ -5,34 +5,19 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.models.Feed;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedFetchTaskTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void readsTheItemsAndTheirVideoAndAnswersNotModifiedToItsEtag() {

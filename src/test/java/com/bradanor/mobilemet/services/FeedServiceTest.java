@@ -9,11 +9,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.models.FeedProvider;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,30 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedServiceTest {
-    private StubServer server;
+    @Rule public final ServerRule stub = new ServerRule();
+
     private ContentResolver resolver;
     private long feed;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         Robolectric.setupContentProvider(FeedProvider.class, FeedProvider.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("url", "https://feeds.example/rss/local-news");
         feed = ContentUris.parseId(resolver.insert(FeedProvider.Feeds.CONTENT_URI, values));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
     }
 
     private void refresh() {

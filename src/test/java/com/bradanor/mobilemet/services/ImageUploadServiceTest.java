@@ -11,11 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.dialogs.SubmitContentPopup;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /**
  * A photo sent from the UGC page reaches the stand-in server, which stores it, and the result
  * notification is posted on a channel that exists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadServiceTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void photoIsStoredAndSuccessIsNotified() throws Exception {

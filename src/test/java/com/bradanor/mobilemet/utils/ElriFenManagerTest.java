@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.bradanor.webapi.HostOverride;
+import com.bradanor.mobilemet.ServerRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +19,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 /**
  * A screen-open event reaches the ElriFen endpoint (bc_server_url) under the profile the server
  * gave the client.
@@ -28,18 +26,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ElriFenManagerTest {
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void screenOpenReachesTheEndpoint() throws Exception {
-        server = StubServer.start(0);
-        String base = "http://127.0.0.1:" + server.port();
-        System.setProperty(HostOverride.PROPERTY, base);
+        String base = "http://127.0.0.1:" + stub.server.port();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ElriFenManager.logScreenOpen(activity);

@@ -8,24 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.Client.Operations.JSONObjectOperation;
 import com.bradanor.velocityweather.Core.Client.Operations.TextProductOperation;
 import com.bradanor.velocityweather.Core.Parsers.Forecasts.DailyForecastParser;
 import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.ProductInstanceParser;
 import com.bradanor.velocityweather.Core.Parsers.Observation.ConditionParser;
-import com.bradanor.webapi.HostOverride;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The web-API client's signing, paging and parsing, against the stand-in server.
@@ -36,7 +34,7 @@ public class WeatherApiClientTest {
 
     static final String HOST = "https://adn.velocityweather.com/v1/";
 
-    static StubServer server;
+    @ClassRule public static final ServerRule stub = new ServerRule();
 
     /** Collects what an operation hands its callback, running the main looper where Volley delivers. */
     static final class Result<T> implements APICallback<T> {
@@ -63,16 +61,8 @@ public class WeatherApiClientTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        server.addKey("weather-key", "weather-secret");
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
+    public static void addKey() {
+        stub.server.addKey("weather-key", "weather-secret");
     }
 
     private static Result<JSONObject> get(String method, APIParameters parameters) throws InterruptedException {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.Methods.METARHelper;
 import com.bradanor.velocityweather.Core.WeatherApiClientTest.Result;
 import com.bradanor.velocityweather.Core.Models.APIList;
@@ -29,9 +30,9 @@ import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Utilities.Geocoder;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +48,12 @@ import java.util.Collections;
 @Config(application = Application.class)
 public class WeatherApiTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        WeatherApiClientTest.startServer();
-        SDKConfiguration.setAPIHosts(Collections.singletonList(WeatherApiClientTest.HOST));
-    }
+    @ClassRule public static final ServerRule stub = new ServerRule();
 
-    @AfterClass
-    public static void stopServer() {
-        WeatherApiClientTest.stopServer();
+    @BeforeClass
+    public static void setUpServer() {
+        stub.server.addKey("weather-key", "weather-secret");
+        SDKConfiguration.setAPIHosts(Collections.singletonList(WeatherApiClientTest.HOST));
     }
 
     @Before

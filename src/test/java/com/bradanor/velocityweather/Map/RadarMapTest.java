@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Radar;
 import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayer;
 import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayerContract;
@@ -24,7 +25,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayerOptions;
-import com.bradanor.webapi.HostOverride;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
@@ -35,9 +35,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +46,6 @@ import org.robolectric.annotation.Config;
 
 import map.tiles.TileOverlayState;
 import map.tiles.TileRange;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,21 +80,13 @@ public class RadarMapTest {
         }
     }
 
-    private static StubServer server;
+    @ClassRule public static final ServerRule stub = new ServerRule();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        server.addKey("tiles-key", "tiles-secret");
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    public static void setUpServer() {
+        stub.server.addKey("tiles-key", "tiles-secret");
         SDKConfiguration.setAPIHosts(Collections.singletonList("https://api.velocityweather.com/v1"));
         SDKConfiguration.setSharedAccessKeyAndSecret("tiles-key", "tiles-secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     private WeatherMap weatherMap;

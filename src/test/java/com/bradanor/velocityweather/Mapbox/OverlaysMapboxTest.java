@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayerOptions;
@@ -25,7 +26,6 @@ import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormV
 import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
-import com.bradanor.webapi.HostOverride;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
@@ -50,16 +50,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The overlays of the Mapbox map page: each adds its source with the stand-in server's features,
@@ -69,22 +67,14 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class OverlaysMapboxTest {
 
-    private static StubServer server;
+    @ClassRule public static final ServerRule stub = new ServerRule();
     private WeatherMapbox weatherMap;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        server.addKey("overlay-key", "overlay-secret");
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    public static void setUpServer() {
+        stub.server.addKey("overlay-key", "overlay-secret");
         SDKConfiguration.setAPIHosts(Collections.singletonList("https://api.velocityweather.com/v1"));
         SDKConfiguration.setSharedAccessKeyAndSecret("overlay-key", "overlay-secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     @Before

@@ -17,8 +17,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.fragments.AlertInboxFragment;
-import com.bradanor.webapi.HostOverride;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
@@ -29,8 +29,8 @@ import com.sybemex.forecastsdk.models.BSWeatherLocationModelListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import stubserver.StubServer;
-
 /**
  * The alerts jobs of ServerApi and the location models and a place's weather, against the
  * stand-in server; the inbox's purge by age and the device place from a GPS fix.
@@ -51,7 +49,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertsServerTest {
-    private StubServer server;
+    @Rule public final ServerRule stub = new ServerRule();
 
     /** What a handler was told, waited for on the main looper where Volley delivers. */
     static final class Outcome implements CompletionHandler, PostCompletionHandler {
@@ -81,8 +79,6 @@ public class AlertsServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BSFavLocManager.getInstance().load();
         BSDeviceManager.getInstance().load();
@@ -91,12 +87,6 @@ public class AlertsServerTest {
         ServerApi.getInstance().setSubscriptionId(null);
         ServerApi.getInstance().setSharedAccessKey(null);
         ServerApi.getInstance().setAlertsActive(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     private static String savedState(String key) throws Exception {
@@ -216,7 +206,7 @@ public class AlertsServerTest {
     public void refusedKeyIsReplacedAndTheRequestRepeated() throws Exception {
         turnAlertsOn();
         String key = savedState("sharedAccessKey");
-        server.removeKey(key);
+        stub.server.removeKey(key);
         Outcome listed = new Outcome();
         ServerApi.getInstance().retrieveLocations(listed);
         listed.ok();
@@ -247,7 +237,7 @@ public class AlertsServerTest {
 
     @Test
     public void aPlaceRefreshesItsWeatherAndNoAlertsInForceIsNoFailure() throws Exception {
-        server.addKey("weather-key", "weather-secret");
+        stub.server.addKey("weather-key", "weather-secret");
         BaronForecast.getInstance().setVelocitySDKUrls();
         ServerApi.getInstance().setVelocityKeys("weather-key", "weather-secret");
         BSFavoriteLocationModel place = new BSFavoriteLocationModel(39.2, -104.85, null, "Larkspur");

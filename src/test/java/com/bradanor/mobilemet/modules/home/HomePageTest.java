@@ -15,16 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.config.models.tiles.MapTileModel;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapView;
-import com.bradanor.webapi.HostOverride;
 import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +35,19 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
  * The home page's conditions tile, the forecast page it opens and the map tile that follows it, with
  * two saved places whose weather comes from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
-    private StubServer server;
+    @Rule public final ServerRule stub = new ServerRule();
+
     private Activity activity;
     private RecyclerView pager;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BSFavLocManager.getInstance().load();
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(32.5, -93.75, null, "Home"));
@@ -58,12 +55,6 @@ public class HomePageTest {
         activity = AppStart.run(true);
         waitUntil(() -> (pager = activity.findViewById(R.id.weather_recycler_view)) != null
                 && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -9,30 +9,20 @@ import android.os.Looper;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPlayerTest {
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void aPreRollItemGoesOnToItsContent() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         PlayerHelper helper = SybeMexApplication.getInstance().getPlayerHelper();
         MediaItem item = DefaultPlayer.Companion.createRssMediaItem("https://media.example/video/clip.mp3", "clip",
                 PlayerHelper.getPreRollAdsUrl(helper.mAppContext), "Clip", true);

@@ -14,35 +14,20 @@ import androidx.media3.session.MediaSession;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.activities.LivestreamPlayerActivity;
 import com.bradanor.mobilemet.services.PlaybackService;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LivestreamsViewTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void aStreamTapPlaysThatStream() throws Exception {

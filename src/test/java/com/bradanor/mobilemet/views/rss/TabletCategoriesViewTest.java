@@ -11,38 +11,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.activities.TabletArticlesActivity;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.views.RSSArticleView;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TabletCategoriesViewTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void theFeedPageListsTheServersArticlesAndTheArticlePageOpensFromATap() throws Exception {

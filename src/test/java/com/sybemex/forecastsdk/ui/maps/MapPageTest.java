@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.bradanor.mobilemet.AppStart;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.velocityweather.Map.Animation.AnimationController;
@@ -19,7 +20,6 @@ import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
-import com.bradanor.webapi.HostOverride;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.sybemex.forecastsdk.R;
 
@@ -30,15 +30,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubserver.StubServer;
 
 /**
  * The map tab as the app opens it: the configured radar on the map, and the layer picker's
@@ -47,24 +45,17 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
-    StubServer server;
+    @Rule public final ServerRule stub = new ServerRule();
+
     MobileMetActivity main;
     BSMapboxFragment page;
 
     @Before
     public void openTheMapTab() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         main = (MobileMetActivity) AppStart.run(true);
         main.navItemAdapter.onPageSelected("Radar", TabController.TabType.STD_MAP);
         await(() -> (page = (BSMapboxFragment) main.getSupportFragmentManager().findFragmentByTag("MapboxViewFragment")) != null
                 && page.getMap() != null && page.getMap().getMap().getStyle() != null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     private boolean shows(String code) {

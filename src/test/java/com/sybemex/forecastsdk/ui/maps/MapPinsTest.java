@@ -8,10 +8,10 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.OverlaysMapboxTest;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
-import com.bradanor.webapi.HostOverride;
 import com.google.android.gms.maps.model.LatLng;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
@@ -22,16 +22,14 @@ import com.sybemex.forecastsdk.ui.maps.mapboxpins.PlacePin;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The map page's pins: one per favourite, a long press drops a pin named by reverse geocoding,
@@ -41,21 +39,13 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class MapPinsTest {
 
-    private static StubServer server;
+    @ClassRule public static final ServerRule stub = new ServerRule();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        server.addKey("pins-key", "pins-secret");
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
+    public static void setUpServer() {
+        stub.server.addKey("pins-key", "pins-secret");
         SDKConfiguration.setAPIHosts(Collections.singletonList("https://api.velocityweather.com/v1"));
         SDKConfiguration.setSharedAccessKeyAndSecret("pins-key", "pins-secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     @Test

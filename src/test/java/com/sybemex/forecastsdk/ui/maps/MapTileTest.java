@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.fragments.MapboxViewFragment;
 import com.bradanor.mobilemet.modules.config.models.tiles.MapTileModel;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapView;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer;
-import com.bradanor.webapi.HostOverride;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
@@ -19,8 +19,8 @@ import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import map.tiles.TileOverlayState;
-import stubserver.StubServer;
 
 /**
  * The home page's Google map tile: its SimpleMapFragment shows the default radar product's tiles
@@ -37,20 +36,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTileTest {
-    private StubServer server;
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         ApplicationContextManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(32.5, -93.75, null, "Home"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(HostOverride.PROPERTY);
     }
 
     private static boolean showsTiles(SimpleMapFragment map) {

@@ -6,31 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bradanor.mobilemet.AppStart;
+import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
-import com.bradanor.webapi.HostOverride;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExtAppPageTest {
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
+    @Rule public final ServerRule stub = new ServerRule();
 
     @Test
     public void anExternalAppPageOpensTheStoreWhenTheAppIsMissing() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         MobileMetActivity activity = (MobileMetActivity) AppStart.run(true);
         activity.navItemAdapter.onPageSelected("Maps", TabController.TabType.STD_EXTWEB);
 
