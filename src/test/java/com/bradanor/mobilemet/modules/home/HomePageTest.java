@@ -1,11 +1,9 @@
 package com.bradanor.mobilemet.modules.home;
 
+import static com.bradanor.mobilemet.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home page's conditions tile, the forecast page it opens and the map tile that follows it, with
@@ -55,15 +51,6 @@ public class HomePageTest {
         activity = AppStart.run(true);
         waitUntil(() -> (pager = activity.findViewById(R.id.weather_recycler_view)) != null
                 && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 2);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private View page(int position) throws InterruptedException {
