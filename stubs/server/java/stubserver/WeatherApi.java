@@ -68,7 +68,7 @@ public final class WeatherApi implements StubServer.Handler {
             case "utcoffset":
                 return () -> utcOffset(r);
             case "alerts":
-                return () -> list(r, "alerts", item -> inside(polygon(item.getAsJsonArray("area")), r.param("lat"), r.param("lon")));
+                return () -> list(r, "alerts", item -> AlertsApi.inside(item.getAsJsonArray("area"), new double[] {Double.parseDouble(r.param("lon")), Double.parseDouble(r.param("lat"))}));
             case "forecast":
                 if (m.length == 3 && (selector.equals("daily") || selector.equals("hourly"))) return () -> forecast(r, selector.equals("daily"));
                 return m.length > 4 ? marine(r, m) : null;
@@ -353,32 +353,15 @@ public final class WeatherApi implements StubServer.Handler {
     }
 
     private static Predicate<JsonObject> inShape(String shape) {
-        List<double[]> polygon = new ArrayList<>();
+        JsonArray ring = new JsonArray();
         for (String point : shape.split("\\|")) {
             String[] lonLat = point.split(",");
-            polygon.add(new double[] {Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1])});
+            JsonArray vertex = new JsonArray();
+            vertex.add(Double.parseDouble(lonLat[0]));
+            vertex.add(Double.parseDouble(lonLat[1]));
+            ring.add(vertex);
         }
-        return item -> inside(polygon, lat(item), lon(item));
-    }
-
-    private static List<double[]> polygon(JsonArray lonLats) {
-        List<double[]> polygon = new ArrayList<>();
-        for (JsonElement point : lonLats) polygon.add(new double[] {point.getAsJsonArray().get(0).getAsDouble(), point.getAsJsonArray().get(1).getAsDouble()});
-        return polygon;
-    }
-
-    private static boolean inside(List<double[]> polygon, String lat, String lon) {
-        return inside(polygon, Double.parseDouble(lat), Double.parseDouble(lon));
-    }
-
-    /** Ray casting over [lon, lat] vertices. */
-    private static boolean inside(List<double[]> polygon, double lat, double lon) {
-        boolean in = false;
-        for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
-            double[] a = polygon.get(i), b = polygon.get(j);
-            if ((a[1] > lat) != (b[1] > lat) && lon < (b[0] - a[0]) * (lat - a[1]) / (b[1] - a[1]) + a[0]) in = !in;
-        }
-        return in;
+        return item -> AlertsApi.inside(ring, new double[] {lon(item), lat(item)});
     }
 
     private static double lat(JsonObject item) {
