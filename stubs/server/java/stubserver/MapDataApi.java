@@ -270,7 +270,7 @@ final class MapDataApi implements StubServer.Handler {
         return object("value", code, "text", code.equals("HU") ? "Hurricane" : code.equals("TS") ? "Tropical Storm" : "Tropical Depression");
     }
 
-    private static JsonObject value(double v, String units) {
+    static JsonObject value(double v, String units) {
         return object("value", v, "units", units);
     }
 

@@ -229,16 +229,9 @@ public final class WeatherApi implements StubServer.Handler {
         weatherCode.add("text", code.get("text"));
         span.add("weather_code", weatherCode);
         span.addProperty("daylight", begin.getHour() >= 6 && begin.getHour() < 18);
-        span.add("temperature", value(Math.round(celsius * 10) / 10.0, "C"));
-        span.add("precipitation_probability", value(code.get("precipitation").getAsDouble(), "%"));
+        span.add("temperature", MapDataApi.value(Math.round(celsius * 10) / 10.0, "C"));
+        span.add("precipitation_probability", MapDataApi.value(code.get("precipitation").getAsDouble(), "%"));
         return span;
-    }
-
-    private static JsonObject value(double value, String units) {
-        JsonObject object = new JsonObject();
-        object.addProperty("value", value);
-        object.addProperty("units", units);
-        return object;
     }
 
     /** The product's value at lat/lon: the strongest of its cells, each falling off to 0 at its radius. */
@@ -252,7 +245,7 @@ public final class WeatherApi implements StubServer.Handler {
             if (reach > 0) best = Math.max(best, Math.round(c.get("peak").getAsDouble() * reach * 10) / 10.0);
         }
         JsonObject point = new JsonObject();
-        if (best >= 0) point.add("value", value(best, product.get("units").getAsString()));
+        if (best >= 0) point.add("value", MapDataApi.value(best, product.get("units").getAsString()));
         return single(point);
     }
 
