@@ -10,7 +10,9 @@ import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
+import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,24 +30,34 @@ public final class AlertsOn {
         BaronForecast.getInstance().setAlertSharedSecret("mobilemet-open-secret");
         BaronForecast.getInstance().setDeviceToken(deviceToken);
         BSFavLocManager.getInstance().load();
-        boolean[] on = {false};
-        BaronForecast.getInstance().enableAlerts(doneFlag(on));
-        idleUntil(on);
+        Outcome on = new Outcome();
+        BaronForecast.getInstance().enableAlerts(on);
+        on.ok();
     }
 
-    /** Runs the main looper until done says so (Volley answers there). */
-    public static void idleUntil(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** What a handler was told, waited for on the main looper where Volley delivers. */
+    public static final class Outcome implements CompletionHandler, PostCompletionHandler {
+        public boolean done;
+        public JSONObject result;
+        public Throwable failure;
+
+        @Override public void onSuccess() { done = true; }
+        @Override public void onSuccess(JSONObject result) { this.result = result; done = true; }
+        @Override public void onFailure(Throwable exception) { failure = exception; done = true; }
+
+        public Outcome await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !done; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", done);
+            return this;
         }
-        assertTrue("no answer", done[0]);
-    }
 
-    public static CompletionHandler doneFlag(boolean[] done) {
-        return new CompletionHandler() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailure(Throwable error) { throw new AssertionError(error); }
-        };
+        public Outcome ok() throws InterruptedException {
+            await();
+            if (failure != null) throw new AssertionError(failure);
+            return this;
+        }
     }
 }

@@ -36,9 +36,9 @@ public class AlertInboxFragmentTest {
         AlertsOn.enable("device-token");
         BSFavoriteLocationModel place = new BSFavoriteLocationModel(32.5, -93.75, null, "Home");
         BSFavLocManager.getInstance().addLocation(place);
-        boolean[] added = {false};
-        place.initOnServer(AlertsOn.doneFlag(added));
-        AlertsOn.idleUntil(added);
+        AlertsOn.Outcome added = new AlertsOn.Outcome();
+        place.initOnServer(added);
+        added.ok();
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AlertInboxFragment()).commitNow();

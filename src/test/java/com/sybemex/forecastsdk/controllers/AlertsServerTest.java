@@ -17,10 +17,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bradanor.mobilemet.AlertsOn.Outcome;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.fragments.AlertInboxFragment;
-import com.sybemex.forecastsdk.interfaces.CompletionHandler;
-import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherAlert;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
@@ -50,32 +49,6 @@ import java.util.Date;
 @Config(application = Application.class)
 public class AlertsServerTest {
     @Rule public final ServerRule stub = new ServerRule();
-
-    /** What a handler was told, waited for on the main looper where Volley delivers. */
-    static final class Outcome implements CompletionHandler, PostCompletionHandler {
-        boolean done;
-        JSONObject result;
-        Throwable failure;
-
-        @Override public void onSuccess() { done = true; }
-        @Override public void onSuccess(JSONObject result) { this.result = result; done = true; }
-        @Override public void onFailure(Throwable exception) { failure = exception; done = true; }
-
-        Outcome await() throws InterruptedException {
-            for (int i = 0; i < 1000 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer", done);
-            return this;
-        }
-
-        Outcome ok() throws InterruptedException {
-            await();
-            if (failure != null) throw new AssertionError(failure);
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
