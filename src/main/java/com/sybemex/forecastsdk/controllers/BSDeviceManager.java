@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.utils.Logger;
@@ -76,10 +77,14 @@ public class BSDeviceManager {
         listeners.remove(listener);
     }
 
-    /** A GPS fix: the device place (made on the first fix) moves there. */
+    /**
+     * A GPS fix: the device place moves there. Made on the first fix, it is named
+     * LOCATION_CURRENT_UNDEFINED_NAME until the home page's geocode check names it.
+     */
     void locationUpdated(Location location) {
         if (deviceLocation == null) {
             deviceLocation = new BSDeviceLocationModel();
+            deviceLocation.setActualName(LocationViewModel.LOCATION_CURRENT_UNDEFINED_NAME);
         }
         final BSDeviceLocationModel device = deviceLocation;
         device.setCoordinate(new LatLng(location.getLatitude(), location.getLongitude()));
