@@ -15,6 +15,7 @@ import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
         ALERTS
     }
 
-    /** Without force, weather younger than this is not fetched again. */
+    /** Without force, a part of the weather younger than this is not fetched again. */
     private static final long REFRESH_INTERVAL_MS = 5 * 60 * 1000;
 
     private transient Condition condition;
@@ -38,7 +39,7 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
     private transient List<Forecast> hourlyForecasts = new ArrayList<>();
     private transient List<Alert> alerts = new ArrayList<>();
     private transient List<BSWeatherLocationModelListener> weatherListeners = new ArrayList<>();
-    private transient long refreshedAt;
+    private transient EnumMap<BSWeatherType, Long> refreshedAt;
 
     public Condition getCondition() {
         return condition;
@@ -73,15 +74,19 @@ public class BSWeatherLocationModel extends BSAlertsLocationModel {
     }
 
     /**
-     * Fetches the parts named; complete (may be null) hears once all have answered, with the
-     * first error if any failed.
+     * Fetches the parts named (without force, only those not fetched within the interval); complete
+     * (may be null) hears once all have answered, with the first error if any failed.
      */
     public void refreshWeatherData(ArrayList<BSWeatherType> types, boolean force, final CompletionHandler complete) {
-        if (!force && System.currentTimeMillis() - refreshedAt < REFRESH_INTERVAL_MS) {
+        if (refreshedAt == null) refreshedAt = new EnumMap<>(BSWeatherType.class);
+        final long now = System.currentTimeMillis();
+        types = new ArrayList<>(types);
+        if (!force) types.removeIf(type -> now - refreshedAt.getOrDefault(type, 0L) < REFRESH_INTERVAL_MS);
+        if (types.isEmpty()) {
             if (complete != null) complete.onSuccess();
             return;
         }
-        refreshedAt = System.currentTimeMillis();
+        for (BSWeatherType type : types) refreshedAt.put(type, now);
         final int[] pending = {types.size()};
         final Error[] failure = {null};
         final Runnable done = () -> {
