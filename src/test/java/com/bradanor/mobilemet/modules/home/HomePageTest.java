@@ -2,8 +2,12 @@ package com.bradanor.mobilemet.modules.home;
 
 import static com.bradanor.mobilemet.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +22,9 @@ import com.bradanor.mobilemet.modules.config.models.tiles.MapTileModel;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapView;
 import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
+import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.controllers.GPSManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
 import org.junit.Before;
@@ -33,7 +39,7 @@ import java.util.Set;
 
 /**
  * The home page's conditions tile, the forecast page it opens and the map tile that follows it, with
- * two saved places whose weather comes from the stand-in server.
+ * a GPS fix in Denver and two saved places whose weather comes from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -48,9 +54,17 @@ public class HomePageTest {
         BSFavLocManager.getInstance().load();
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(32.5, -93.75, null, "Home"));
         BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(40.7, -74.0, null, "Work"));
+        BSDeviceManager.getInstance().load();
+        GPSManager.getInstance().stopLocationUpdates();
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.74);
+        fix.setLongitude(-104.99);
+        shadowOf(gps).simulateLocation(fix);
         activity = AppStart.run(true);
         waitUntil(() -> (pager = activity.findViewById(R.id.weather_recycler_view)) != null
-                && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 2);
+                && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 3);
     }
 
     private View page(int position) throws InterruptedException {
@@ -58,18 +72,21 @@ public class HomePageTest {
         waitUntil(() -> pager.getLayoutManager().findViewByPosition(position) != null);
         View page = pager.getLayoutManager().findViewByPosition(position);
         waitUntil(() -> !"---".equals(((TextView) page.findViewById(R.id.currentTempTextView)).getText().toString())
-                && !"---".equals(((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString()));
+                && !"---".equals(((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString())
+                && ((LinearLayout) page.findViewById(R.id.hourly_forecast_view)).getChildCount() > 0);
         return page;
     }
 
     @Test
-    public void homePageShowsTheConditionsOfBothPlaces() throws Exception {
+    public void homePageShowsTheConditionsOfTheDeviceAndBothPlaces() throws Exception {
+        waitUntil(() -> pager.getLayoutManager().findViewByPosition(0) != null && "Denver, CO".equals(
+                ((TextView) pager.getLayoutManager().findViewByPosition(0).findViewById(R.id.placeNickName)).getText().toString()));
         Set<String> names = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             View page = page(i);
             names.add(((TextView) page.findViewById(R.id.placeNickName)).getText().toString());
         }
-        assertEquals(Set.of("Home", "Work"), names);
+        assertEquals(Set.of("Denver, CO", "Home", "Work"), names);
     }
 
     @Test
