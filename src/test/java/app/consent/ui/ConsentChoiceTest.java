@@ -1,58 +1,51 @@
 package app.consent.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.bradanor.mobilemet.AppStart;
+import com.bradanor.mobilemet.ServerRule;
+import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.dorrotro.mobile_sdk.ConsentManager;
 import com.dorrotro.mobile_sdk.data.model.Category;
 import com.dorrotro.mobile_sdk.ui.consent_categories.ConsentCategoryDialogFragment;
-import com.dorrotro.mobile_sdk.ui.consent_categories.StoragePreferenceDialogue;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.EnumSet;
-import java.util.HashSet;
-import java.util.Set;
 
+/** The nav list's storage entry opens the consent dialog; the categories saved there are stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConsentChoiceTest {
+    @Rule public final ServerRule stub = new ServerRule();
+
+    static ConsentCategoryDialogFragment openStorageChoice(MobileMetActivity activity) {
+        ListView nav = activity.navList;
+        int row = activity.navItemAdapter.getCount();
+        nav.performItemClick(nav.getAdapter().getView(row, null, nav), row, nav.getAdapter().getItemId(row));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (ConsentCategoryDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConsentCategoryDialogFragment.TAG);
+    }
 
     @Test
-    public void savedCategoriesAreStoredAndReadBack() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Set<Category> heard = new HashSet<>();
-        ConsentManager.OnConsentStoredListener caller = new ConsentManager.OnConsentStoredListener() {
-            @Override
-            public void onSuccess(Set<Category> categories) {
-                heard.addAll(categories);
-            }
+    public void theStorageEntrySavesTheCheckedCategoriesAndShowsThemAgain() throws Exception {
+        MobileMetActivity activity = (MobileMetActivity) AppStart.run(true);
 
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        };
-        ConsentCategoryDialogFragment fragment = new ConsentCategoryDialogFragment();
-        fragment.q = new CheckBox(activity);
-        fragment.r = new CheckBox(activity);
-        fragment.s = new CheckBox(activity);
-        fragment.t = new CheckBox(activity);
-        fragment.t.setChecked(true);
-        fragment.b = new StoragePreferenceListener(new StoragePreferenceDialogue(activity, new ConsentManager(activity), caller));
-        fragment.show(activity.getSupportFragmentManager(), ConsentCategoryDialogFragment.TAG);
+        ConsentCategoryDialogFragment dialog = openStorageChoice(activity);
+        dialog.t.performClick();
+        ((ViewGroup) dialog.getView()).getChildAt(4).performClick(); // Save
         activity.getSupportFragmentManager().executePendingTransactions();
 
-        new ConsentDialogClickListener(fragment, 1).onClick(null);
-
-        assertEquals(EnumSet.of(Category.Essential, Category.Analytics), heard);
-        assertEquals(heard, new ConsentManager(activity).getConsent());
+        assertEquals(EnumSet.of(Category.Essential, Category.Analytics), new ConsentManager(activity).getConsent());
+        ConsentCategoryDialogFragment again = openStorageChoice(activity);
+        assertNotSame(dialog, again);
+        assertTrue(again.t.isChecked() && !again.r.isChecked());
     }
 }

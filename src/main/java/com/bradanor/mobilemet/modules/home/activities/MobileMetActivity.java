@@ -2,14 +2,18 @@ package com.bradanor.mobilemet.modules.home.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.media3.session.m4_2;
 import androidx.media3.session.t4_2;
 
@@ -17,6 +21,9 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.activities.VideoActivityHelper;
 import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
+import com.bradanor.mobilemet.dialogs.AutoPlayDialog;
+import com.bradanor.mobilemet.fragments.ClickDispatcher;
+import com.bradanor.mobilemet.models.MenuItemAction;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.home.controllers.ApplicationRouter;
 import com.bradanor.mobilemet.modules.home.interfaces.DisplayMode;
@@ -28,8 +35,13 @@ import com.bradanor.mobilemet.modules.home.models.TabletDisplayMode;
 import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
 import com.bradanor.mobilemet.services.BSFirebaseMessagingService;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
-import com.sybemex.forecastsdk.utils.Logger;
+import com.dorrotro.mobile_sdk.ConsentManager;
+import com.dorrotro.mobile_sdk.ui.consent_categories.ConsentCategoryDialogFragment;
+import com.dorrotro.mobile_sdk.ui.consent_categories.StoragePreferenceDialogue;
 
+import java.util.List;
+
+import app.consent.ui.StoragePreferenceListener;
 import app.dispatch.DelegatingListener;
 
 /**
@@ -48,6 +60,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
     public boolean showingTermsPopup = false;
     public int deleteTokenTapCount = 0;
     public VideoActivityHelper.NavigateModel navigateFromPip = null;
+    List<MenuItemAction> aboutItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +75,16 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         navItemAdapter = displayMode.initNavItemAdapter(this);
         navItemAdapter.delegate = this;
         navList = findViewById(R.id.nav_list);
+        // The storage row's id is -1, the adapter's request for the storage choice.
+        TextView storageRow = (TextView) getLayoutInflater().inflate(R.layout.nav_row, navList, false);
+        storageRow.setText(R.string.storage_preferences);
+        navList.addFooterView(storageRow);
+        SwitchCompat tokenSwitch = new SwitchCompat(this);
+        tokenSwitch.setText(R.string.push_token);
+        tokenSwitch.setOnClickListener(new ClickDispatcher(this, tokenSwitch, 1));
+        navList.addFooterView(tokenSwitch, null, false);
         navList.setAdapter(navItemAdapter);
-        navList.setOnItemClickListener((parent, view, position, id) -> navItemAdapter.onPageSelected(position));
+        navList.setOnItemClickListener((parent, view, position, id) -> navItemAdapter.onPageSelected((int) id));
 
         router = new ApplicationRouter(displayMode, savedInstanceState);
         navigateFromPip = getIntent().getParcelableExtra(VideoActivityHelper.EXTRA_NAVIGATE);
@@ -154,6 +175,9 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(displayMode.getMenuID(), menu);
+        SubMenu about = menu.findItem(R.id.menu_about).getSubMenu();
+        aboutItems = Util.parseAboutMenuItems(getResources());
+        for (int i = 0; i < aboutItems.size(); i++) about.add(R.id.menu_about, i, i, aboutItems.get(i).title);
         return true;
     }
 
@@ -162,8 +186,32 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         if (item.getItemId() == android.R.id.home || item.getItemId() == R.id.menu_pages) {
             navList.setVisibility(navList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return true;
+        } else if (item.getGroupId() == R.id.menu_about) {
+            MenuItemAction action = aboutItems.get(item.getItemId());
+            if (action.action.equals("url")) {
+                displayMode.showWebPage(this, action.value, action.title, false);
+            } else if (action.action.equals("email")) {
+                Util.emailSupport(this, true, action.title);
+            } else if (action.action.equals("version")) {
+                new AlertDialog.Builder(this).setTitle(action.title).setMessage(getVersionName()).setPositiveButton(android.R.string.ok, null).show();
+            }
+            return true;
+        } else if (item.getItemId() == R.id.menu_share) {
+            Util.shareApp(this);
+            return true;
+        } else if (item.getItemId() == R.id.menu_autoplay) {
+            new AutoPlayDialog().show(getSupportFragmentManager(), null);
+            return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "Unknown";
+        }
     }
 
     public VideoActivityHelper.NavigateModel getNavigateFromPip() {
@@ -231,6 +279,10 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
 
     @Override
     public void showStoragePreferenceDialog() {
-        Logger.eLog(TAG, "no storage preference dialog in this build", this);
+        StoragePreferenceDialogue dialogue = new StoragePreferenceDialogue(this, new ConsentManager(this), null);
+        ConsentCategoryDialogFragment fragment = new ConsentCategoryDialogFragment();
+        fragment.a = new DelegatingListener(dialogue, 0x0018);
+        fragment.b = new StoragePreferenceListener(dialogue);
+        fragment.show(getSupportFragmentManager(), ConsentCategoryDialogFragment.TAG);
     }
 }
