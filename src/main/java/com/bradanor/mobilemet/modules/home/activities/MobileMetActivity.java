@@ -81,6 +81,9 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         navList.addFooterView(storageRow);
         SwitchCompat tokenSwitch = new SwitchCompat(this);
         tokenSwitch.setText(R.string.push_token);
+        // Stays checked, so that every tap counts towards ClickDispatcher's twenty.
+        tokenSwitch.setChecked(true);
+        tokenSwitch.setOnCheckedChangeListener((button, checked) -> button.setChecked(true));
         tokenSwitch.setOnClickListener(new ClickDispatcher(this, tokenSwitch, 1));
         navList.addFooterView(tokenSwitch, null, false);
         navList.setAdapter(navItemAdapter);

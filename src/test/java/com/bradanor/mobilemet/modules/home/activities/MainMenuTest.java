@@ -117,10 +117,9 @@ public class MainMenuTest {
         SwitchCompat tokenSwitch = (SwitchCompat) nav.getAdapter().getView(nav.getAdapter().getCount() - 1, null, nav);
         String token = token();
 
-        // each tap flips the switch: every second tap is one on a checked switch
-        for (int i = 0; i < 20; i++) tokenSwitch.performClick();
+        for (int i = 0; i < 10; i++) tokenSwitch.performClick();
         assertEquals(token, token());
-        for (int i = 0; i < 20; i++) tokenSwitch.performClick();
+        for (int i = 0; i < 10; i++) tokenSwitch.performClick();
         assertEquals("Push token deleted", ShadowToast.getTextOfLatestToast());
         assertNotEquals(token, token());
     }
