@@ -3,31 +3,20 @@ package com.bradanor.mobilemet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Turns alerts on with the stand-in server (mobilemet.server set) as on a first start. */
+/** Turns alerts on with the stand-in server (mobilemet.server set) and the keys SybeMexApplication.onCreate gave. */
 public final class AlertsOn {
     private AlertsOn() {}
 
     public static void enable(String deviceToken) throws Exception {
-        // A first start: the tests before this one leave their alerts registration in the process.
-        ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.ServerApi"), "sharedNotificationManger", null);
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationContextManager.getInstance().setContext(app);
-        BaronForecast.getInstance().initialize(app);
-        BaronForecast.getInstance().setAppKey("mobilemet-app");
-        BaronForecast.getInstance().setAlertSharedSecret("mobilemet-open-secret");
         BaronForecast.getInstance().setDeviceToken(deviceToken);
         BSFavLocManager.getInstance().load();
         Outcome on = new Outcome();

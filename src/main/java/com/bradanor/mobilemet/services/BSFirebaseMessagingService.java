@@ -129,21 +129,17 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
                 tabName = TabController.TabType.STD_MAP.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 break;
-            case "std-alerts":
-                tabName = TabController.TabType.STD_ALERTS.toString();
-                intent.putExtra(PUSH_TAB, tabName);
-                break;
             case "std-tiles":
                 tabName = TabController.TabType.STD_TILES.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 break;
-            case "std-web":
             case "std-ext-web":
                 tabName = TabController.TabType.STD_WEB.toString();
                 intent.putExtra(PUSH_TAB, tabName);
                 intent.putExtra(PUSH_DATA_ID, dataId);
                 intent.putExtra(PUSH_DATA_URL, dataUrl);
                 break;
+            case "std-web":
             case "std-rss":
                 tabName = TabController.TabType.STD_RSS.toString();
                 intent.putExtra(PUSH_TAB, tabName);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The Alerts tab fills from the stand-in server for a subscribed place, and a row's delete button removes its alert. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlertInboxFragmentTest {
     @Rule public final ServerRule stub = new ServerRule();
 

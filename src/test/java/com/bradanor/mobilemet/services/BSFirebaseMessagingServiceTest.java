@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.Signatures;
 import stubserver.StubServer;
@@ -43,7 +41,6 @@ import stubserver.StubServer;
  * within the silent hours; a new push token reaches the alerts server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BSFirebaseMessagingServiceTest {
     @Rule public final ServerRule stub = new ServerRule();
 
@@ -61,12 +58,12 @@ public class BSFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anAlertMessageOpensTheAlertsTab() {
-        Notification notification = notify("std-alerts", "Tornado Warning for Home", 2);
+    public void aForecastMessageOpensTheForecastTab() {
+        Notification notification = notify("std-forecast", "Tornado Warning for Home", 2);
         assertEquals("channel-baron", notification.getChannelId());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LandingPageActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("STD_ALERTS", intent.getStringExtra("tab"));
+        assertEquals("STD_FORECAST", intent.getStringExtra("tab"));
         assertTrue(intent.getBooleanExtra("deepLink", false));
         assertTrue(intent.getBooleanExtra("openedFromPush", false));
         assertEquals("Tornado Warning for Home", intent.getStringExtra("pushLocationText"));
@@ -75,7 +72,7 @@ public class BSFirebaseMessagingServiceTest {
 
     @Test
     public void aMessageWithinTheSilentHoursIsSilent() {
-        Notification notification = notify("std-alerts", "Flood Advisory for Home", -1);
+        Notification notification = notify("std-forecast", "Flood Advisory for Home", -1);
         assertEquals("channel-baron-silent", notification.getChannelId());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("channel-baron-silent").getImportance());
