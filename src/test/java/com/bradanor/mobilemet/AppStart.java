@@ -28,16 +28,23 @@ import java.util.function.BooleanSupplier;
 public final class AppStart {
     private AppStart() {}
 
+    /** The landing page of the last start. */
+    public static Activity landing;
+
     public static Activity run(boolean networkOn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!networkOn) {
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setDefaultNetworkActive(false);
             shadowOf(connectivity).setActiveNetworkInfo(null);
         }
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity landing = start(launcher);
+        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** A start from the landing page this intent (the launcher's or a push's) opens. */
+    public static Activity run(Intent intent) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        landing = start(intent);
         long end = System.currentTimeMillis() + 30_000;
         Intent next;
         while ((next = shadowOf(landing).getNextStartedActivity()) == null) {

@@ -155,6 +155,7 @@ public class ApplicationRouter {
         Bundle bun = new Bundle();
         bun.putBundle("fragmentArgs", arguments);
 
+        FeedService.refresh(activity.getApplicationContext());
         Runnable showArticlePageRunnable = new ShowMapOrArticlesRunnable(this, arguments, activity, 1);
         showAd(activity, showArticlePageRunnable);
     }

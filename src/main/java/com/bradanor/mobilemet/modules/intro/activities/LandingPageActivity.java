@@ -72,6 +72,9 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
      */
     public final void continueStartup()
     {
+        // A finished landing page (handed off, or a tab request the running app took) starts
+        // nothing more.
+        if (isFinishing()) return;
         boolean splashDisplayed= splashController.didShowSplashScreen();
         boolean downloadsComplete= downloadController.isDownloadsComplete();
         boolean startupComplete= startupController.isStartupComplete();
@@ -145,7 +148,7 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
             RCValues.getInstance().loadInterAdIfNotLoad(this);
             // The tab intent is started from the ad callback, so it reflects whatever
             // handleLaunchIntent last stored in tabIntent.
-            RCValues.getInstance().showInterAd(this, 100L,() -> startActivity(tabIntent));
+            RCValues.getInstance().showInterAd(this, 100L, new LandingCallback(this, 1));
         }
         else {
             Logger.iLog("LandingPage", "------ checkNetwork false ------", getApplicationContext());
