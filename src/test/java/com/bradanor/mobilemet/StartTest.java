@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.views.NoInternetActivity;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,8 @@ public class StartTest {
     @Test
     public void theStartReachesTheMainScreen() throws Exception {
         assertEquals(MobileMetActivity.class, AppStart.run(true).getClass());
+        // with the keys onCreate gave, the start turns alerts on
+        AppStart.waitUntil(() -> BaronForecast.getInstance().isBaronAlertsActive());
     }
 
     @Test

@@ -9,12 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.bradanor.mobilemet.AlertsOn;
+import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.ServerRule;
+import com.bradanor.mobilemet.modules.application.controllers.TabController;
+import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.sybemex.forecastsdk.controllers.BSAlertStorageManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
 import org.junit.Rule;
@@ -54,5 +59,21 @@ public class AlertInboxFragmentTest {
         list.getChildAt(1).findViewById(R.id.deleteButtonLayout).performClick();
         assertNull(BSAlertStorageManager.getInstance().getAlertById("stub-tor-1"));
         assertEquals(rows - 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theAlertsPagesSwitchTurnsAlertsOnAfterTheStart() throws Exception {
+        // the start leaves alerts off, for the switch to turn them on
+        BaronForecast.autoEnableAlerts = false;
+        try {
+            MobileMetActivity main = (MobileMetActivity) AppStart.run(true);
+            main.navItemAdapter.onPageSelected("Alerts", TabController.TabType.STD_ALERTS);
+            SwitchCompat[] toggle = new SwitchCompat[1];
+            AppStart.waitUntil(() -> (toggle[0] = main.findViewById(R.id.enable_alerts_check_box)) != null && toggle[0].isShown());
+            toggle[0].performClick();
+            AppStart.waitUntil(() -> BaronForecast.getInstance().isBaronAlertsActive());
+        } finally {
+            BaronForecast.autoEnableAlerts = true;
+        }
     }
 }

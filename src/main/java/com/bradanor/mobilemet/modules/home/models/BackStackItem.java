@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * A page in the router's back stack: its fragment class, fragment tag, title and arguments. Two
- * items are the same page when class, tag and title match.
+ * items are the same page when class, tag, title and the arguments' values match.
  */
 public class BackStackItem implements Parcelable {
     public final String className;
@@ -31,7 +31,16 @@ public class BackStackItem implements Parcelable {
     public boolean equals(Object o) {
         if (!(o instanceof BackStackItem)) return false;
         BackStackItem item = (BackStackItem) o;
-        return className.equals(item.className) && Objects.equals(tag, item.tag) && Objects.equals(title, item.title);
+        return className.equals(item.className) && Objects.equals(tag, item.tag) && Objects.equals(title, item.title) && sameArgs(args, item.args);
+    }
+
+    private static boolean sameArgs(Bundle a, Bundle b) {
+        if (a == null || b == null) return a == b;
+        if (!a.keySet().equals(b.keySet())) return false;
+        for (String key : a.keySet()) {
+            if (!Objects.equals(a.get(key), b.get(key))) return false;
+        }
+        return true;
     }
 
     @Override

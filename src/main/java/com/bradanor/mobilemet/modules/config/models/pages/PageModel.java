@@ -39,6 +39,7 @@ public class PageModel implements NavTab {
         switch (tabType(json.get("type").getAsString())) {
             case STD_WEB:
             case STD_EXTWEB:
+            case STD_TWITTER:
                 return new WebPageModel(json);
             case STD_MEDIA:
                 return new MediaPageModel(json);
