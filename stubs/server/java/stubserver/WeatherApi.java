@@ -251,7 +251,8 @@ public final class WeatherApi implements StubServer.Handler {
 
     /**
      * The product's instances, one per step back from now (newest first; older_than and limit
-     * applied), or for a forecast product its valid times from the latest run on.
+     * applied), or for a forecast product its valid times after now, of a run issued a step before
+     * the latest time (a run comes out after the observations it starts from).
      */
     private StubServer.Reply instances(StubServer.Request r, String code) {
         JsonObject product = data.getAsJsonObject("products").getAsJsonObject(code);
@@ -264,9 +265,10 @@ public final class WeatherApi implements StubServer.Handler {
             JsonObject run = new JsonObject();
             JsonArray valid = new JsonArray();
             for (int k = 1; k <= count; k++) valid.add(TIME.format(latest.plus(k * step, ChronoUnit.MINUTES)));
-            run.addProperty("time", TIME.format(latest));
+            Instant issued = latest.minus(step, ChronoUnit.MINUTES);
+            run.addProperty("time", TIME.format(issued));
             run.add("valid_times", valid);
-            run.addProperty("created", TIME.format(latest.plusSeconds(60)));
+            run.addProperty("created", TIME.format(issued.plusSeconds(60)));
             reply.add(run);
             return StubServer.Reply.json(reply);
         }

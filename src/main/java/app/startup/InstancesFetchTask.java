@@ -35,8 +35,8 @@ import comparators.LayerOrderComparator;
  * MetarPinContract.LoadMetarPinDataCallback). Kinds 5 and 7 run on a worker thread: they load
  * the instances of a national future product's two loaders (5) or of a past-and-future layer's
  * past and future loaders (7), one after the other, and hand them together, by date, to the
- * InstancesCallback (second) with the forecast's issue time. Kind 12 registers the classes of the
- * ElriFen plugins (first) with their PluginManager (second).
+ * InstancesCallback (second) with the forecast's issue time, the second loader's marked forecast.
+ * Kind 12 registers the classes of the ElriFen plugins (first) with their PluginManager (second).
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -85,6 +85,7 @@ public final class InstancesFetchTask implements Runnable {
                 for (WMSProductInstancesDataSource loader : loaders) {
                     CountDownLatch latch = new CountDownLatch(1);
                     loader.requestProductInstances((instances, forecastIssuedTime) -> {
+                        for (ProductInstance instance : instances) instance.forecast = loader == loaders[1];
                         merged.addAll(instances);
                         if (forecastIssuedTime != null) issued[0] = forecastIssuedTime;
                         latch.countDown();

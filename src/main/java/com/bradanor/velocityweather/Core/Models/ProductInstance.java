@@ -16,6 +16,8 @@ public class ProductInstance implements APIModel {
     public final String time;
     public final String created;
     public final ZonedDateTime date;
+    /** Whether a past-and-future animation's forecast product listed this time (not its observed one). */
+    public boolean forecast;
 
     public ProductInstance(String time, String created) throws ParseException {
         this.time = time;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -15,7 +16,11 @@ import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Map.Animation.AnimationController;
+import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductWMSLoader;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductWMSLoader;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
@@ -29,6 +34,8 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,13 +100,16 @@ public class MapPageTest {
     }
 
     @Test
-    public void theAnimationBarStepsTheRadarsFrames() {
+    public void theAnimationBarStepsTheRadarsFrames() throws Exception {
         await(() -> shows("north-american-radar"));
         AnimationBarView bar = page.findViewById(R.id.mapAnimationBar);
         AnimationController animation = page.getMap().animationController;
         Style style = page.getMap().getMap().getStyle();
+        ZonedDateTime asked = ZonedDateTime.now();
         bar.playButton.performClick();
         await(() -> animation.getAnimationState() == AnimationController.PLAYING);
+        WMSAnimation radar = (WMSAnimation) animation.animations.get(0);
+        ZonedDateTime loaded = ZonedDateTime.now();
         List<ZonedDateTime> frames = new ArrayList<>(animation.dates);
         assertTrue(frames.get(0).isBefore(ZonedDateTime.now()) && frames.get(frames.size() - 1).isAfter(ZonedDateTime.now()));
         assertEquals("visible", style.getLayer("ID_ANIMATION_LAYER_ID").getVisibility().value);
@@ -124,6 +134,22 @@ public class MapPageTest {
         // The tiles show the newest instance the layer loaded (a step older if the server's clock stepped on since).
         ZonedDateTime tiles = ZonedDateTime.parse(page.getMap().getLayersByType(PastAndFutureTileProductLayer.class).get(0).tileLoader.getTimestamp());
         assertTrue(!tiles.isAfter(newest) && !tiles.isBefore(newest.minusMinutes(5)));
+
+        // Each frame is the image of the product that listed its time: the radar's until now (also
+        // those after the nowcast's run), the nowcast's after now.
+        PastAndFutureProductWMSLoader products = (PastAndFutureProductWMSLoader) radar.loader;
+        for (Map.Entry<ZonedDateTime, Bitmap> frame : radar.frames.entrySet()) {
+            if (!frame.getKey().isAfter(asked)) assertTrue(frame.getValue().sameAs(image(radar, products.pastLoader, frame.getKey(), null)));
+            if (frame.getKey().isAfter(loaded)) assertTrue(frame.getValue().sameAs(image(radar, products.futureLoader, frame.getKey(), "run")));
+        }
+    }
+
+    /** The product's image of the time over the animation's area, fetched off the main thread as the animation does. */
+    private static Bitmap image(WMSAnimation radar, TileProductWMSLoader product, ZonedDateTime time, String issued) throws Exception {
+        FutureTask<Bitmap> fetch = new FutureTask<>(() -> product.loadFrame(radar.rect, new ProductInstance(DateTimeFormatter.ISO_INSTANT.format(time), null), issued));
+        new Thread(fetch).start();
+        await(fetch::isDone);
+        return fetch.get();
     }
 
     private String label(ZonedDateTime time) {

@@ -3,8 +3,8 @@ package com.bradanor.velocityweather.Map.Layers.NationalFutureProduct;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductWMSLoader;
 
 /**
- * Frames of the national forecast: the observed product up to the forecast's issue time, the
- * forecast product after it.
+ * Frames of the national forecast, each from the product that listed its time: the observed or the
+ * forecast one.
  */
 public class NationalFutureProductWMSLoader extends PastAndFutureProductWMSLoader {
 

@@ -7,11 +7,9 @@ import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductWMSLoader;
 import com.bradanor.velocityweather.Utilities.MapHelper;
 
-import java.time.ZonedDateTime;
-
 /**
- * Frames of a past-and-future animation: instances after the forecast's issue time are drawn from
- * the forecast product, the others from the observed one.
+ * Frames of a past-and-future animation, each drawn from the product that listed its time: the
+ * forecast or the observed one.
  */
 public class PastAndFutureProductWMSLoader implements WMSAnimation.FrameLoader {
     public final TileProductWMSLoader pastLoader;
@@ -24,7 +22,6 @@ public class PastAndFutureProductWMSLoader implements WMSAnimation.FrameLoader {
 
     @Override
     public Bitmap loadFrame(MapHelper.WMSMapRect rect, ProductInstance instance, String forecastIssuedTime) {
-        boolean future = forecastIssuedTime != null && !forecastIssuedTime.isEmpty() && instance.date.isAfter(ZonedDateTime.parse(forecastIssuedTime));
-        return future ? futureLoader.loadFrame(rect, instance, forecastIssuedTime) : pastLoader.loadFrame(rect, instance, null);
+        return instance.forecast ? futureLoader.loadFrame(rect, instance, forecastIssuedTime) : pastLoader.loadFrame(rect, instance, null);
     }
 }
