@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Radar;
+import com.bradanor.velocityweather.Core.Models.PointQuery.PointQuery;
+import com.bradanor.velocityweather.Map.Layers.NWSAlertPolygons.AlertPolygonsLayer;
+import com.bradanor.velocityweather.Map.Layers.NWSAlertPolygons.AlertPolygonsLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayer;
 import com.bradanor.velocityweather.Map.Layers.Nexrad.NexradLayerContract;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManager;
@@ -18,6 +21,7 @@ import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Animation.AnimationController;
 import com.bradanor.velocityweather.Map.Animation.AnimationControllerListener;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLoader;
+import com.bradanor.velocityweather.Map.PointQuery.PointQueryContract;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -29,6 +33,7 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,8 +56,8 @@ import map.tiles.TileRange;
 @Config(application = Application.class)
 /**
  * Radar on the Google map: tiles of the visible range from the stand-in server through
- * tilecache.db, the purge of an old tile set, the animation through the product's instances, and
- * the NEXRAD sites.
+ * tilecache.db, the purge of an old tile set, the animation through the product's instances, the
+ * NEXRAD sites and the alert polygons' point query.
  */
 public class RadarMapTest {
 
@@ -222,5 +227,21 @@ public class RadarMapTest {
         weatherMap.onMarkerClick(sites.findMarker(denver));
         assertEquals(Collections.singletonList(denver), selected);
         await(() -> sites.selectedRadar.state == NexradLayerContract.NexradState.SELECTED);
+    }
+
+    /** A point in a drawn warning's polygon answers that warning; one in none (Denver has a point alert) no data. */
+    @Test
+    public void theAlertPolygonsAnswerThePolygonAPointIsIn() {
+        AlertPolygonsLayer polygons = weatherMap.addLayer(AlertPolygonsLayer.class, new AlertPolygonsLayerOptions());
+        List<String> answers = new ArrayList<>();
+        PointQueryContract.Callback callback = new PointQueryContract.Callback() {
+            public void onPointQueryLoaded(PointQuery query) { answers.add(query.getDescription()); }
+            public void onDataNotAvailable() { answers.add("no data"); }
+        };
+        polygons.getPointQuery(new LatLng(39.9, -104.5), callback);
+        await(() -> answers.size() == 1);
+        polygons.getPointQuery(new LatLng(39.75, -104.99), callback);
+        await(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("Severe Thunderstorm Warning", "no data"), answers);
     }
 }

@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Core.Methods;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertArray;
@@ -21,10 +22,19 @@ public class APINWSAlerts extends APIBase {
      * The alerts whose areas hold the coordinate.
      */
     public TextProductRequest<AlertArray> getAlerts(@NonNull LatLng coordinate) {
+        return getAlerts(coordinate, null);
+    }
+
+    /**
+     * With a polygon filter (all, poly, marine, all-poly), the alert polygons of the filter that
+     * hold the coordinate instead.
+     */
+    public TextProductRequest<AlertArray> getAlerts(@NonNull LatLng coordinate, @Nullable String polygonFilter) {
         APIParameters parameters = CoordinateParameters.fromCoordinate(coordinate, "coordinate cannot be null");
         parameters.put("lat", String.format(Locale.US, "%.5f", coordinate.latitude));
         parameters.put("lon", String.format(Locale.US, "%.5f", coordinate.longitude));
+        if (polygonFilter != null) parameters.put("filter", polygonFilter);
 
-        return new TextProductRequest<>("reports/alerts/point", parameters, new AlertParser());
+        return new TextProductRequest<>(polygonFilter != null ? "reports/alertpolygons/point" : "reports/alerts/point", parameters, new AlertParser());
     }
 }

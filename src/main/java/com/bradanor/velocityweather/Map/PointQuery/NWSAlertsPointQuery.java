@@ -45,7 +45,8 @@ public class NWSAlertsPointQuery implements PointQueryContract.Loader {
 
     @Override
     public void getPointQuery(@NonNull LatLng coordinate, @NonNull PointQueryContract.Callback callback) {
-        VelocityWeatherAPI.nwsAlerts().getAlerts(coordinate).executeAsync(new APICallback<AlertArray>() {
+        // A "poly" query asks the alert polygons that hold the point, the others the point's alerts.
+        VelocityWeatherAPI.nwsAlerts().getAlerts(coordinate, "poly".equals(alertCode) ? alertCode : null).executeAsync(new APICallback<AlertArray>() {
             @Override
             public void onResponse(AlertArray alerts) {
                 if (alerts.isEmpty()) {
