@@ -31,11 +31,12 @@ import comparators.LayerOrderComparator;
 /**
  * A Runnable whose kind picks the work. Kind 1 loads the interstitial of the current
  * interstitial configuration into RCValues (first: RCValues, second: the activity). Kind 4 hands
- * the loaded pin data to its callback on the main thread (first: MetarPinData, second: the
- * MetarPinContract.LoadMetarPinDataCallback). Kinds 5 and 7 run on a worker thread: they load
- * the instances of a national future product's two loaders (5) or of a past-and-future layer's
- * past and future loaders (7), one after the other, and hand them together, by date, to the
- * InstancesCallback (second) with the forecast's issue time, the second loader's marked forecast.
+ * the loaded pin data to its callback on the main thread, or tells it there is none when no METAR
+ * was found (first: MetarPinData, second: the MetarPinContract.LoadMetarPinDataCallback). Kinds 5
+ * and 7 run on a worker thread: they load the instances of a national future product's two
+ * loaders (5) or of a past-and-future layer's past and future loaders (7), one after the other,
+ * and hand them together, by date, to the InstancesCallback (second) with the forecast's issue
+ * time, the second loader's marked forecast.
  * Kind 12 registers the classes of the ElriFen plugins (first) with their PluginManager (second).
  */
 public final class InstancesFetchTask implements Runnable {
@@ -73,7 +74,9 @@ public final class InstancesFetchTask implements Runnable {
                 return;
             }
             case 4:
-                ((MetarPinContract.LoadMetarPinDataCallback) second).onMetarPinDataLoaded((MetarPinData) first);
+                MetarPinContract.LoadMetarPinDataCallback pinCallback = (MetarPinContract.LoadMetarPinDataCallback) second;
+                if (((MetarPinData) first).condition == null) pinCallback.onDataNotAvailable();
+                else pinCallback.onMetarPinDataLoaded((MetarPinData) first);
                 return;
             case 5:
             case 7: {

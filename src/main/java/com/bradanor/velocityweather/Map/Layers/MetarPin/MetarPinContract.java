@@ -9,5 +9,7 @@ public interface MetarPinContract {
 
     interface LoadMetarPinDataCallback {
         void onMetarPinDataLoaded(@NonNull MetarPinData pinData);
+
+        void onDataNotAvailable();
     }
 }

@@ -16,8 +16,16 @@ public class MetarPinLoader {
     public void getMetarPinData(@NonNull LatLng position, @NonNull MetarPinContract.LoadMetarPinDataCallback callback) {
         cancel();
         final Thread[] thread = new Thread[1];
-        thread[0] = new Thread(new DispatchRunnable(this, 3, position, (MetarPinContract.LoadMetarPinDataCallback) data -> {
-            if (worker == thread[0]) callback.onMetarPinDataLoaded(data);
+        thread[0] = new Thread(new DispatchRunnable(this, 3, position, new MetarPinContract.LoadMetarPinDataCallback() {
+            @Override
+            public void onMetarPinDataLoaded(@NonNull MetarPinData data) {
+                if (worker == thread[0]) callback.onMetarPinDataLoaded(data);
+            }
+
+            @Override
+            public void onDataNotAvailable() {
+                if (worker == thread[0]) callback.onDataNotAvailable();
+            }
         }));
         worker = thread[0];
         worker.start();
