@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
@@ -205,6 +210,23 @@ public class OverlaysMapboxTest {
         weatherMap.getMapView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Collections.singletonList(pin.pinData), shown);
+
+        // The callout: its white text on a dark ground, the alert arrow and the condition's icon.
+        Bitmap callout = weatherMap.getMap().getStyle().getImage(weatherMap.infoWindowFeatures.get(0).getStringProperty("id"));
+        assertTrue(Color.luminance(callout.getPixel(callout.getWidth() / 2, 1)) < 0.1f);
+        View view = pin.getInfoWindowView(pin.getContext(), pin.pinData);
+        ImageView arrow = view.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
+        assertTrue(arrow.getVisibility() == View.VISIBLE && arrow.getDrawable() != null);
+        Bitmap icon = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.wm_infoWindow_ImageView_weatherImage)).getDrawable()).getBitmap();
+        assertTrue(Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 0);
+
+        // Dragged where no METAR is near, the pin reports no data and keeps what it showed.
+        MetarPinData before = pin.pinData;
+        pin.showMetarPin(new LatLng(0, -150));
+        Thread load = pin.loader.worker;
+        await(() -> !load.isAlive());
+        idle();
+        assertEquals(before, pin.pinData);
     }
 
     @Test
