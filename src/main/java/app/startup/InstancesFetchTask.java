@@ -31,12 +31,13 @@ import comparators.LayerOrderComparator;
 /**
  * A Runnable whose kind picks the work. Kind 1 loads the interstitial of the current
  * interstitial configuration into RCValues (first: RCValues, second: the activity). Kind 4 hands
- * the loaded pin data to its callback on the main thread (first: MetarPinData, second: the
- * MetarPinContract.LoadMetarPinDataCallback). Kinds 5 and 7 run on a worker thread: they load
- * the instances of a national future product's two loaders (5) or of a past-and-future layer's
- * past and future loaders (7), one after the other, and hand them together, by date, to the
- * InstancesCallback (second) with the forecast's issue time. Kind 12 registers the classes of the
- * ElriFen plugins (first) with their PluginManager (second).
+ * the loaded pin data to its callback on the main thread, or tells it there is none when no METAR
+ * was found (first: MetarPinData, second: the MetarPinContract.LoadMetarPinDataCallback). Kinds 5
+ * and 7 run on a worker thread: they load the instances of a national future product's two
+ * loaders (5) or of a past-and-future layer's past and future loaders (7), one after the other,
+ * and hand them together, by date, to the InstancesCallback (second) with the forecast's issue
+ * time, the second loader's marked forecast.
+ * Kind 12 registers the classes of the ElriFen plugins (first) with their PluginManager (second).
  */
 public final class InstancesFetchTask implements Runnable {
     public final Object first;
@@ -73,7 +74,9 @@ public final class InstancesFetchTask implements Runnable {
                 return;
             }
             case 4:
-                ((MetarPinContract.LoadMetarPinDataCallback) second).onMetarPinDataLoaded((MetarPinData) first);
+                MetarPinContract.LoadMetarPinDataCallback pinCallback = (MetarPinContract.LoadMetarPinDataCallback) second;
+                if (((MetarPinData) first).condition == null) pinCallback.onDataNotAvailable();
+                else pinCallback.onMetarPinDataLoaded((MetarPinData) first);
                 return;
             case 5:
             case 7: {
@@ -85,6 +88,7 @@ public final class InstancesFetchTask implements Runnable {
                 for (WMSProductInstancesDataSource loader : loaders) {
                     CountDownLatch latch = new CountDownLatch(1);
                     loader.requestProductInstances((instances, forecastIssuedTime) -> {
+                        for (ProductInstance instance : instances) instance.forecast = loader == loaders[1];
                         merged.addAll(instances);
                         if (forecastIssuedTime != null) issued[0] = forecastIssuedTime;
                         latch.countDown();
