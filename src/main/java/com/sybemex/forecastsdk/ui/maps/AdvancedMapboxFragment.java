@@ -13,6 +13,7 @@ import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.Mapbox.WeatherMapboxFragment;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBar;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBarView;
+import com.google.android.gms.maps.model.LatLng;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.sybemex.forecastsdk.R;
 import com.sybemex.forecastsdk.ui.maps.mapboxpins.MapboxPinController;
@@ -163,9 +164,11 @@ public class AdvancedMapboxFragment extends Fragment implements MapControllerDel
             pinController.delegate = this;
             pinController.setupPinsLayer(this);
         }
-        pinController.rebuildPins(true);
+        // An alert's map button: its points are pinned before the rebuild, which then centres on them.
+        LatLng[] alert = BaronForecast.getInstance().isAlertLocationSet() ? BaronForecast.getInstance().getAlertLocations() : null;
+        if (alert != null) pinController.updateTemporaryMarkers(alert, null, false, false);
+        pinController.rebuildPins(alert == null, true, true, true, true);
         updateLegend();
-        centerMapOnCurrentLocation();
         checkPlaces();
         if (mapController.getDisplayedProduct() != null) mapUpdated();
     }

@@ -16,8 +16,11 @@ public class PlacePin {
     public final PinStyle style;
     public Symbol marker;
     public boolean infoWindowShown;
-    /** Set while the favourites are rebuilt: the place is still in the list. */
-    public boolean stillPresent;
+    /**
+     * Cleared for the saved places when the favourites are rebuilt and set again for those still
+     * in the list; other pins (dropped, alert, push) stay present.
+     */
+    public boolean stillPresent = true;
     public boolean selected;
 
     public PlacePin(BSLocationModel loc, PinStyle style) {
