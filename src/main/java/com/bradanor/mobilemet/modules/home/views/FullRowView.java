@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.modules.config.models.tiles.AdTileModel;
 import com.bradanor.mobilemet.modules.config.models.tiles.HomeTile;
 import com.bradanor.mobilemet.modules.home.vm.BrazeViewModel;
@@ -128,6 +129,8 @@ public class FullRowView extends Fragment {
             // replace keeps a single child in the container even if the view is recreated.
             transaction.replace(R.id.fragmentContainer, innerFragment);
             transaction.commit();
+        } else if (tile instanceof AdTileModel) {
+            Util.addAdFragment(fragmentManager, ((AdTileModel) tile).adUnit, false);
         }
         return view;
     }
