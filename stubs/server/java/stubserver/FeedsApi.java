@@ -46,7 +46,7 @@ public final class FeedsApi implements StubServer.Handler {
                 rss.append("<media:thumbnail url=\"").append(escape(item.get("image").getAsString())).append("\"/>");
             if (item.has("video"))
                 rss.append("<media:content url=\"").append(escape(item.get("video").getAsString()))
-                        .append("\" type=\"application/x-mpegurl\"/>");
+                        .append("\" type=\"").append(item.get("video").getAsString().endsWith(".m3u8") ? "application/x-mpegurl" : "video/mp4").append("\"/>");
             rss.append("</item>\n");
         }
         byte[] body = rss.append("</channel></rss>\n").toString().getBytes(StandardCharsets.UTF_8);

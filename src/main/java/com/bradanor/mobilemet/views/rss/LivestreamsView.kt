@@ -19,6 +19,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.IOException
+import java.util.function.Consumer
 
 /**
  * The live streams page: the streams of live.json, shown at once from the last download and again
@@ -37,16 +38,7 @@ class LivestreamsView : Fragment(), LivestreamAdapter.OnItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         show(read(view.context))
-        val context = view.context.applicationContext
-        SybeMexApplication.getInstance().executor.execute {
-            try {
-                Util.fetchRemoteLivestreamsFile(context, context.getString(R.string.livestreamsUrl), FILE, "live")
-            } catch (e: IOException) {
-                Log.w(TAG, "live.json download failed", e)
-            }
-            val livestream = read(context)
-            view.post { show(livestream) }
-        }
+        load(view) { show(it) }
     }
 
     private fun show(livestream: Livestream?) {
@@ -60,6 +52,21 @@ class LivestreamsView : Fragment(), LivestreamAdapter.OnItemClickListener {
     companion object {
         private const val TAG = "LivestreamsView"
         const val FILE = "live.json"
+
+        /** Downloads live.json off the main thread, then hands its streams (the last download when that fails) to show on the view's thread. */
+        @JvmStatic
+        fun load(view: View, show: Consumer<Livestream?>) {
+            val context = view.context.applicationContext
+            SybeMexApplication.getInstance().executor.execute {
+                try {
+                    Util.fetchRemoteLivestreamsFile(context, context.getString(R.string.livestreamsUrl), FILE, "live")
+                } catch (e: IOException) {
+                    Log.w(TAG, "live.json download failed", e)
+                }
+                val livestream = read(context)
+                view.post { show.accept(livestream) }
+            }
+        }
 
         /** Livestream's items list is raw, so its entries are read with their own type. */
         fun read(context: Context): Livestream? {
