@@ -24,6 +24,7 @@ import com.bradanor.mobilemet.modules.player.PlayerHelper;
 import com.bradanor.mobilemet.services.FeedService;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
     @Rule public final ServerRule stub = new ServerRule();
+
+    @Before
+    public void aNewProcess() {
+        // no video screen left open by an earlier test (Robolectric keeps the static)
+        VideoActivity.Companion.setActive(false);
+    }
 
     /** The first fragment in the home page's rows that is of the type and has the label (any label when null). */
     private static <T extends Fragment> T tile(FragmentActivity main, Class<T> type, String label) {
