@@ -4,16 +4,24 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.Fragment
 import androidx.media3.session.v1_2
 
+import com.bradanor.mobilemet.activities.VideoActivity
+import com.bradanor.mobilemet.activities.VideoActivityHelper
+import com.bradanor.mobilemet.activities.places.PlacesChooserActivity
 import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialogListener
 import com.bradanor.mobilemet.modules.config.models.pages.MediaPageModel
 import com.bradanor.mobilemet.modules.config.models.pages.WebPageModel
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity
+import com.bradanor.mobilemet.modules.home.fragments.LiveStream
+import com.bradanor.mobilemet.modules.home.views.TabletFeedView
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity
 import com.bradanor.mobilemet.utils.ElriFenManager
 import com.bradanor.mobilemet.utils.RCValues
+import com.bradanor.mobilemet.views.rss.TabletCategoriesView
 import com.bradanor.velocityweather.Mapbox.OnWeatherMapReadyCallback
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox
 import com.sybemex.forecastsdk.utils.Logger
@@ -41,6 +49,7 @@ class DelegatingListener(
     val target: Any,
     val overrideId: Int
 ) : OnCompleteListener<Any?>,
+    ActivityResultCallback<ActivityResult>,
     ElriFenManager.IProperties,
     AcceptTermsPopupDialogListener,
     RCValues.RCLoadingCompletionHandler,
@@ -103,6 +112,39 @@ class DelegatingListener(
             else -> (target as LandingPageActivity).let { activity ->
                 activity.showingTermsPopup = false
                 activity.continueStartup()
+            }
+        }
+    }
+
+    override fun onActivityResult(activityResult: ActivityResult) {
+        when (overrideId) {
+            0x0000 -> (target as VideoActivity).let { activity ->
+                if (VideoActivityHelper.checkPipPermission(activity)) {
+                    activity.enterPipMode()
+                }
+            }
+            // Only a RESULT_OK outcome is forwarded, with its data, before finishing; any other
+            // result leaves the chooser open.
+            0x0001 -> (target as PlacesChooserActivity).let { activity ->
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    activity.setResult(Activity.RESULT_OK, activityResult.data)
+                    activity.finish()
+                }
+            }
+            0x0004 -> (target as LiveStream).let { fragment ->
+                if (VideoActivityHelper.checkPipPermission(fragment.hostContext)) {
+                    fragment.openVideoActivity()
+                }
+            }
+            // The video starts only when the picture-in-picture permission check passes for this
+            // context.
+            0x0005 -> (target as TabletFeedView).let { tablet -> if (VideoActivityHelper.checkPipPermission(tablet.requireContext())) tablet.startVideoActivity() }
+            else -> (target as TabletCategoriesView).let { view ->
+                view.adapter.currentPlayingHolder?.let { player ->
+                    if (VideoActivityHelper.checkPipPermission(view.requireContext())) {
+                        player.goToPip()
+                    }
+                }
             }
         }
     }

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ public final class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         // a new process holds no access keys of an earlier test's server
         ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.ServerApi"), "sharedNotificationManger", null);
+        // but the app key and open secret the application's start gave it
+        BaronForecast.getInstance().setAppKey(app.getString(R.string.baronKeystoreKey));
+        BaronForecast.getInstance().setAlertSharedSecret(app.getString(R.string.baronKeystoreOpenSecret));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!networkOn) {
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
+import app.dispatch.DelegatingListener
 import app.player.LayoutParamsSupplier
 import app.player.ShutdownReceiver
 import com.bradanor.mobilemet.R
@@ -37,9 +38,7 @@ class VideoActivity : AppCompatActivity(), PlayerHelper.ControllerView {
     private val shutdownReceiver = ShutdownReceiver(this)
     private val videoLayoutParams by lazy(LayoutParamsSupplier(this))
 
-    private val pipPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (VideoActivityHelper.checkPipPermission(this)) enterPipMode()
-    }
+    private val pipPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DelegatingListener(this, 0))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

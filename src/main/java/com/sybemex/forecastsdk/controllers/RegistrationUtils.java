@@ -47,4 +47,12 @@ public class RegistrationUtils {
     public static void updateSubscriptionsOnServer(BSAlertsLocationModel location, PostCompletionHandler complete) {
         ServerApi.getInstance().updateSubscriptions(location, complete);
     }
+
+    public static void searchLocations(String text, PostCompletionHandler complete) {
+        ServerApi.getInstance().searchLocations(text, complete);
+    }
+
+    public static void getSubscriptionTypes(PostCompletionHandler complete) {
+        ServerApi.getInstance().getSubscriptionTypes(complete);
+    }
 }

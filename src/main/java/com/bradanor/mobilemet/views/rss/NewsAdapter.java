@@ -28,20 +28,23 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> {
     public final String placeholderImage;
     /** Page title, shown by the video screen. */
     public final String title;
-    /** Starts the video screen and the picture-in-picture permission screen. */
+    /** Starts the video screen. */
     public final ActivityResultLauncher<Intent> launcher;
+    /** Starts the picture-in-picture permission screen. */
+    public final ActivityResultLauncher<Intent> pipPermissionLauncher;
     /** The row the inline player is attached to, or null. */
     @Nullable
     public NewsHolder currentPlayingHolder;
 
     private Cursor cursor;
 
-    public NewsAdapter(Cursor cursor, Listener listener, String placeholderImage, String title, ActivityResultLauncher<Intent> launcher) {
+    public NewsAdapter(Cursor cursor, Listener listener, String placeholderImage, String title, ActivityResultLauncher<Intent> launcher, ActivityResultLauncher<Intent> pipPermissionLauncher) {
         this.cursor = cursor;
         this.itemClickListener = listener;
         this.placeholderImage = placeholderImage;
         this.title = title;
         this.launcher = launcher;
+        this.pipPermissionLauncher = pipPermissionLauncher;
     }
 
     public void updateCursor(Cursor cursor) {

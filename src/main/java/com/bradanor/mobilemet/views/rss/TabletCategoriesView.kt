@@ -14,6 +14,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.DelegatingListener
 import com.bradanor.mobilemet.Controllers.AnalyticsManager
 import com.bradanor.mobilemet.R
 import com.bradanor.mobilemet.Util
@@ -73,6 +74,9 @@ class TabletCategoriesView : Fragment(),
         adapter.currentPlayingHolder?.let { playerHelper.cancelSuspend(it) }
     }
 
+    /** Back from the picture-in-picture permission screen, the playing row goes to PiP. */
+    private val pipPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DelegatingListener(this, 6))
+
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // The "feed" argument is required. requireArguments throws if the fragment was created
         // without arguments.
@@ -107,7 +111,7 @@ class TabletCategoriesView : Fragment(),
         } else {
             null
         }
-        adapter = NewsAdapter(null, this, categoryImage, title, activityLauncher)
+        adapter = NewsAdapter(null, this, categoryImage, title, activityLauncher, pipPermissionLauncher)
 
         // The value is stored in the companion object, so it is shared by every instance of this
         // view.

@@ -9,7 +9,10 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.WeatherMap;
 import com.bradanor.velocityweather.UI.LegendsBar.LegendsBar;
 import com.google.android.gms.maps.GoogleMap;
-import com.sybemex.forecastsdk.ui.locations.BSLocationsActivity;
+import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
+import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
+import com.sybemex.forecastsdk.models.BSCoreLocationModel;
+import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
 /**
  * A full Google map page: the radar map the user moves, the layer picker (MapLayerSelectionDialog)
@@ -49,15 +52,23 @@ public class AdvancedMapFragment extends SimpleMapFragment {
     }
 
     public void showPlacesChooser() {
-        startActivityForResult(new Intent(getContext(), BSLocationsActivity.class), PLACES_CHOOSER_REQUEST);
+        startActivityForResult(new Intent(getContext(), PlacesChooserActivity.class), PLACES_CHOOSER_REQUEST);
     }
 
     /**
-     * The picker's choice: the map type, and the picked product as the radar layer.
+     * The picker's choice: the map type, and the picked product as the radar layer; the chooser's
+     * place becomes the selected one, and the map centres on it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PLACES_CHOOSER_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            BSActiveLocationManager.getInstance().setSelectedLocation(data.getStringExtra("uuid"));
+            BSCoreLocationModel place = BSActiveLocationManager.getInstance().getSelectedLocation();
+            if (place instanceof BSWeatherLocationModel) setLocation((BSWeatherLocationModel) place);
+            checkPlaces();
+            return;
+        }
         if (requestCode != MAP_LAYER_SELECTION_REQUEST || resultCode != Activity.RESULT_OK || !mapController.isMapAvailable()) {
             return;
         }

@@ -36,6 +36,8 @@ class LiveStream(
     private val playerHelper = SybeMexApplication.getInstance().playerHelper
     private val broadcastListener = VideoActivityHelper.ListenerBroadcast(this)
 
+    val hostContext: Context get() = context
+
     private val pipPermissionLauncher = fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ::onPipPermissionActivityResult
@@ -136,7 +138,7 @@ class LiveStream(
         if (VideoActivityHelper.checkPipPermission(context)) { openVideoActivity() }
     }
 
-    private fun openVideoActivity() {
+    fun openVideoActivity() {
         binding.playerThumbnailView.show(
             VideoActivity.getIsActive(playerHelper) && isCurrentItemPlaying()
         )

@@ -24,6 +24,7 @@ import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.tiles.TabletArticlesViewPager;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
+import com.sybemex.forecastsdk.ui.locations.BSLocationsActivity;
 
 import ui.tabs.NavTabAdapter;
 
@@ -74,6 +75,8 @@ public class PhoneDisplayMode implements DisplayMode {
                 return new PopupIntentFactory<>(SubmitContentPopup.class);
             case STD_EXTWEB:
                 return new ExternalBrowserIntentFactory();
+            case STD_SITES:
+                return new PopupIntentFactory<>(BSLocationsActivity.class);
         }
         return null;
     }

@@ -24,6 +24,7 @@ import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.mobilemet.views.web.WebPageView;
 import com.sybemex.forecastsdk.core.DialogWrapper;
 import com.sybemex.forecastsdk.ui.forecast.BSForecastFragment;
+import com.sybemex.forecastsdk.ui.locations.BSLocationsActivity;
 
 import ui.tabs.NavTabAdapter;
 
@@ -71,6 +72,8 @@ public class TabletDisplayMode implements DisplayMode {
                 return new PopupIntentFactory<>(SubmitContentPopup.class);
             case STD_EXTWEB:
                 return new ExternalBrowserIntentFactory();
+            case STD_SITES:
+                return new PopupIntentFactory<>(BSLocationsActivity.class);
         }
         return null;
     }

@@ -1,5 +1,9 @@
 package com.bradanor.mobilemet.modules.home.views;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +14,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
 public class MasterWeatherConditionView extends BaseTileView {
@@ -34,6 +41,21 @@ public class MasterWeatherConditionView extends BaseTileView {
      * Kept as a field so the same listener instance is reused across location updates.
      */
     public final SourceRemovalCallback weatherListener = new SourceRemovalCallback(this, 0);
+
+    /**
+     * Places added and deleted on the places screen ("locationAdded", "locationRemoved") reach the
+     * location list.
+     */
+    private final BroadcastReceiver placesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String uuid = intent.getStringExtra("uuid");
+            BSLocationModel added = BSFavLocManager.getInstance().getLocationForId(uuid);
+            if (locationViewModel == null) return;
+            if ("locationRemoved".equals(intent.getAction())) locationViewModel.removeLocation(uuid);
+            else if (added != null) locationViewModel.addLocation(added);
+        }
+    };
 
     public MasterWeatherConditionView() {
         // Required empty public constructor
@@ -89,6 +111,20 @@ public class MasterWeatherConditionView extends BaseTileView {
             this.locationViewModel.getLocations().observe(this.getViewLifecycleOwner(), new PairObserver(this, masterListener, 0));
         }
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter places = new IntentFilter("locationAdded");
+        places.addAction("locationRemoved");
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(placesReceiver, places);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(placesReceiver);
     }
 
     // decide if we want to show the alert icon based on any alerts from the location model

@@ -60,7 +60,7 @@ class TabletFeedView : BaseTileView(), PlayerHelper.ControllerView, ListenerBroa
         return rssMediaItem == item || rssMediaItemWithAds == item
     }
 
-    private fun startVideoActivity() {
+    fun startVideoActivity() {
         // Nothing happens when page 0 is missing from the config; the title of page 0 labels the
         // video screen.
         SybeMexApplication.getInstance().config.getPage(0)?.also { pageMetaData ->

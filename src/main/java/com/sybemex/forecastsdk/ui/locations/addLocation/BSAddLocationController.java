@@ -7,10 +7,13 @@ import android.location.Geocoder;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
+import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.PlacemarkParser;
 import com.sybemex.forecastsdk.R;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.controllers.RegistrationUtils;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
+import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 import com.sybemex.forecastsdk.models.BSLocationModel;
@@ -20,6 +23,8 @@ import com.sybemex.forecastsdk.utils.Logger;
 import com.sybemex.forecastsdk.utils.Util;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -396,6 +401,36 @@ class BSAddLocationController {
             location.setCity(geocodeMgr.getSelectedPlacemark().city);
             location.setCountry(geocodeMgr.getSelectedPlacemark().country);
         }
+    }
+
+    /**
+     * Fills the geocode list from the SDK's place search (a postal code or a name); complete runs
+     * once the list holds what the server found, which may be nothing.
+     */
+    public void searchLocations(String text, CompletionHandler complete) {
+        geocodeMgr.clear();
+        RegistrationUtils.searchLocations(text, new PostCompletionHandler() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                for (Placemark placemark : new PlacemarkParser().parse(result.optJSONArray("data"))) {
+                    geocodeMgr.add(new MyGeocode(placemark));
+                }
+                complete.onSuccess();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                complete.onFailure(t);
+            }
+        });
+    }
+
+    public List<String> getPlacemarkNames() {
+        List<String> names = new ArrayList<>();
+        for (MyGeocode placemark : geocodeMgr.placemarks) {
+            names.add(placemark.name);
+        }
+        return names;
     }
 
     public void updateLocationSubscription(String code, Boolean isSubscribed, CompletionHandler complete) {
