@@ -10,10 +10,15 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.sybemex.forecastsdk.R;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.controllers.RegistrationUtils;
@@ -26,11 +31,13 @@ import com.sybemex.forecastsdk.models.BSSubscription;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
  * Adds a place, or edits the saved one or the device place named by the "uuid" extra: a search
- * whose picked result places it, its name, its alerts and the alert types it is subscribed to.
+ * whose picked result places it (or a pick on the Places screen), its name, its alerts and the
+ * alert types it is subscribed to.
  * A saved new place is handed back as the result; added and deleted places are broadcast
  * ("locationAdded", "locationRemoved", with the uuid) for the pages that list them.
  */
@@ -43,6 +50,13 @@ public class BSAddLocationActivity extends AppCompatActivity implements BSAddLoc
     private EditText searchField, nameField;
     private SwitchCompat alertsSwitch;
     private boolean saving = false;
+
+    /** The Places screen's pick places the location and names it. */
+    private final ActivityResultLauncher<Intent> placesPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            controller.updateLocationForPlace(Autocomplete.getPlaceFromIntent(result.getData()));
+        }
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +82,8 @@ public class BSAddLocationActivity extends AppCompatActivity implements BSAddLoc
         alertsSwitch.setChecked(location.isRegisteredOnServer());
         alertsSwitch.setOnCheckedChangeListener((button, on) -> controller.toggleAlertsForLocation(on));
         findViewById(R.id.place_search_button).setOnClickListener(v -> search());
+        findViewById(R.id.place_pick_button).setOnClickListener(v -> placesPicker.launch(new Autocomplete.IntentBuilder(
+                AutocompleteActivityMode.FULLSCREEN, Arrays.asList(Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)).build(this)));
         findViewById(R.id.place_save_button).setOnClickListener(v -> save());
         findViewById(R.id.place_delete_button).setOnClickListener(v -> delete());
         findViewById(R.id.place_delete_button).setEnabled(!controller.isNewLocation() && !(location instanceof BSDeviceLocationModel));
@@ -100,10 +116,11 @@ public class BSAddLocationActivity extends AppCompatActivity implements BSAddLoc
         controller.viewResumed(getIntent().getStringExtra(EXTRA_UUID));
     }
 
+    /** The place stays while a save runs or the Places screen is open over this one. */
     @Override
     protected void onStop() {
         super.onStop();
-        controller.viewStopped(saving);
+        controller.viewStopped(saving || !isFinishing());
     }
 
     /** A switch per alert type of the server, on where the place is subscribed (new places: all). */

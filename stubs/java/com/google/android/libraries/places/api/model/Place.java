@@ -3,7 +3,12 @@ package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public abstract class Place {
+import java.io.Serializable;
+
+public abstract class Place implements Serializable {
+    /** The place fields an autocomplete search is asked to fill. */
+    public enum Field { NAME, ADDRESS, LAT_LNG }
+
     public abstract String getName();
 
     public abstract String getAddress();
