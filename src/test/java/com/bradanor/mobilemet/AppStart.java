@@ -33,8 +33,9 @@ public final class AppStart {
 
     public static Activity run(boolean networkOn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a new process holds no access keys of an earlier test's server
+        // a new process holds no access keys of an earlier test's server, nor its alerts
         ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.ServerApi"), "sharedNotificationManger", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.sybemex.forecastsdk.controllers.BSAlertStorageManager"), "sharedAlertStorageManager", null);
         // but the app key and open secret the application's start gave it
         BaronForecast.getInstance().setAppKey(app.getString(R.string.baronKeystoreKey));
         BaronForecast.getInstance().setAlertSharedSecret(app.getString(R.string.baronKeystoreOpenSecret));

@@ -50,8 +50,8 @@ public class MasterWeatherConditionView extends BaseTileView {
         @Override
         public void onReceive(Context context, Intent intent) {
             String uuid = intent.getStringExtra("uuid");
-            BSLocationModel added = BSFavLocManager.getInstance().getLocationForId(uuid);
             if (locationViewModel == null) return;
+            BSLocationModel added = BSFavLocManager.getInstance().getLocationForId(uuid);
             if ("locationRemoved".equals(intent.getAction())) locationViewModel.removeLocation(uuid);
             else if (added != null) locationViewModel.addLocation(added);
         }
