@@ -13,6 +13,7 @@ import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 import com.sybemex.forecastsdk.controllers.BSActiveLocationManager;
 import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
+import com.sybemex.forecastsdk.ui.locations.addLocation.BSAddLocationActivity;
 
 /**
  * A full Google map page: the radar map the user moves, the layer picker (MapLayerSelectionDialog)
@@ -63,7 +64,7 @@ public class AdvancedMapFragment extends SimpleMapFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PLACES_CHOOSER_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
-            BSActiveLocationManager.getInstance().setSelectedLocation(data.getStringExtra("uuid"));
+            BSActiveLocationManager.getInstance().setSelectedLocation(data.getStringExtra(BSAddLocationActivity.EXTRA_UUID));
             BSCoreLocationModel place = BSActiveLocationManager.getInstance().getSelectedLocation();
             if (place instanceof BSWeatherLocationModel) setLocation((BSWeatherLocationModel) place);
             checkPlaces();

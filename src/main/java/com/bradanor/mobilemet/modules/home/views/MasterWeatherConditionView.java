@@ -24,6 +24,7 @@ import com.bradanor.mobilemet.modules.home.vm.LocationViewModel;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
+import com.sybemex.forecastsdk.ui.locations.addLocation.BSAddLocationActivity;
 
 public class MasterWeatherConditionView extends BaseTileView {
 
@@ -43,16 +44,15 @@ public class MasterWeatherConditionView extends BaseTileView {
     public final SourceRemovalCallback weatherListener = new SourceRemovalCallback(this, 0);
 
     /**
-     * Places added and deleted on the places screen ("locationAdded", "locationRemoved") reach the
-     * location list.
+     * Places added and deleted on the places screen reach the location list.
      */
     private final BroadcastReceiver placesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String uuid = intent.getStringExtra("uuid");
+            String uuid = intent.getStringExtra(BSAddLocationActivity.EXTRA_UUID);
             if (locationViewModel == null) return;
             BSLocationModel added = BSFavLocManager.getInstance().getLocationForId(uuid);
-            if ("locationRemoved".equals(intent.getAction())) locationViewModel.removeLocation(uuid);
+            if (BSAddLocationActivity.ACTION_LOCATION_REMOVED.equals(intent.getAction())) locationViewModel.removeLocation(uuid);
             else if (added != null) locationViewModel.addLocation(added);
         }
     };
@@ -116,8 +116,8 @@ public class MasterWeatherConditionView extends BaseTileView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter places = new IntentFilter("locationAdded");
-        places.addAction("locationRemoved");
+        IntentFilter places = new IntentFilter(BSAddLocationActivity.ACTION_LOCATION_ADDED);
+        places.addAction(BSAddLocationActivity.ACTION_LOCATION_REMOVED);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(placesReceiver, places);
     }
 

@@ -43,6 +43,8 @@ import java.util.HashMap;
  */
 public class BSAddLocationActivity extends AppCompatActivity implements BSAddLocationController.BSAddLocationControllerDelegate {
     public static final String EXTRA_UUID = "uuid";
+    public static final String ACTION_LOCATION_ADDED = "locationAdded";
+    public static final String ACTION_LOCATION_REMOVED = "locationRemoved";
 
     private final BSAddLocationController controller = new BSAddLocationController();
     private final HashMap<String, BSSubscription> subscriptions = new HashMap<>();
@@ -177,7 +179,7 @@ public class BSAddLocationActivity extends AppCompatActivity implements BSAddLoc
             @Override
             public void onSuccess() {
                 String uuid = controller.getLocation().getUuid();
-                if (added) tell("locationAdded", uuid);
+                if (added) tell(ACTION_LOCATION_ADDED, uuid);
                 setResult(RESULT_OK, new Intent().putExtra(EXTRA_UUID, uuid));
                 finish();
             }
@@ -189,7 +191,7 @@ public class BSAddLocationActivity extends AppCompatActivity implements BSAddLoc
         BSFavLocManager.getInstance().deleteLocation(controller.getLocation(), false, new Done() {
             @Override
             public void onSuccess() {
-                tell("locationRemoved", uuid);
+                tell(ACTION_LOCATION_REMOVED, uuid);
                 finish();
             }
         });
