@@ -9,7 +9,8 @@ import com.sybemex.forecastsdk.models.BSLocationModel;
 import java.util.List;
 
 /**
- * The place the user last selected (by id, kept in preferences); the device place when none is.
+ * The place the user last selected (by id, kept in preferences); the device place when none is,
+ * else the first saved place.
  */
 public class BSActiveLocationManager {
     private static final BSActiveLocationManager ourInstance = new BSActiveLocationManager();
@@ -32,6 +33,10 @@ public class BSActiveLocationManager {
             if (favorite != null) {
                 return favorite;
             }
+        }
+        if (device == null && !BSFavLocManager.getInstance().getLocations().isEmpty()) {
+            // the first saved place, which the home page shows first when there is no device place
+            return BSFavLocManager.getInstance().getLocations().get(0);
         }
         return device;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,10 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.activities.VideoActivity;
 import com.bradanor.mobilemet.fragments.AdViewFragment;
+import com.bradanor.mobilemet.models.FeedProvider;
+import com.bradanor.mobilemet.modules.application.controllers.TabController;
+import com.bradanor.mobilemet.modules.config.models.tiles.FeedTileModel;
+import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.home.views.FullRowView;
 import com.bradanor.mobilemet.modules.home.views.TabletFeedView;
@@ -76,6 +81,28 @@ public class HomeTilesTest {
         assertEquals("home-banner", ad.requireArguments().getString("unit"));
         assertTrue(ad.getView() instanceof AdView);
         assertEquals(R.id.adContainer, ((android.view.View) ad.getView().getParent()).getId());
+    }
+
+    @Test
+    public void aFeedTileWhoseNewestItemIsHlsLeavesTheHomePageWorkingWhenTheUserComesBack() throws Exception {
+        MobileMetActivity main = (MobileMetActivity) AppStart.run(true);
+        TabletFeedView[] feed = new TabletFeedView[1];
+        waitUntil(() -> (feed[0] = tile(main, TabletFeedView.class, "Storm Video")) != null && feed[0].isResumed());
+        ContentValues item = new ContentValues();
+        item.put("feed", ((FeedTileModel) feed[0].tile).feed._id);
+        item.put("guid", "https://news.example/video/forecast");
+        item.put("url", "https://news.example/video/forecast.m3u8");
+        item.put("url_mimetype", "application/x-mpegurl");
+        item.put("title", "Your morning forecast");
+        item.put("date", "2026-12-14 06:30:00");
+        main.getContentResolver().insert(FeedProvider.Items.CONTENT_URI, item);
+
+        main.navItemAdapter.onPageSelected("Forecast", TabController.TabType.STD_FORECAST);
+        main.navItemAdapter.onPageSelected("Home", TabController.TabType.STD_TILES);
+        PlayerHelper player = SybeMexApplication.getInstance().getPlayerHelper();
+        waitUntil(() -> (feed[0] = tile(main, TabletFeedView.class, "Storm Video")) != null && feed[0].isResumed()
+                && player.getPlayer().getCurrentMediaItem() != null);
+        assertEquals("https://news.example/video/forecast.m3u8", player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class TabletCategoriesViewTest {
         MobileMetActivity activity = (MobileMetActivity) AppStart.run(true);
         RecyclerView list = openGrid(activity, 1, 1);
         NewsHolder row = (NewsHolder) list.findViewHolderForAdapterPosition(0);
-        // media3's HLS module is not in the build, so the tapped row's stream can't load here: the
-        // row is made the playing one as DelayedItemClick does after a tap.
-        ((NewsAdapter) list.getAdapter()).currentPlayingHolder = row;
+        // the row's HLS video plays in place
+        row.itemView.performClick();
+        AppStart.waitUntil(() -> ((NewsAdapter) list.getAdapter()).currentPlayingHolder == row);
 
         row.onPipButtonClick();
         ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();

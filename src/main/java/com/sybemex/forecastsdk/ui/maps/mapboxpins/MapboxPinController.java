@@ -402,9 +402,10 @@ public class MapboxPinController implements MetarPinsLayerListener {
                 builder.include(MbUtil.fromGm(coordinate));
             }
 
-            // This moves to the center of the bounds of all alert coordinates at a fixed zoom of
-            // 7, and does not fit the bounds.
-            mbMap.moveCamera(builder.build().getCenter(), 7.0f);
+            // This moves to the center of the bounds of all alert coordinates (a single one is its
+            // own center, as bounds need two) at a fixed zoom of 7, and does not fit the bounds.
+            com.google.android.gms.maps.model.LatLng[] alertLocations = BaronForecast.getInstance().getAlertLocations();
+            mbMap.moveCamera(alertLocations.length == 1 ? MbUtil.fromGm(alertLocations[0]) : builder.build().getCenter(), 7.0f);
             PlacePin placePin = this.pinMap.get(TEMPORARY_LOCATION_PIN_ID + 1);
             if (placePin.marker != null) {
                 this.setLastSelectedPin(placePin);

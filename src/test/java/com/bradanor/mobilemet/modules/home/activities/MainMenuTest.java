@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,16 @@ public class MainMenuTest {
         Fragment[] grid = new Fragment[1];
         AppStart.waitUntil(() -> (grid[0] = activity.getSupportFragmentManager().findFragmentById(R.id.view_frame)) instanceof TabletCategoriesView && grid[0].getView() != null);
         assertFalse(ReflectionHelpers.<Boolean>getField(grid[0], "autoPlay"));
+    }
+
+    @Test
+    public void theForecastRowShowsTheSavedPlaceWhenNoneIsSelectedAndThereIsNoFix() throws Exception {
+        MobileMetActivity activity = (MobileMetActivity) AppStart.run(true);
+        activity.navItemAdapter.onPageSelected("Forecast", TabController.TabType.STD_FORECAST);
+        AppStart.waitUntil(() -> activity.findViewById(R.id.forecastDaily) != null
+                && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3
+                && ((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
+        assertEquals("Shreveport", ((TextView) activity.findViewById(R.id.forecastPlace)).getText().toString());
     }
 
     @Test
