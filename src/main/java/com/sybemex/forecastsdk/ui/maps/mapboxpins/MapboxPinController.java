@@ -398,13 +398,13 @@ public class MapboxPinController implements MetarPinsLayerListener {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             // The alert location list is read without a null check. This branch relies on
             // "tempDevice1" existing only after a batch of alert coordinates was pinned.
-            for (com.google.android.gms.maps.model.LatLng coordinate : BaronForecast.getInstance().getAlertLocations()) {
+            com.google.android.gms.maps.model.LatLng[] alertLocations = BaronForecast.getInstance().getAlertLocations();
+            for (com.google.android.gms.maps.model.LatLng coordinate : alertLocations) {
                 builder.include(MbUtil.fromGm(coordinate));
             }
 
             // This moves to the center of the bounds of all alert coordinates (a single one is its
             // own center, as bounds need two) at a fixed zoom of 7, and does not fit the bounds.
-            com.google.android.gms.maps.model.LatLng[] alertLocations = BaronForecast.getInstance().getAlertLocations();
             mbMap.moveCamera(alertLocations.length == 1 ? MbUtil.fromGm(alertLocations[0]) : builder.build().getCenter(), 7.0f);
             PlacePin placePin = this.pinMap.get(TEMPORARY_LOCATION_PIN_ID + 1);
             if (placePin.marker != null) {
