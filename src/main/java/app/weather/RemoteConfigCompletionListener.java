@@ -22,10 +22,16 @@ public final class RemoteConfigCompletionListener implements OnCompleteListener<
     @Override
     public void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
-            values.remoteConfig.activate();
-            values.appPrimaryColor = values.remoteConfig.getString("appPrimaryColor");
-            values.interstitialVolumeText = values.remoteConfig.getString("interstitialVolume");
-            values.latestVersionNumber = values.remoteConfig.getString("latestVersionNumberAndroid");
+            values.remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(@NonNull Task<Boolean> activation) {
+                    values.appPrimaryColor = values.remoteConfig.getString("appPrimaryColor");
+                    values.interstitialVolumeText = values.remoteConfig.getString("interstitialVolume");
+                    values.latestVersionNumber = values.remoteConfig.getString("latestVersionNumberAndroid");
+                    handler.onComplete();
+                }
+            });
+            return;
         }
         handler.onComplete();
     }
