@@ -578,18 +578,19 @@ public class Util {
         // If server response is modified update
         Logger.dLog(TAG, "SybeMexConfig! Response is " + connection.getResponseCode(), context);
         // A 304 counts as "unchanged" only when the local file exists. The conditional headers are
-        // sent only in that case too, so a server that still answers 304 without a local file
-        // falls into the branch below when alwaysCheckRemote is set.
+        // sent only in that case too; a 304 without a local file, like any other status of 300 or
+        // more, writes nothing.
         if (connection.getResponseCode() == 304 && fileExists) // Not Modified
         {
             Logger.dLog(TAG, "SybeMexConfig! Content wasn't changed", context);
-        } else if (connection.getResponseCode() == 200 || !fileExists || alwaysCheckRemote) // We got some content to process
+        } else if (connection.getResponseCode() == 200 || ((!fileExists || alwaysCheckRemote) && connection.getResponseCode() < 300)) // We got some content to process
         {
             Logger.dLog(TAG, "SybeMexConfig! Found Update", context);
             // Open a file and save config JSON config ZIP
             String tmpFile = localFile + ".tmp";
             @SuppressWarnings("resource")
             final FileOutputStream fos = context.openFileOutput(tmpFile, 0);
+            boolean downloadFailed = false;
             try {
                 // Setup file buffer
                 int bytesAvailable;
@@ -608,6 +609,7 @@ public class Util {
                 }
             } catch (IOException e) {
                 Logger.wLog(TAG, "SybeMexConfig! Update download error", context);
+                downloadFailed = true;
             } finally {
                 connection.disconnect();
             }
@@ -617,24 +619,26 @@ public class Util {
             // The download goes to a ".tmp" file first and is moved over the target only after the
             // stream is closed, so a reader never sees a half-written target. The old file is
             // deleted first because the rename does not replace an existing file.
-            to.delete();
-            from.renameTo(to);
+            if (!downloadFailed) {
+                to.delete();
+                from.renameTo(to);
 
-            // Headers are read after disconnect(); a cached response still returns them. A missing
-            // ETag or Last-Modified clears the stored value, so the next request sends no stale
-            // conditional header.
-            String newModified = connection.getHeaderField("Last-Modified");
-            String newEtag = connection.getHeaderField("Etag");
-            if (newEtag != null) {
-                edit.putString(etagKey, newEtag);
-            } else {
-                edit.remove(etagKey);
-            }
+                // Headers are read after disconnect(); a cached response still returns them. A missing
+                // ETag or Last-Modified clears the stored value, so the next request sends no stale
+                // conditional header.
+                String newModified = connection.getHeaderField("Last-Modified");
+                String newEtag = connection.getHeaderField("Etag");
+                if (newEtag != null) {
+                    edit.putString(etagKey, newEtag);
+                } else {
+                    edit.remove(etagKey);
+                }
 
-            if (newModified != null) {
-                edit.putString(modifiedKey, newModified);
-            } else {
-                edit.remove(modifiedKey);
+                if (newModified != null) {
+                    edit.putString(modifiedKey, newModified);
+                } else {
+                    edit.remove(modifiedKey);
+                }
             }
         }
         connection.disconnect();
@@ -674,6 +678,7 @@ public class Util {
             String tmpFile = localFile + ".tmp";
             @SuppressWarnings("resource")
             final FileOutputStream fos = context.openFileOutput(tmpFile, 0);
+            boolean downloadFailed = false;
             try {
                 // Setup file buffer
                 int bytesAvailable;
@@ -690,14 +695,17 @@ public class Util {
                 }
             } catch (IOException e) {
                 Logger.wLog(TAG, "SybeMexConfig! Update download error", context);
+                downloadFailed = true;
             } finally {
                 connection.disconnect();
             }
             fos.close();
             File from = context.getFileStreamPath(tmpFile);
             File to = context.getFileStreamPath(localFile);
-            to.delete();
-            from.renameTo(to);
+            if (!downloadFailed) {
+                to.delete();
+                from.renameTo(to);
+            }
         }
         connection.disconnect();
     }
