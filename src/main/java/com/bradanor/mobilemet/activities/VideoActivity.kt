@@ -59,6 +59,7 @@ class VideoActivity : AppCompatActivity(), PlayerHelper.ControllerView {
     }
 
     fun enterPipMode() {
+        if (!VideoActivityHelper.isPipSupported(this)) return
         if (!VideoActivityHelper.checkPipPermission(this)) {
             pipPermissionLauncher.launch(VideoActivityHelper.getPipPermissionIntent(this))
             return
