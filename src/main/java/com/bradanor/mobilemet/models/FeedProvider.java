@@ -163,9 +163,9 @@ public class FeedProvider extends ContentProvider{
         }
 
         try {
-            // sortOrder is ignored, so rows come back in the database's natural order; any query
-            // failure is swallowed and returns null.
-            c = qb.query(database.getReadableDatabase(), projection, selection, selectionArgs, null, null, null);
+            // Rows come back in the caller's sortOrder; any query failure is swallowed and
+            // returns null.
+            c = qb.query(database.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
             // All cursors watch the authority root URI, which is the URI every write notifies, so
             // one change refreshes readers of both tables.
             c.setNotificationUri(getContext().getContentResolver(), CONTENT_OBSERVER_URI);
