@@ -296,10 +296,11 @@ public class SybeMexApplication extends MultiDexApplication {
         // with the same old key cause one reset.
         if (!prevAccessKey.equals(auth.first)) return;
         // accessKeyUpdating is checked outside the lock, so a second caller can pass this check
-        // and then wait on the lock; it still replaces the keys again when it gets in.
+        // and then wait on the lock; it checks the stored key again when it gets in.
         if (accessKeyUpdating) return;
 
         synchronized (lock) {
+            if (!prevAccessKey.equals(getPrefsDatabase().getAuth(hostName, apiKey).first)) return;
             accessKeyUpdating = true;
 
             getPrefsDatabase().generateNewAuthKeys(apiKey, hostName);
