@@ -146,6 +146,10 @@ public class ApplicationRouter {
         SybeMexConfig config = SybeMexApplication.getInstance().config;
 
         FeedConfigModel feed = config.feedConfigMap.get(id);
+        if (feed == null) {
+            showPage(TiledHomeFragment.class, "Home", null, activity);
+            return;
+        }
 
         Bundle arguments = new Bundle();
         arguments.putLong("feed", feed._id);
