@@ -27,9 +27,10 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
     }
 
     /**
-     * Nothing is cleared here, so the last bitmap stays shown after the request is released.
+     * Replaces the shown bitmap with the placeholder once the request is released.
      */
     @Override
     public final void onLoadCleared(@Nullable final Drawable placeholder) {
+        feedView.imageView.setImageDrawable(placeholder);
     }
 }
