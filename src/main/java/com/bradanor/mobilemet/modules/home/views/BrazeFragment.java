@@ -109,9 +109,8 @@ public class BrazeFragment extends ContentCardsFragment {
                         if (card instanceof ImageOnlyCard) {
                             ImageOnlyCard imageCard = (ImageOnlyCard) card;
                             // Image height follows the card's aspect ratio, e.g. 900 px wide at
-                            // ratio 1.5 gives 600 px; a zero ratio would divide a float to
-                            // infinity and cast to Integer.MAX_VALUE.
-                            totalHeight += (int) (cardSpaceForCaptionAndImage / imageCard.getAspectRatio()) + brazeCellSpacing; // adding each Image cell's height
+                            // ratio 1.5 gives 600 px; a zero ratio adds no image height.
+                            totalHeight += (imageCard.getAspectRatio() > 0 ? (int) (cardSpaceForCaptionAndImage / imageCard.getAspectRatio()) : 0) + brazeCellSpacing; // adding each Image cell's height
                         } else if (card instanceof CaptionedImageCard) {
                             CaptionedImageCard imageCard = (CaptionedImageCard) card;
 
@@ -126,7 +125,7 @@ public class BrazeFragment extends ContentCardsFragment {
                             int descriptionHeight = getHeight(getActivity(), imageCard.getDescription(), 13, cardSpaceForCaptionAndImage - captionHeight - captionHeight, false, true);
                             int domainHeight = getHeight(getActivity(), imageCard.getDomain(), 13, cardSpaceForCaptionAndImage - captionHeight - captionHeight, false, false);
 
-                            totalHeight += (int) (cardSpaceForCaptionAndImage / imageCard.getAspectRatio()) + finalPadding + (titleHeight + descriptionHeight + domainHeight) + brazeCellSpacing; // adding each CaptionCell's height
+                            totalHeight += (imageCard.getAspectRatio() > 0 ? (int) (cardSpaceForCaptionAndImage / imageCard.getAspectRatio()) : 0) + finalPadding + (titleHeight + descriptionHeight + domainHeight) + brazeCellSpacing; // adding each CaptionCell's height
 
                         } else if (card instanceof ShortNewsCard) {
                             ShortNewsCard shortNewsCard = (ShortNewsCard) card;
