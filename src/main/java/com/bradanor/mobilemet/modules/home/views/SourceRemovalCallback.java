@@ -38,7 +38,13 @@ public final class SourceRemovalCallback extends BSWeatherLocationModelListener 
                 // Alerts for any location but the active one are dropped, and nothing happens
                 // before the view model is attached.
                 if (locationViewModel != null && locationViewModel.isActiveLocation(bSWeatherLocationModel)) {
-                    masterWeatherConditionView.showAlertIcon(bSWeatherLocationModel);
+                    // Alert updates may arrive off the main thread; the icon is updated on the main looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            masterWeatherConditionView.showAlertIcon(bSWeatherLocationModel);
+                        }
+                    });
                     return;
                 }
                 return;
