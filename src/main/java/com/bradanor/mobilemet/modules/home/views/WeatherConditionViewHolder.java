@@ -77,8 +77,8 @@ public class WeatherConditionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The units listener is registered with the shared forecast singleton here and is never
-     * removed in this class, so each holder stays reachable from that singleton.
+     * The units listener is registered with the shared forecast singleton while the row is
+     * attached to a window and removed when it is detached, so no holder stays reachable from it.
      */
     public WeatherConditionViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.tablet_weather_tile, parent, false));
@@ -118,7 +118,17 @@ public class WeatherConditionViewHolder extends RecyclerView.ViewHolder {
         if (forecastListener == null) {
             forecastListener = new UnitsUpdateListener(this);
         }
-        baronForecast.addUpdateListener(forecastListener);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                baronForecast.addUpdateListener(forecastListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                baronForecast.removeUpdateListener(forecastListener);
+            }
+        });
 
         // Placeholders keep the tile readable before the first bind and hide icons rather than
         // showing stale images from another location.
