@@ -116,6 +116,10 @@ public class LandingPageDownloadController implements ActivityController, UIDown
     @Override
     public void secondarySplashDownloaded() {
         splashLoaded = true;
+        if (uiLoaded && productsLoaded) {
+            SybeMexApplication.getInstance().config.removeSecondarySplashDownloadListener(this);
+            return;
+        }
         startNextDownload();
     }
 }
