@@ -116,6 +116,7 @@ public class PlayerHelper {
 
     public void setPlay(boolean play) {
         if (play) {
+            suspended = false;
             if (player.getPlaybackState() == Player.STATE_IDLE) player.prepare();
             PlaybackService.Companion.start(mAppContext, PlaybackService.Companion.getDefaultServiceIntent(mAppContext));
         }
