@@ -80,7 +80,7 @@ public class FeedService extends IntentService
 
     /**
      * Observers see false while database writes from a pass are in progress and true after each
-     * sweep that wrote at least one feed.
+     * sweep that fetched at least one feed.
      */
     public static final MutableLiveData allowUpdateFeedItemsLive = new MutableLiveData<>(Boolean.TRUE);
     public static LiveData<Boolean> allowUpdateFeedItems = allowUpdateFeedItemsLive;
@@ -188,9 +188,9 @@ public class FeedService extends IntentService
                 }
 
                 // Both headers are rewritten when a stored value differs from the new one;
-                // compareTo is called on the stored string, so a null new value is passed into it.
-                if (!((etag == null || etag.compareTo(loadresult.etag) == 0) &&
-                        (modified == null || modified.compareTo(loadresult.modified) == 0)))
+                // a missing new value counts as different.
+                if (!((etag == null || etag.equals(loadresult.etag)) &&
+                        (modified == null || modified.equals(loadresult.modified))))
                 {
                     ContentValues values = new ContentValues();
                     values.put("etag", loadresult.etag);
@@ -274,10 +274,10 @@ public class FeedService extends IntentService
                         if(!isAnyResultFetched)
                         {
                             allowUpdateFeedItemsLive.postValue(false);
+                            isAnyResultFetched = true;
                         }
 
                         updateFeedDb(cursor, pair, dateFormat);
-                        isAnyResultFetched = true;
 
                     } catch (Exception e) {
                         Logger.dLog(TAG_FEED_SERVICE_2, "future.get() exception: " + e.toString(), ApplicationContextManager.getInstance().getAppContext());
