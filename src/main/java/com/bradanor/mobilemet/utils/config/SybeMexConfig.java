@@ -195,19 +195,19 @@ public class SybeMexConfig {
         splashListeners.remove(listener);
     }
 
-    public PageModel getPage(int pageId) {
+    public synchronized PageModel getPage(int pageId) {
         return pageId >= 0 && pageId < pages.size() ? pages.get(pageId) : null;
     }
 
-    public int getPageId(PageModel page) {
+    public synchronized int getPageId(PageModel page) {
         return pages.indexOf(page);
     }
 
-    public boolean hasFeeds() {
+    public synchronized boolean hasFeeds() {
         return !feedConfigMap.isEmpty();
     }
 
-    public InterstitialConfigModel getFirstInterstitialConfigModel() {
+    public synchronized InterstitialConfigModel getFirstInterstitialConfigModel() {
         return interstitials.isEmpty() ? null : interstitials.get(0);
     }
 
