@@ -341,7 +341,7 @@ public class ImageUtil {
         } else if (moonPhase.type.equals("First Quarter")) {
             return R.string.moon_first_quarter;
         } else if (moonPhase.type.equals("Waxing Gibbous")) {
-            return R.string.moon_waning_gibbous;
+            return R.string.moon_waxing_gibbous;
         } else if (moonPhase.type.equals("Full")) {
             return R.string.moon_full;
         } else if (moonPhase.type.equals("Waning Gibbous")) {
