@@ -67,7 +67,8 @@ public class RSSArticleView extends Fragment {
 
     /** Whether the row (_id and url first) is the article args ask for by "item" or "dataURL". */
     public static boolean isRequested(Cursor c, Bundle args) {
-        return c.getLong(0) == args.getLong("item", -1) || TextUtils.equals(c.getString(1), args.getString("dataURL"));
+        String dataURL = args.getString("dataURL");
+        return c.getLong(0) == args.getLong("item", -1) || (dataURL != null && dataURL.equals(c.getString(1)));
     }
 
     @Override
