@@ -11,6 +11,7 @@ import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shared helpers for API classes: request date formatting and delivery of callback results.
@@ -26,9 +27,11 @@ public class APIBase
 	    		@Override
 	    		protected SimpleDateFormat initialValue()
 	    		{
-	        		// No time zone is set, so the 'Z' suffix is literal text while the time is in
-	        		// the device's default zone.
-	        		return new SimpleDateFormat("yyyyMMdd'T'HHmm'Z'", Locale.US);
+	        		// The time zone is set to UTC, so the literal 'Z' suffix matches the
+	        		// formatted time.
+	        		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmm'Z'", Locale.US);
+	        		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+	        		return format;
 	    		}
 			};
 
