@@ -71,7 +71,7 @@ public final class Values {
     public static int color(JSONObject item, String key, int fallback) {
         try {
             return Color.parseColor(item.optString(key));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return fallback;
         }
     }
