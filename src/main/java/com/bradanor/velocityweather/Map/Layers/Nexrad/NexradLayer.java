@@ -94,9 +94,9 @@ public final class NexradLayer extends Layer {
         canvas.drawRect(rect, paint);
         paint.setColor(Color.WHITE );
         canvas.drawText(radar.identifier, width * .1f, size * .8f, paint);
-        // The descriptor is created before the bitmap is recycled, because the bitmap is not
+        // The descriptor is given its own copy of the bitmap, because the drawn bitmap is not
         // usable after recycle.
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
         bitmap.recycle();
 
         return descriptor;
