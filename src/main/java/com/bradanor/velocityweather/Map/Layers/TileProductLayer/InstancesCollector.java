@@ -62,7 +62,7 @@ public final class InstancesCollector implements Runnable
 
     // With a negative timestep it loads backward while the oldest instance is after startTime;
     // otherwise it loads forward while the newest is before startTime.
-    if(instancesLoader.timestep < 0 ? startTime.compareTo(minInstance.date) > 0 : startTime.compareTo(maxInstance.date) < 0)
+    if(instancesLoader.timestep < 0 ? startTime.compareTo(minInstance.date) < 0 : startTime.compareTo(maxInstance.date) > 0)
     {
       ZonedDateTime referenceTime;
 
@@ -75,9 +75,9 @@ public final class InstancesCollector implements Runnable
       boolean shouldLoadNew;
 
       if(instancesLoader.timestep < 0) {
-        shouldLoadNew = startTime.compareTo(referenceTime) > 0 ? true : false;
-      } else {
         shouldLoadNew = startTime.compareTo(referenceTime) < 0 ? true : false;
+      } else {
+        shouldLoadNew = startTime.compareTo(referenceTime) > 0 ? true : false;
       }
 
       // keep requesting further instances until the start time is covered or nothing more arrives
@@ -109,9 +109,9 @@ public final class InstancesCollector implements Runnable
           }
 
           if(loader.instancesLoader.timestep < 0) {
-            shouldLoadNew = startTime.compareTo(referenceTime) > 0 ? true : false;
-          } else {
             shouldLoadNew = startTime.compareTo(referenceTime) < 0 ? true : false;
+          } else {
+            shouldLoadNew = startTime.compareTo(referenceTime) > 0 ? true : false;
           }
         }
       }
