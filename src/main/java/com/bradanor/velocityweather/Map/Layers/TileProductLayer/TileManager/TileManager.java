@@ -72,6 +72,9 @@ public class TileManager {
         GlobalMercator$Point ne = GlobalMercator.latLonToMercator(bounds.northeast.latitude, bounds.northeast.longitude, zoom);
         int minColumn = (int) Math.floor(sw.x);
         int maxColumn = (int) Math.floor(ne.x);
+        if (minColumn > maxColumn) {
+            minColumn -= count;
+        }
         // Columns past the east edge count from the west one turn lower, so only negatives wrap.
         if (maxColumn >= count) {
             minColumn -= count;
