@@ -28,7 +28,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer<ClusterItemBase>
         // The icon depends on the cluster size, so each cluster gets a bitmap matching its count.
         Bitmap bitmap = a0_2.g(cluster.getSize(), context);
 
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(bitmap.getConfig(), false));
         // Recycled right after the descriptor is built, so nothing may touch the bitmap after this
         // line.
         bitmap.recycle();
@@ -41,7 +41,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer<ClusterItemBase>
         // A single item uses the same icon as a cluster of size 1.
         Bitmap bitmap = a0_2.g(1, context);
 
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(bitmap.getConfig(), false));
         bitmap.recycle();
 
         markerOptions.icon(descriptor);
