@@ -70,7 +70,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
     public List<Buoy> buoys;
 
     /**
-     * Set only when the style finishes loading; onSelectMarker and onDestroy dereference it
+     * Set only when the style finishes loading; onSelectMarker dereferences it
      * without a null check.
      */
     public Style style;
@@ -225,7 +225,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
 
         // Only the image of the last buoy recorded through selectedBuoyId is removed here.
         String id = String.format("%s%s", BUOY_CALLOUT_IMAGE_PREFIX, selectedBuoyId);
-        if (style.getImage(id) != null) style.removeImage(id);
+        if (style != null && style.getImage(id) != null) style.removeImage(id);
     }
 
     @Override
