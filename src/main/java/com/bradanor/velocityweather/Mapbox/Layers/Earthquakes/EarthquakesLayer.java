@@ -244,7 +244,10 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
     }
 
     public void setMaxAge(int maxAge) {
+        boolean widened = maxAge > this.maxAge;
         this.maxAge = maxAge;
+        if (widened && loader != null)
+            loader.getEarthquakes(maxAge, this);
 
         markers2.clear();
         updateSource();
