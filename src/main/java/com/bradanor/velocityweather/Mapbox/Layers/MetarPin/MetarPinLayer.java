@@ -143,13 +143,11 @@ public class MetarPinLayer extends MapboxLayer implements MetarPinContract.LoadM
 
     public final void showPinInfoWindow(MetarPinData pinData) {
         if (isUseInfoWindow()) {
-            // Bitmaps are cached in the style by city name. Two places with the same city reuse
-            // the first bitmap, even if their conditions differ or change after a reload.
+            // Bitmaps are stored in the style by city name. The bitmap is rebuilt on each show and
+            // replaces any earlier image under that name, so it always matches the current data.
             String id = "METAR_PIN_BMP_" + pinData.getPlacemark().city;
-            if (style.getImage(id) == null) {
-                Bitmap logoBitmap = SymbolGenerator.generate(getInfoWindowView(getContext(), pinData));
-                style.addImage(id, logoBitmap);
-            }
+            Bitmap logoBitmap = SymbolGenerator.generate(getInfoWindowView(getContext(), pinData));
+            style.addImage(id, logoBitmap);
             LatLng ll = MbUtil.fromGm(pinData.getPlacemark().coordinate);
             com.mapbox.geojson.Feature feature = com.mapbox.geojson.Feature.fromGeometry(
                     com.mapbox.geojson.Point.fromLngLat(ll.getLongitude(),
@@ -233,6 +231,8 @@ public class MetarPinLayer extends MapboxLayer implements MetarPinContract.LoadM
     public boolean onAnnotationClick(Symbol symbol) {
         // Any symbol click reshows the data from the last load. pinData is null until the first
         // load completes.
+        if (pinData == null)
+            return true;
         showPinInfoWindow(pinData);
         if(showListener != null)
             showListener.onShow(pinData);
