@@ -90,9 +90,10 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
             // exists" branch is expected not to be reached.
             String uuid = UUID.randomUUID().toString();
             final String layerSourceId = String.format("%s_%s", "alerts_polygon", uuid);
-            // This shared field is reassigned on each loop pass, but the style callback reads it
-            // later. If callbacks run after the loop, every polygon would use the last id.
+            // This shared field is reassigned on each loop pass, so the style callback reads a
+            // local copy taken here, keeping each polygon's own id even if callbacks run later.
             layerIdPrefix = String.format("%s_%s", "alerts_polygon", uuid);
+            final String layerId = layerIdPrefix;
 
             getMapboxMap().getStyle(new Style.OnStyleLoaded() {
                 @Override
@@ -114,7 +115,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
 
                         source = new GeoJsonSource(layerSourceId, FeatureCollection.fromFeatures(new Feature[] { feature }));
 
-                        LineLayer border = new LineLayer(layerIdPrefix + "_border", layerSourceId);
+                        LineLayer border = new LineLayer(layerId + "_border", layerSourceId);
                         // The border is 1.4 px wider at zoom 3 and 2 px wider at zoom 22 than the
                         // colored line. With scale 1, that gives 1.7 vs 0.3 at zoom 3 and 4 vs 2
                         // at zoom 22, leaving a black edge on each side.
@@ -127,7 +128,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
                                 PropertyFactory.lineCap(LINE_CAP_ROUND)
                         );
 
-                        LineLayer layer = new LineLayer(layerIdPrefix, layerSourceId);
+                        LineLayer layer = new LineLayer(layerId, layerSourceId);
                         layer = layer.withProperties(
                                 PropertyFactory.lineColor(polygon.strokeColor),
                                 PropertyFactory.lineWidth(interpolate(linear(), zoom(),
