@@ -144,7 +144,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
             // the first time a given plot is selected.
             final String _id = String.format("spaghetti_callout_image_%s", aKey.id());
 
-            if (style.getImage(_id) == null) {
+            if (style.getImage(_id) == null && _selected != null) {
                 final Context context = getContext();
                 // Uses the model's second point, the same point the title icon sits on, so the
                 // callout shows that point's time.
