@@ -133,7 +133,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
         for (StormVector storm : stormVectors) {
 
-            if (stormVectorsLayer.displayTypes.contains(storm.type) && style.getSource(STORM_VECTOR_LINE_ID + storm.identifier) == null) {
+            if (stormVectorsLayer.displayTypes.contains(storm.type) && style.getSource(stormVectorsLayer.lineIdPrefix() + storm.identifier) == null) {
                 // Vectors without a fan get no track line but still get an icon marker below.
                 if (storm.fan != null) {
                     List<Point> points = new ArrayList<>(storm.fan.arrowPoints.size());
@@ -143,7 +143,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
                     com.mapbox.geojson.Feature f = com.mapbox.geojson.Feature.fromGeometry(com.mapbox.geojson.LineString.fromLngLats(points));
 
-                    GeoJsonSource source = new GeoJsonSource(STORM_VECTOR_LINE_ID + storm.identifier, FeatureCollection.fromFeatures(new Feature[]{f}));
+                    GeoJsonSource source = new GeoJsonSource(stormVectorsLayer.lineIdPrefix() + storm.identifier, FeatureCollection.fromFeatures(new Feature[]{f}));
                     LineLayer layer = new LineLayer(source.getId(), source.getId());
                     // A null type gives a transparent line rather than a colour lookup.
                     layer.withProperties(lineColor(storm.type != null ? Resources.vectorColors.get(storm.type) : Color.TRANSPARENT),
@@ -180,6 +180,11 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
         // All collected markers, including ones from earlier calls, go into one titles source,
         // which the layer keeps for refreshSource().
+        if (style.getSource(stormVectorsLayer.STORM_VECTOR_TITLES_SOURCE_ID) instanceof GeoJsonSource && style.getLayer(stormVectorsLayer.STORM_VECTOR_TITLES_LAYER_ID) != null) {
+            stormVectorsLayer.source = (GeoJsonSource) style.getSource(stormVectorsLayer.STORM_VECTOR_TITLES_SOURCE_ID);
+            stormVectorsLayer.refreshSource();
+            return;
+        }
         GeoJsonSource source = stormVectorsLayer.source = new GeoJsonSource(stormVectorsLayer.STORM_VECTOR_TITLES_SOURCE_ID);
         List<com.mapbox.geojson.Feature> features = new ArrayList<>(stormVectorsLayer.markers.keySet());
         source.setGeoJson(FeatureCollection.fromFeatures(features));
@@ -215,8 +220,8 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         removeOverlayLayers();
 
         // Substring removal catches every per-vector line, whose ids all start with this prefix.
-        weatherMap.removeLayerWithSubstringId(STORM_VECTOR_LINE_ID);
-        weatherMap.removeSourceWithSubstringId(STORM_VECTOR_LINE_ID);
+        weatherMap.removeLayerWithSubstringId(lineIdPrefix());
+        weatherMap.removeSourceWithSubstringId(lineIdPrefix());
 
         weatherMap.removeLayerWithId(STORM_VECTOR_TITLES_LAYER_ID);
         weatherMap.removeSourceWithId(STORM_VECTOR_TITLES_SOURCE_ID);
@@ -253,6 +258,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         // Overlays of any previously selected vector are removed before drawing the new ones,
         // since they reuse fixed ids.
         removeOverlayLayers();
+        clearSelectedStormVector();
 
         for (StormVector vector : stormVectors) {
             if (vector.identifier.equals(feature.id())) {
@@ -335,11 +341,11 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
             style.addSource(polygonBorderSource);
         }
 
-        // Cities arrive asynchronously through onCitiesLoaded; selectedStormVector may still be
-        // null here if no identifier matched.
-        loader.requestCities(selectedStormVector, this);
+        // Cities arrive asynchronously through onCitiesLoaded; none are asked for when no
+        // identifier matched.
+        if (selectedStormVector != null) loader.requestCities(selectedStormVector, this);
 
-        if (isUseInfoWindow()) {
+        if (isUseInfoWindow() && selectedStormVector != null) {
             // The info window image is keyed by vector identifier, so a repeat selection reuses
             // the rendered bitmap instead of inflating the view again.
             String infoImageId = String.format("%s_%s", STORM_VECTOR_IMAGE_PREFIX, feature.id());
@@ -540,6 +546,10 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
             List<com.mapbox.geojson.Feature> features = new ArrayList<>(markers.keySet());
             source.setGeoJson(FeatureCollection.fromFeatures(features));
         }
+    }
+
+    private String lineIdPrefix() {
+        return STORM_VECTOR_LINE_ID + layerPrefix() + "_";
     }
 
     public abstract StormVectorsLayerContract.Loader getLoader();
