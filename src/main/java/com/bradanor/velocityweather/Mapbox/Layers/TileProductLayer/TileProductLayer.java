@@ -282,9 +282,8 @@ public class TileProductLayer extends MapboxAnimationLayer implements WMSAnimati
 
         // the third path segment falls back to the timestamp when no issue time is known
         String tileFormat = "%s+%s+%s";
-        // An empty issue time is kept as is, so it goes into the path unchanged; only null falls
-        // back to the timestamp.
-        if (forecastIssuedTime == null) forecastIssuedTime = timestamp;
+        // A null or empty issue time falls back to the timestamp.
+        if (forecastIssuedTime == null || forecastIssuedTime.isEmpty()) forecastIssuedTime = timestamp;
 
         String URLformat = "tms/1.0.0/" + tileFormat + "/{z}/{x}/{y}.png";
         // Locale.US keeps the formatted path free of locale-specific characters.
