@@ -3,6 +3,7 @@ package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -53,6 +54,25 @@ public class MapView extends FrameLayout {
     /** Calls back on the main thread, as the SDK does once the map is set up. */
     public void getMapAsync(@NonNull OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+
+    /** The lifecycle calls the host forwards; nothing renders here, so they do nothing. */
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
     }
 
     @Override
