@@ -49,7 +49,9 @@ public final class ObjectPool {
      */
     public final synchronized void recycle(GifHeaderParser buffer) {
         buffer.clear();
-        this.queue.offer(buffer);
+        synchronized (this.queue) {
+            this.queue.offer(buffer);
+        }
     }
 
     /**
