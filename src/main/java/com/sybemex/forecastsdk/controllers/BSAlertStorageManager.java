@@ -187,11 +187,21 @@ public class BSAlertStorageManager {
                                 String alertIdMatchString = "^[a-zA-Z0-9]*-[a-zA-Z0-9]*-[a-zA-Z0-9]*-[a-zA-Z0-9]*-[a-zA-Z0-9]*$";
 
                                 if ( string.matches(issueDateMatchString)) {
-                                    alert.setIssueDate(DateFormat.getDateInstance().parse(string));
+                                    Date parsedDate = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH).parse(string);
+                                    if (key.equalsIgnoreCase("expireDate")) {
+                                        alert.setExpireDate(parsedDate);
+                                    } else {
+                                        alert.setIssueDate(parsedDate);
+                                    }
 
                     Logger.eLog("BSAlertTest", "Found Issue Date", ApplicationContextManager.getInstance().getAppContext());
                                 } else if (string.matches(issueDateMatch2String)) {
-                                    alert.setIssueDate(DateFormat.getDateInstance().parse(string));
+                                    Date parsedDate = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.ENGLISH).parse(string);
+                                    if (key.equalsIgnoreCase("expireDate")) {
+                                        alert.setExpireDate(parsedDate);
+                                    } else {
+                                        alert.setIssueDate(parsedDate);
+                                    }
 
                     Logger.eLog("BSAlertTest", "Found Issue Date", ApplicationContextManager.getInstance().getAppContext());
                                 } else if (string.matches(alertIdMatchString)) {
@@ -216,6 +226,10 @@ public class BSAlertStorageManager {
                                     }
 
                     Logger.eLog("BSAlertTest", "Setting Date Manually", ApplicationContextManager.getInstance().getAppContext());
+                                } else if (key.equalsIgnoreCase("noticeText")) {
+                                    alert.setNoticeText(string);
+                                } else if (key.equalsIgnoreCase("type") || key.equalsIgnoreCase("title")) {
+                                    alert.setTitle(string);
                                 } else {
                                     alert.setMessage(string);
 
