@@ -177,6 +177,8 @@ public class BaronForecast {
                     completion.onFailure(error);
                 }
             });
+        } else {
+            completion.onSuccess();
         }
     }
 
