@@ -2402,7 +2402,7 @@ class ServerApi
 
     /**
      * Swaps the access key and secret on the server, then locally, but only if the server replies
-     * with parseable JSON. The request URL and signature already use the new key and secret. The
+     * with parseable JSON that carries no error_code. The request URL and signature already use the new key and secret. The
      * body proves ownership of the old key by sending an HMAC of the old access key made with the
      * old mac. A subscription id is required because the swap is tied to this subscriber.
      */
@@ -2464,7 +2464,21 @@ class ServerApi
                     return;
                 }
 
-                // Any parseable JSON reply counts as acceptance; error_code is not checked here. A
+                // A reply with an error_code stops the swap and leaves the old keys in place; a
+                // mismatch registers again, as evaluateKeys does for the other requests.
+                if (json != null && json.has("error_code"))
+                {
+                    Logger.iLog(kLogTag, "Updating access keys was rejected with error_code " + json.optString("error_code"), getContext());
+                    if (accessKeyMismatch(json))
+                    {
+                        reRegisterForAlerts(deviceToken, complete);
+                        return;
+                    }
+                    complete.onFailure(new Exception("Updating access keys was rejected with error_code " + json.optString("error_code")));
+                    return;
+                }
+
+                // Any other parseable JSON reply counts as acceptance. A
                 // null result stops the swap and leaves the old keys in place.
                 if (json != null)
                 {
