@@ -87,7 +87,8 @@ public class BSAlertsInboxFragment extends Fragment implements BSAlertCellAdapte
 
                         @Override
                         public void onFailure(Throwable error) {
-
+                            updateUI();
+                            presentError("There was a problem updating your subscription.");
                         }
                     });
                 }
@@ -272,6 +273,7 @@ public class BSAlertsInboxFragment extends Fragment implements BSAlertCellAdapte
     @Override
     public void onResume() {
         super.onResume();
+        if (rootView == null) return;
         // refresh() reloads alerts from the server asynchronously. The deletions below act on
         // whatever is stored locally now, and the adapter is rebuilt again when the fetch
         // completes.
