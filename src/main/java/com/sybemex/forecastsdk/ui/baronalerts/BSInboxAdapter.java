@@ -477,10 +477,10 @@ class BSInboxAdapter extends BaseAdapter
                 // collapse the previously expanded row
                 if ((this.selectedRow >= 0) && (this.selectedRow != position)) {
                     // getChildAt takes an index among the visible children, but selectedRow is an
-                    // adapter position. The two match only when the list is scrolled to the top.
+                    // adapter position, so the first visible position is subtracted from it.
                     // If the row is off screen, getChildAt gives null and the row is skipped, and
                     // it collapses when it is next bound.
-                    View rowView = listView.getChildAt(this.selectedRow);
+                    View rowView = listView.getChildAt(this.selectedRow - listView.getFirstVisiblePosition());
                     if (rowView != null) {
                         LinearLayout mGroup = rowView.findViewById(R.id.frontButtons);
                         ImageView mImage = rowView.findViewById(R.id.arrow_image_view);
