@@ -2,6 +2,7 @@ package com.sybemex.forecastsdk.ui.maps;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,7 +43,13 @@ public class SimpleMapboxFragment extends androidx.fragment.app.Fragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        topView = new FrameLayout(inflater.getContext());
+        final boolean disableMapInteraction = requireArguments().getBoolean("disableMapInteraction");
+        topView = new FrameLayout(inflater.getContext()) {
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent ev) {
+                return disableMapInteraction || super.onInterceptTouchEvent(ev);
+            }
+        };
         topView.setId(R.id.weather_map_fragment);
         WeatherMapboxFragment mapFragment = new WeatherMapboxFragment();
         getChildFragmentManager().beginTransaction().replace(R.id.weather_map_fragment, mapFragment).commit();
