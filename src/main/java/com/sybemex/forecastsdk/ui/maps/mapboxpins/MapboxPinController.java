@@ -192,8 +192,13 @@ public class MapboxPinController implements MetarPinsLayerListener {
     }
 
     public void metarPinsLayerOnMarkerClick(Symbol symbol) {
+        boolean wasShown = this.isInfoWindowShown(symbol);
         if (this.lastSelectedPin != null && this.lastSelectedPin.marker != null) {
+            boolean removesTapped = this.lastSelectedPin.marker == symbol && this.lastSelectedPin.isTemporary();
             this.clearTemporaryPin();
+            if (removesTapped) {
+                return;
+            }
         }
         PlacePin placePin = this.markerToPinMap.get(symbol);
         if (placePin != null) {
@@ -201,7 +206,7 @@ public class MapboxPinController implements MetarPinsLayerListener {
         }
         // Tapping a marker whose window is already open closes it, so repeated taps toggle the
         // window.
-        if (this.isInfoWindowShown(symbol)) {
+        if (wasShown) {
             this.hideInfoWindow(symbol);
             return;
         }
