@@ -60,7 +60,7 @@ public final class ByteBufferInputStream extends InputStream {
     @Override
     public final long skip(long n) {
         if (!buffer.hasRemaining()) {
-            return -1;
+            return 0;
         }
 
         // Clamped to what remains so the position never passes the limit; for example, n=100 with
