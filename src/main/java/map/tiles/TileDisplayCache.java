@@ -221,7 +221,7 @@ public final class TileDisplayCache {
     /**
      * （外部）刷新整体view
      */
-    public final void refresh() {
+    public final synchronized void refresh() {
         if (this.visibleRange != null) {
             Iterator iterator = this.tiles.values().iterator();
 
