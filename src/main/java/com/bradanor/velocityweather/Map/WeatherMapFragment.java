@@ -21,6 +21,7 @@ public class WeatherMapFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new WeatherMapView(inflater.getContext());
+        mapView.mapView.onCreate(savedInstanceState);
         for (WeatherMapView.OnWeatherMapReadyCallback callback : pending) {
             mapView.getWeatherMapAsync(callback);
         }
@@ -37,11 +38,36 @@ public class WeatherMapFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mapView.mapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mapView.mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (mapView != null && mapView.weatherMap != null) {
             mapView.weatherMap.clear();
         }
+        if (mapView != null) mapView.mapView.onDestroy();
         mapView = null;
     }
 }
