@@ -458,7 +458,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
             weatherMap.removeSourceWithSubstringId(_id2);
             weatherMap.removeSourceWithSubstringId(_id4);
 
-            style.removeImage(_id5);
+            if (style != null) style.removeImage(_id5);
         }
     }
 
