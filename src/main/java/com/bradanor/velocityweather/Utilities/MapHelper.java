@@ -70,6 +70,7 @@ public final class MapHelper {
         double tile = GlobalMercator.resolutions[zoom];
         double half = GlobalMercator.resolutions[0] / 2;
         double minX = Math.floor(sw.x), minY = Math.floor(sw.y), maxX = Math.ceil(ne.x), maxY = Math.ceil(ne.y);
+        if (minX > maxX) minX -= 1 << zoom;
         int width = (int) Math.min(MAX_IMAGE_SIZE, Math.max(1, maxX - minX) * 256);
         int height = (int) Math.min(MAX_IMAGE_SIZE, Math.max(1, maxY - minY) * 256);
         return new WMSMapRect(new RectF((float) (minX * tile - half), (float) (minY * tile - half), (float) (maxX * tile - half), (float) (maxY * tile - half)), width, height);
