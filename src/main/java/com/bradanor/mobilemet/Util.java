@@ -148,8 +148,8 @@ public class Util {
         String adUnit = null;
         // pageId is checked against the configured pages. An invalid id leaves adUnit null, and
         // then no ad fragment is added.
-        if (pageId >= 0 && SybeMexApplication.getInstance().config.pages.size() > pageId) {
-            PageModel pageInfo = SybeMexApplication.getInstance().config.pages.get(pageId);
+        PageModel pageInfo = SybeMexApplication.getInstance().config.getPage(pageId);
+        if (pageInfo != null) {
             if (pageInfo != null && pageInfo.ad_list.size() > 0) {
                 List<BSAdInfo> list = pageInfo.ad_list;
                 // An out-of-range defaultAd index selects the last ad in the page's list. For
@@ -972,8 +972,8 @@ public class Util {
         int pageId = fragment.getArguments().getInt("page_id");
         ArrayList<BSAdInfo> arrayList = null;
 
-        if (pageId >= 0 && SybeMexApplication.getInstance().config.pages.size() > pageId) {
-            PageModel pageInfo = SybeMexApplication.getInstance().config.pages.get(pageId);
+        PageModel pageInfo = SybeMexApplication.getInstance().config.getPage(pageId);
+        if (pageInfo != null) {
             if (pageInfo != null && pageInfo.ad_list.size() > 0) {
                 List<BSAdInfo> list = pageInfo.ad_list;
                 arrayList = new ArrayList<>();
