@@ -70,7 +70,7 @@ class NewsHolder(@JvmField val binding: NewsItemBinding, private val adapter: Ne
     override fun onPipButtonClick() {
         val context = binding.root.context
         if (VideoActivityHelper.checkPipPermission(context)) goToPip()
-        else adapter.pipPermissionLauncher.launch(VideoActivityHelper.getPipPermissionIntent(context))
+        else if (VideoActivityHelper.isPipSupported(context)) adapter.pipPermissionLauncher.launch(VideoActivityHelper.getPipPermissionIntent(context))
     }
 
     override fun onChangeControllerView() {

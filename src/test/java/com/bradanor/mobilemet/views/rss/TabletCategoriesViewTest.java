@@ -77,10 +77,11 @@ public class TabletCategoriesViewTest {
         row.itemView.performClick();
         AppStart.waitUntil(() -> ((NewsAdapter) list.getAdapter()).currentPlayingHolder == row);
 
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
         row.onPipButtonClick();
         ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.settings.PICTURE_IN_PICTURE_SETTINGS", permission.intent.getAction());
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(permission.intent, Activity.RESULT_CANCELED, null);
 

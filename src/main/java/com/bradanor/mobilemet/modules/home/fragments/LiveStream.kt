@@ -124,11 +124,11 @@ class LiveStream(
     }
 
     override fun onPipButtonClick() {
-        // Without the permission the system settings screen is launched; the result callback
-        // checks again and opens the video only if it was granted.
+        // Without the permission the system settings screen is launched where the device has
+        // picture-in-picture; the result callback checks again and opens the video only if it was granted.
         if (VideoActivityHelper.checkPipPermission(context)) {
             openVideoActivity()
-        } else {
+        } else if (VideoActivityHelper.isPipSupported(context)) {
             val intent = VideoActivityHelper.getPipPermissionIntent(context)
             pipPermissionLauncher.launch(intent)
         }

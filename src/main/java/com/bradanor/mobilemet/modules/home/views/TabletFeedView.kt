@@ -251,7 +251,7 @@ class TabletFeedView : BaseTileView(), PlayerHelper.ControllerView, ListenerBroa
     override fun onPipButtonClick() {
         if (VideoActivityHelper.checkPipPermission(requireContext()))
             startVideoActivity()
-        else
+        else if (VideoActivityHelper.isPipSupported(requireContext()))
             pipPermissionLauncher.launch(VideoActivityHelper.getPipPermissionIntent(requireContext()))
     }
 
