@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.location.Location;
 import android.os.BaseBundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -751,12 +753,15 @@ public class MapboxPinController implements MetarPinsLayerListener {
             this.locListener = new BSWeatherLocationModelListener() {
                 public void didUpdateAlerts(BSWeatherLocationModel sender) {
                     // Only alert and current-condition updates redraw the open window. The other
-                    // callbacks are intentionally empty.
-                    if (lastSelectedPin != null
-                            && lastSelectedPin.marker != null && isInfoWindowShown(lastSelectedPin.marker)) {
-                        hideInfoWindow(lastSelectedPin.marker);
-                        showInfoWindow(lastSelectedPin.marker);
-                    }
+                    // callbacks are intentionally empty. Alert updates may arrive off the main thread,
+                    // so the window is redrawn on the main looper.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (lastSelectedPin != null
+                                && lastSelectedPin.marker != null && isInfoWindowShown(lastSelectedPin.marker)) {
+                            hideInfoWindow(lastSelectedPin.marker);
+                            showInfoWindow(lastSelectedPin.marker);
+                        }
+                    });
                 }
 
                 public void didUpdateCurrentConditions() {
