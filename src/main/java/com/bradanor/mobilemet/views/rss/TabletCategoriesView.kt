@@ -239,6 +239,7 @@ class TabletCategoriesView : Fragment(),
             val itemGuid = c.getString(c.getColumnIndexOrThrow("guid"))
             val url = c.getString(c.getColumnIndexOrThrow("url"))
             val title = c.getString(c.getColumnIndexOrThrow("title"))
+            if (url == null) continue
             if (currentGuid == url) {
                 guid = itemGuid
                 position = i
