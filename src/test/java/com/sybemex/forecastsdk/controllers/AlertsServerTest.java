@@ -187,6 +187,33 @@ public class AlertsServerTest {
     }
 
     @Test
+    public void enablingAlertsThatAreAlreadyOnAnswers() throws Exception {
+        turnAlertsOn();
+        turnAlertsOn();
+    }
+
+    @Test
+    public void aRefusedKeySwapKeepsTheOldKey() throws Exception {
+        turnAlertsOn();
+        String key = savedState("sharedAccessKey");
+        Outcome swapped = new Outcome();
+        ServerApi.getInstance().updateAccessKeys("never-issued-key", "never-issued-secret", swapped);
+        assertNotNull(swapped.await().failure);
+        assertEquals(key, savedState("sharedAccessKey"));
+    }
+
+    @Test
+    public void aPurgedKeyOfALostSubscriberRegistersAgain() throws Exception {
+        turnAlertsOn();
+        stub.server.removeKey(savedState("sharedAccessKey"));
+        ServerApi.getInstance().setSubscriptionId("lost-subscriber");
+        Outcome listed = new Outcome();
+        ServerApi.getInstance().retrieveLocations(listed);
+        listed.ok();
+        assertNotEquals("lost-subscriber", ServerApi.getInstance().getSubscriptionId());
+    }
+
+    @Test
     public void anHttpErrorReachesTheHandler() throws Exception {
         turnAlertsOn();
         Outcome read = new Outcome();

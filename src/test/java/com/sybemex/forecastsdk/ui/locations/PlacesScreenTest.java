@@ -35,12 +35,14 @@ import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.models.BSSubscription;
 import com.sybemex.forecastsdk.ui.locations.addLocation.BSAddLocationActivity;
 import com.sybemex.forecastsdk.ui.maps.BSMapActivity;
+import com.sybemex.forecastsdk.ui.maps.SimpleMapFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,14 @@ public class PlacesScreenTest {
 
         assertEquals("Seattle", BSActiveLocationManager.getInstance().getSelectedLocation().getNickName());
         assertEquals("Seattle", ((TextView) button.findViewById(R.id.locationManagerButton)).getText().toString());
+    }
+
+    @Test
+    public void theMapPageSurvivesARecreate() throws Exception {
+        AppStart.run(true);
+        ActivityController<BSMapActivity> page = Robolectric.buildActivity(BSMapActivity.class).setup();
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SimpleMapFragment).count());
     }
 
     @Test

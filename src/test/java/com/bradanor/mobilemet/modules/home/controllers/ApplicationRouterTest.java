@@ -11,6 +11,7 @@ import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
 import com.bradanor.webapi.HostOverride;
 
@@ -35,6 +36,15 @@ public class ApplicationRouterTest {
         AppStart.waitUntil(() -> shown(main) != null && shown(main).requireArguments().getLong("feed") == 1);
         SybeMexApplication.getInstance().tabController.requestTab(TabController.TabType.STD_RSS, 1);
         AppStart.waitUntil(() -> shown(main).requireArguments().getLong("feed") == 2);
+    }
+
+    @Test
+    public void anArticleLinkToAnUnknownFeedShowsHome() throws Exception {
+        MobileMetActivity main = (MobileMetActivity) AppStart.run(true);
+        main.navItemAdapter.onPageSelected("News", TabController.TabType.STD_RSS);
+        AppStart.waitUntil(() -> shown(main) != null && shown(main).requireArguments().getLong("feed") == 1);
+        main.router.showRSSArticlePage("https://news.example/clean-up", "99", main);
+        AppStart.waitUntil(() -> shown(main) instanceof TiledHomeFragment);
     }
 
     @Test
