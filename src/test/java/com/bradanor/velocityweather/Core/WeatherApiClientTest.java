@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.bradanor.mobilemet.ServerRule;
@@ -14,6 +15,7 @@ import com.bradanor.velocityweather.Core.Client.Operations.TextProductOperation;
 import com.bradanor.velocityweather.Core.Parsers.Forecasts.DailyForecastParser;
 import com.bradanor.velocityweather.Core.Parsers.Miscellaneous.ProductInstanceParser;
 import com.bradanor.velocityweather.Core.Parsers.Observation.ConditionParser;
+import com.bradanor.velocityweather.Core.Parsers.Tropical.SpaghettiPlotParser;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
@@ -97,5 +99,11 @@ public class WeatherApiClientTest {
         assertTrue(new ConditionParser().parse(new JSONArray("[{\"temperature\": {}}]")).isEmpty());
         assertTrue(new ProductInstanceParser(0, 0).parse(new JSONArray("[{\"time\": \"yesterday\", \"created\": \"now\"}]")).isEmpty());
         assertTrue(new DailyForecastParser().parse(new JSONArray("[{\"daytime\": {\"temperature\": {\"value\": 1, \"units\": \"C\"}}}]")).isEmpty());
+    }
+
+    @Test
+    public void aSpaghettiModelWithoutAColourGetsTheFallback() throws Exception {
+        assertEquals(Color.WHITE, new SpaghettiPlotParser().parseDataItem(
+                new JSONObject("{\"name\": \"AL09\", \"models\": [{\"name\": \"OFCL\", \"points\": []}]}")).models.get(0).color);
     }
 }

@@ -174,6 +174,13 @@ public class RadarMapTest {
     }
 
     @Test
+    public void aViewAcrossTheDateLineShowsTheTilesOnBothSides() {
+        weatherMap.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 180), 3));
+        show(new CountingLoader("2026-12-14T09:00:00Z"));
+        assertEquals(new TileRange(-2, 2, 1, 5, 3), manager.cache.visibleRange);
+    }
+
+    @Test
     public void anotherTileSetPurgesTheStoredTilesOfTheOldOne() throws Exception {
         CountingLoader source = new CountingLoader("2026-12-14T09:00:00Z");
         String old = source.getTileSetName();

@@ -143,6 +143,25 @@ public class OverlaysMapboxTest {
     }
 
     @Test
+    public void stormVectorsDeliveredAgainKeepTheirMarkers() {
+        BaronStormVectorsLayer layer = weatherMap.addLayer(BaronStormVectorsLayer.class, new BaronStormVectorsLayerOptions());
+        assertEquals(2, features("baron_storm_vector_titles_layer").size());
+        layer.onStormVectorsLoaded(Collections.emptyList());
+        idle();
+        assertEquals(2, features("baron_storm_vector_titles_layer").size());
+    }
+
+    @Test
+    public void aStormVectorMarkerNoLongerInTheListShowsNoCallout() {
+        BaronStormVectorsLayer layer = weatherMap.addLayer(BaronStormVectorsLayer.class, new BaronStormVectorsLayerOptions());
+        layer.setUseInfoWindow(true);
+        Feature hail = features("baron_storm_vector_titles_layer").get(0);
+        assertTrue(layer.selectFeature(Feature.fromGeometry(hail.geometry(), hail.properties(), "KOLD01")));
+        idle();
+        assertTrue(weatherMap.infoWindowFeatures.isEmpty());
+    }
+
+    @Test
     public void alertPolygonsDrawTheWarningsInForce() {
         weatherMap.addLayer(AlertPolygonsLayer.class, new AlertPolygonsLayerOptions());
         // the tornado warning and watch and the thunderstorm warning in force (not the marine one),
@@ -157,6 +176,15 @@ public class OverlaysMapboxTest {
         assertEquals(3, titles.size());
         tap(titles.get(0));
         assertTrue(weatherMap.getMap().getStyle().getLayer("spaghetti_plot_line_" + titles.get(0).id() + "_selected") != null);
+    }
+
+    @Test
+    public void aSpaghettiTitleOfNoLoadedModelShowsNothingAndKeepsRunning() {
+        SpaghettiPlotLayer layer = weatherMap.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions());
+        layer.setUseInfoWindow(true);
+        Feature title = features("spaghetti_plot_titles_layer").get(0);
+        assertTrue(layer.selectFeature(Feature.fromGeometry(title.geometry(), null, "NO_SUCH_MODEL")));
+        assertTrue(weatherMap.getMap().getStyle().getImage("spaghetti_callout_image_NO_SUCH_MODEL") == null);
     }
 
     @Test
