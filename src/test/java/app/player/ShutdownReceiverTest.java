@@ -1,6 +1,8 @@
 package app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +68,15 @@ public class ShutdownReceiverTest {
         VideoActivityHelper.NavigateModel page = back.getParcelableExtra("NAVIGATE");
         assertEquals(Integer.valueOf(120), page.getScroll());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPipTheVideoStaysFullScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = VideoActivityHelper.INSTANCE.getVideoActivityIntent(RuntimeEnvironment.getApplication(),
+                true, false, "Home", TabController.TabType.STD_TILES, 120);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        assertFalse(activity.isInPictureInPictureMode());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

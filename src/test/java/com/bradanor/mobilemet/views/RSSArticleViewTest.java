@@ -54,4 +54,30 @@ public class RSSArticleViewTest {
         assertEquals("https://news.example/b", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("title b", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void anEarlierRowWithoutAUrlIsNotTheRequestedItem() {
+        Robolectric.setupContentProvider(FeedProvider.class, FeedProvider.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues a = new ContentValues();
+        a.put("guid", "a");
+        a.put("feed", 7);
+        a.put("title", "title a");
+        resolver.insert(FeedProvider.Items.CONTENT_URI, a);
+        ContentValues b = new ContentValues();
+        b.put("guid", "b");
+        b.put("feed", 7);
+        b.put("title", "title b");
+        b.put("url", "https://news.example/b");
+        long item = ContentUris.parseId(resolver.insert(FeedProvider.Items.CONTENT_URI, b));
+        Bundle args = new Bundle();
+        args.putLong("feed", 7);
+        args.putLong("item", item);
+        RSSArticleView page = new RSSArticleView();
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals("https://news.example/b", shadowOf(page.webview).getLastLoadDataWithBaseURL().baseUrl);
+    }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -36,5 +39,24 @@ public class DefaultPlayerTest {
         assertEquals(Player.STATE_READY, helper.player.getPlaybackState());
         assertFalse(helper.player.isPlayingAd());
         assertEquals(item, helper.player.getCurrentMediaItem());
+    }
+
+    @Test
+    public void aPageThatTookThePlayerPausesWhenItGoesToTheBackground() {
+        PlayerHelper helper = SybeMexApplication.getInstance().getPlayerHelper();
+        FrameLayout box = new FrameLayout(helper.mAppContext);
+        PlayerHelper.ControllerView page = new PlayerHelper.ControllerView() {
+            public ViewGroup getContainer() { return box; }
+            public ViewGroup.LayoutParams getLayoutParams() { return new ViewGroup.LayoutParams(-1, -1); }
+            public void onFullscreenButtonClick() {}
+            public void onPipButtonClick() {}
+            public void onChangeControllerView() {}
+        };
+        Bundle saved = new Bundle();
+        saved.putBoolean("PlayerHelper.play", false);
+        helper.restore(saved);
+        helper.setCurrentControllerView(page, DefaultPlayerView.ViewType.NO_MUTE, PlayerHelper.Play.TRUE);
+        helper.suspend(page);
+        assertFalse(helper.player.getPlayWhenReady());
     }
 }

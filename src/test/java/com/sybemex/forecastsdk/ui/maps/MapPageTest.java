@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.bradanor.mobilemet.AppStart;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
@@ -28,6 +30,9 @@ import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.sybemex.forecastsdk.R;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -75,6 +80,16 @@ public class MapPageTest {
         await(() -> shows("north-american-radar"));
         assertEquals("Radar", ((Button) page.findViewById(R.id.activeLayerBtn)).getText().toString());
         assertEquals(View.VISIBLE, page.legendsBarView.pager.getVisibility());
+    }
+
+    @Test
+    public void aServerErrorKeepsTheStoredProductConfig() throws Exception {
+        Context context = main.getApplicationContext();
+        try (FileOutputStream out = context.openFileOutput("productConfig.json", Context.MODE_PRIVATE)) {
+            out.write("kept".getBytes(StandardCharsets.UTF_8));
+        }
+        Util.fetchRemoteProductConfigFile(context, "https://mobile.velocityweather.com/config/none.json", "productConfig.json", "product");
+        assertEquals("kept", new String(Files.readAllBytes(context.getFileStreamPath("productConfig.json").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.intro.controllers.LandingPageDownloadController;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.views.RSSArticleView;
 
@@ -54,6 +55,17 @@ public class LandingPageActivityTest {
         assertTrue(landing.isFinishing());
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertEquals("ForecastViewFragment", main.router.getCurrentView().tag);
+    }
+
+    @Test
+    public void uiAndProductsBeforeTheSplashCompleteOnce() throws Exception {
+        LandingPageDownloadController downloads = new LandingPageDownloadController();
+        int[] complete = {0};
+        downloads.delegate = () -> complete[0]++;
+        downloads.uiLoaded = true;
+        downloads.productsDownloaded();
+        AppStart.waitUntil(downloads::isSecondarySplashDownloaded);
+        assertEquals(1, complete[0]);
     }
 
     @Test
