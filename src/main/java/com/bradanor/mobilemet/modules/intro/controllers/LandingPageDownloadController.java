@@ -1,7 +1,7 @@
 package com.bradanor.mobilemet.modules.intro.controllers;
 
 import android.os.Handler;
-import android.support.v4.media.r_2;
+import android.support.v4.media.LandingTimeout;
 
 import com.bradanor.mobilemet.Controllers.ActivityController;
 import com.bradanor.mobilemet.listeners.ProductDownloadListener;
@@ -22,7 +22,7 @@ public class LandingPageDownloadController implements ActivityController, UIDown
 
     public LandingDownloadControllerListener delegate;
     public boolean cancelled = false;
-    public final r_2 timeoutTask = new r_2(this);
+    public final LandingTimeout timeoutTask = new LandingTimeout(this);
     public final Handler handler = new Handler();
 
     static final int TIMEOUT = 1400;

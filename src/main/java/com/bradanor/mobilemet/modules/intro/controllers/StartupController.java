@@ -2,7 +2,7 @@ package com.bradanor.mobilemet.modules.intro.controllers;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.media.r_2;
+import android.support.v4.media.LandingTimeout;
 
 import com.bradanor.mobilemet.Controllers.ActivityController;
 import com.bradanor.mobilemet.R;
@@ -24,7 +24,7 @@ public class StartupController implements ActivityController {
     public boolean cloudValuesFetched = false;
     public boolean started = false;
     public final Handler handler = new Handler();
-    public final r_2 startupTask = new r_2(this);
+    public final LandingTimeout startupTask = new LandingTimeout(this);
 
     /**
      * The activity is kept for resource lookups and as the startup context.

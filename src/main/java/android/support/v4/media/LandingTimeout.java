@@ -7,10 +7,10 @@ import com.bradanor.mobilemet.modules.intro.controllers.StartupController;
  * Timeout of a landing controller: it stops waiting for the controller's work and tells its
  * delegate to go on.
  */
-public final class r_2 implements Runnable {
+public final class LandingTimeout implements Runnable {
     public final Object controller;
 
-    public r_2(Object controller) {
+    public LandingTimeout(Object controller) {
         this.controller = controller;
     }
 
