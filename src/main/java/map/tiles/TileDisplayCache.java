@@ -1,7 +1,7 @@
 package map.tiles;
 
 import android.os.Handler;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 import android.util.Log;
 
 import com.bradanor.velocityweather.Map.Layer;
@@ -82,7 +82,7 @@ public final class TileDisplayCache {
     /**
      * 只处理当前state的加载失败，延迟刷新
      */
-    public final synchronized void onTileLoadFailed(w_2 result) {
+    public final synchronized void onTileLoadFailed(CallbackDispatcher result) {
         // A result built under an earlier state is stale and ignored.
         if ((TileState) result.first != this.currentState) {
             return;

@@ -2,7 +2,7 @@ package map.tiles;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import androidx.appcompat.view.menu.e_2;
 
@@ -29,7 +29,7 @@ public final class TileLoader implements Runnable {
         while (true) {
             TileDisplayCache owner = this.owner;
             byte[] bytes;
-            w_2 result;
+            CallbackDispatcher result;
             // The lock is held only while picking a key. Reading, fetching and decoding run
             // outside it.
             synchronized (owner) {
@@ -47,7 +47,7 @@ public final class TileLoader implements Runnable {
                         TileOverlayState info = (TileOverlayState) owner.tiles.get(key);
                         if (info != null) {
                             info.tileX = 2;
-                            result = new w_2(owner.currentState, key, 26);
+                            result = new CallbackDispatcher(owner.currentState, key, 26);
                             break;
                         }
                     }

@@ -1,7 +1,7 @@
 package androidx.appcompat.view.menu;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
@@ -14,7 +14,7 @@ import product.TileState;
 
 /**
  * Main-thread steps posted by loaders. Kind 7: a tile's image has been loaded (target: the
- * TileDisplayCache, result: the load's w_2 of state and key); it becomes a ground overlay on the
+ * TileDisplayCache, result: the load's CallbackDispatcher of state and key); it becomes a ground overlay on the
  * layer, unless the cache has moved on to another state or the tile was dropped meanwhile.
  */
 public final class e_2 implements Runnable {
@@ -41,7 +41,7 @@ public final class e_2 implements Runnable {
 
     private void showTile() {
         TileDisplayCache cache = (TileDisplayCache) target;
-        w_2 load = (w_2) result;
+        CallbackDispatcher load = (CallbackDispatcher) result;
         synchronized (cache) {
             TileOverlayState info = (TileOverlayState) cache.tiles.get((TileKey) load.second);
             if (load.first != cache.currentState || info == null || info.tileX != 2) {

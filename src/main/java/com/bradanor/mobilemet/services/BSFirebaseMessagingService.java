@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -177,7 +177,7 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
 
             if (!BSFavLocManager.getInstance().hasLoaded()) {
                 Logger.iLog("BSFavLocManager", "Load called from BSFirebaseMessagingService", getApplicationContext());
-                BSFavLocManager.getInstance().load(new w_2(this, callback, 16, 0));
+                BSFavLocManager.getInstance().load(new CallbackDispatcher(this, callback, 16, 0));
             } else {
                 Logger.iLog("BSFavLocManager", "BSFirebaseMessagingService Already Loaded", getApplicationContext());
                 // Favourites are already loaded, so the notification is built right away on this

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Messenger;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.app.NotificationCompat;
@@ -48,7 +48,7 @@ public class ImageUploadService extends IntentService
 {
     private List<Messenger> listeners = new LinkedList<>();
 
-    public w_2 locationHelper;
+    public CallbackDispatcher locationHelper;
     public BSDeviceManager deviceManager;
     public BaronWebConnector webConnector;
     public SybeMexApplication application;
@@ -223,7 +223,7 @@ public class ImageUploadService extends IntentService
             // No location was provided, so we get our own and send it along
             try {
 
-                Location location = locationHelper.d();
+                Location location = locationHelper.awaitDeviceLocation();
                 if (location != null) {
                     double longitude1 = location.getLongitude();
                     double latitude1 = location.getLatitude();
@@ -266,11 +266,11 @@ public class ImageUploadService extends IntentService
 
         // The device listener registered here must be the same object removed in onDestroy, so
         // both sides create it only when it is still null.
-        locationHelper = new w_2(deviceManager.getValidAndUserEnabledDeviceLocation());
+        locationHelper = new CallbackDispatcher(deviceManager.getValidAndUserEnabledDeviceLocation());
         // The location helper's device listener is created on first use.
-        if (locationHelper.c == null)
-            locationHelper.c = new DeviceChangeCallback(locationHelper, 1);
-        deviceManager.addDeviceChangeListener((BSDeviceManagerListener) locationHelper.c);
+        if (locationHelper.deviceListener == null)
+            locationHelper.deviceListener = new DeviceChangeCallback(locationHelper, 1);
+        deviceManager.addDeviceChangeListener((BSDeviceManagerListener) locationHelper.deviceListener);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class ImageUploadService extends IntentService
     {
         super.onDestroy();
 
-        if (locationHelper.c == null)
-            locationHelper.c = new DeviceChangeCallback(locationHelper, 1);
-        deviceManager.removeDeviceChangeListener((BSDeviceManagerListener) locationHelper.c);
+        if (locationHelper.deviceListener == null)
+            locationHelper.deviceListener = new DeviceChangeCallback(locationHelper, 1);
+        deviceManager.removeDeviceChangeListener((BSDeviceManagerListener) locationHelper.deviceListener);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import com.bradanor.mobilemet.services.NotificationTempUpdater;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
@@ -106,7 +106,7 @@ public class NoteBarUpdateTimer extends BroadcastReceiver {
             typesToLoad.add(BSWeatherLocationModel.BSWeatherType.CURRENT_CONDITIONS);
 
             // Only current conditions are refreshed, to keep each 10-minute tick small.
-            device.refreshWeatherData(typesToLoad, true, new w_2(this, context, 18, 0));
+            device.refreshWeatherData(typesToLoad, true, new CallbackDispatcher(this, context, 18, 0));
            }
         else {
             Logger.iLog(TAG, "Alarm intent received, device == null", context);

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Core.Requests;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -68,8 +68,8 @@ public class METARRequest<T extends Condition> extends TextProductRequest<T> {
     public void executeAsync(@NonNull final APICallback<T> callback) {
         Preconditions.checkNotNull(callback, "callback cannot be null");
 
-        // Uses the shared text operation; the result is handled in the w_2 callback.
-        mOperation.executeAsync(getUrl(), new w_2(this, callback, 20, 0));
+        // Uses the shared text operation; the result is handled in CallbackDispatcher (kind 20).
+        mOperation.executeAsync(getUrl(), new CallbackDispatcher(this, callback, 20, 0));
     }
     //endregion
 

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Core.Requests;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Runs one METAR lookup at the request's coordinate and range; the semaphore is passed on to the
- * w_2 callback.
+ * CallbackDispatcher (kind 21).
  */
 public final class MetarRunnable implements Runnable {
     public final METARRequest request;
@@ -25,6 +25,6 @@ public final class MetarRunnable implements Runnable {
     public final void run() {
         METARRequest request = this.request;
         // request.coordinate may be null if the request had no lat and lon parameters.
-        VelocityWeatherAPI.observation().getMETAR(request.coordinate, range).executeAsync(new w_2(request, semaphore, 21, 0));
+        VelocityWeatherAPI.observation().getMETAR(request.coordinate, range).executeAsync(new CallbackDispatcher(request, semaphore, 21, 0));
     }
 }

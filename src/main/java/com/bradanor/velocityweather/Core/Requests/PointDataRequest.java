@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Core.Requests;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -64,8 +64,8 @@ public class PointDataRequest extends APIProductRequest {
     public void executeAsync(@NonNull final APICallback<PointQuery> apiCallback) {
         Preconditions.checkNotNull(apiCallback, "callback cannot be null");
 
-        // Response parsing and callback dispatch happen inside the w_2 callback.
-        this.operation.executeAsync(this.getUrl(), new w_2(this, apiCallback, 22, 0));
+        // Response parsing and callback dispatch happen inside CallbackDispatcher (kind 22).
+        this.operation.executeAsync(this.getUrl(), new CallbackDispatcher(this, apiCallback, 22, 0));
     }
 
     @Override

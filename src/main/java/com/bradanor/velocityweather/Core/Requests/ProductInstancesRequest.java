@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Core.Requests;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
@@ -82,7 +82,7 @@ public class ProductInstancesRequest extends APIProductRequest {
     public void executeAsync(@NonNull final APICallback<ProductInstanceArray> callback) {
         Preconditions.checkNotNull(callback, "callback cannot be null");
 
-        operation.executeAsync(getUrl(), new w_2(this, callback, 23, 0));
+        operation.executeAsync(getUrl(), new CallbackDispatcher(this, callback, 23, 0));
     }
 
     @Override

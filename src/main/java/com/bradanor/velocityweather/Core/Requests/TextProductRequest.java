@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Core.Requests;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -56,7 +56,7 @@ public class TextProductRequest<T extends APIModel> extends APIProductRequest {
     public void executeAsync(@NonNull final APICallback<T> callback) {
         Preconditions.checkNotNull(callback, "callback cannot be null");
 
-        mOperation.executeAsync(getUrl(), new w_2(this, callback, 24, 0));
+        mOperation.executeAsync(getUrl(), new CallbackDispatcher(this, callback, 24, 0));
     }
 
     @Nullable

@@ -1,13 +1,13 @@
 package com.bradanor.mobilemet.modules.home.fragments;
 
-import android.support.v4.media.w_2;
+import android.support.v4.media.CallbackDispatcher;
 
 import com.sybemex.forecastsdk.controllers.BSDeviceManagerListener;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 
 /**
  * Device-location listeners by kind. Kind 1 hands each new device location to the location waiter
- * (w_2) of ImageUploadService.
+ * (CallbackDispatcher) of ImageUploadService.
  */
 public final class DeviceChangeCallback implements BSDeviceManagerListener {
     public final Object target;
@@ -22,7 +22,7 @@ public final class DeviceChangeCallback implements BSDeviceManagerListener {
     public void deviceLocationChanged(BSDeviceLocationModel deviceLocation) {
         switch (kind) {
             case 1:
-                ((w_2) target).deviceLocationChanged(deviceLocation);
+                ((CallbackDispatcher) target).deviceLocationChanged(deviceLocation);
                 return;
             default:
                 throw new UnsupportedOperationException("DeviceChangeCallback kind " + kind);

@@ -25,19 +25,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Response callbacks of the weather-API requests, by kind. 20: METARRequest (falls back to the
- * stations around when the nearest one has no usable condition); 21: one radius step of that
- * fallback (MetarRunnable); 22: PointDataRequest; 23: ProductInstancesRequest; 24:
- * TextProductRequest; 26: a tile load of map.tiles.TileLoader (first: the TileState it was started
- * under, second: the TileKey), no callback. 18: the note bar's refresh of the device conditions
- * (first: the NoteBarUpdateTimer, second: the context) puts the new temperature in the notification.
- * Made with a device location alone, it is ImageUploadService's location waiter (d()). 16: the
- * saved places loaded for a push (first: the messaging service, second: its LocationLoadCallback,
- * told the outcome).
+ * Dispatcher of several callbacks, by kind; most are the response callbacks of the weather-API
+ * requests. 20: METARRequest (falls back to the stations around when the nearest one has no usable
+ * condition); 21: one radius step of that fallback (MetarRunnable); 22: PointDataRequest; 23:
+ * ProductInstancesRequest; 24: TextProductRequest; 26: a tile load of map.tiles.TileLoader (first:
+ * the TileState it was started under, second: the TileKey), no callback. 18: the note bar's refresh
+ * of the device conditions (first: the NoteBarUpdateTimer, second: the context) puts the new
+ * temperature in the notification. Made with a device location alone, it is ImageUploadService's
+ * location waiter (awaitDeviceLocation()). 16: the saved places loaded for a push (first: the
+ * messaging service, second: its LocationLoadCallback, told the outcome).
  */
-public final class w_2 implements APICallback, CompletionHandler {
+public final class CallbackDispatcher implements APICallback, CompletionHandler {
 
-    /** How long d() waits for a device location with coordinates. */
+    /** How long awaitDeviceLocation() waits for a device location with coordinates. */
     public static final long LOCATION_WAIT_MS = 30000;
 
     /**
@@ -49,11 +49,11 @@ public final class w_2 implements APICallback, CompletionHandler {
     public final Object second;
     public final int kind;
 
-    public w_2(Object first, Object second, int kind) {
+    public CallbackDispatcher(Object first, Object second, int kind) {
         this(first, second, kind, 0);
     }
 
-    public w_2(Object first, Object second, int kind, int unused) {
+    public CallbackDispatcher(Object first, Object second, int kind, int unused) {
         this.first = first;
         this.second = second;
         this.kind = kind;
@@ -62,9 +62,9 @@ public final class w_2 implements APICallback, CompletionHandler {
     /** The location waiter's device location, replaced as the device moves. */
     public BSDeviceLocationModel deviceLocation;
     /** The location waiter's device listener (DeviceChangeCallback kind 1), made by its user. */
-    public Object c;
+    public Object deviceListener;
 
-    public w_2(BSDeviceLocationModel deviceLocation) {
+    public CallbackDispatcher(BSDeviceLocationModel deviceLocation) {
         this(null, null, 0);
         this.deviceLocation = deviceLocation;
     }
@@ -78,7 +78,7 @@ public final class w_2 implements APICallback, CompletionHandler {
      * The device's position, waiting up to LOCATION_WAIT_MS for one with coordinates; null when
      * none came.
      */
-    public synchronized Location d() throws InterruptedException {
+    public synchronized Location awaitDeviceLocation() throws InterruptedException {
         long end = System.currentTimeMillis() + LOCATION_WAIT_MS;
         for (long left = LOCATION_WAIT_MS; (deviceLocation == null || !deviceLocation.hasValidCoordinates()) && left > 0; left = end - System.currentTimeMillis()) {
             wait(left);
