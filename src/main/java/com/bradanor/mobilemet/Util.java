@@ -250,7 +250,7 @@ public class Util {
         TextView message = (TextView) dialog.findViewById(R.id.message);
         message.setText(bodyMsg);
         Button okBtn = (Button) dialog.findViewById(R.id.okButton);
-        okBtn.setOnClickListener(new androidx.appcompat.app.a_2(dialog, 5));
+        okBtn.setOnClickListener(new androidx.appcompat.app.DialogDismissClickListener(dialog, 5));
         return dialog;
     }
 

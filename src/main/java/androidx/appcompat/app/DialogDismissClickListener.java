@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Kind 5: the OK button of a message dialog closes it.
  */
-public final class a_2 implements View.OnClickListener {
+public final class DialogDismissClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public DialogDismissClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -22,7 +22,7 @@ public final class a_2 implements View.OnClickListener {
                 ((Dialog) target).dismiss();
                 return;
             default:
-                throw new UnsupportedOperationException("a_2 kind " + kind);
+                throw new UnsupportedOperationException("DialogDismissClickListener kind " + kind);
         }
     }
 }
