@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.appcompat.app.v_2;
+import androidx.appcompat.app.LoggingCompletionHandler;
 import androidx.media3.ui.j0_2;
 import androidx.multidex.MultiDexApplication;
 
@@ -315,7 +315,7 @@ public class SybeMexApplication extends MultiDexApplication {
 
             // -- update alerts
             if (BaronForecast.getInstance().isBaronAlertsActive()) {
-                BaronForecast.getInstance().updateAccessKeys(newAuth.first, newAuth.second, new v_2(this, 27));
+                BaronForecast.getInstance().updateAccessKeys(newAuth.first, newAuth.second, new LoggingCompletionHandler(this, 27));
             } else {
                 BaronForecast.getInstance().setAlertKeys(newAuth.first, newAuth.second);
                 String publicKey = getString(R.string.privateAccessKey);

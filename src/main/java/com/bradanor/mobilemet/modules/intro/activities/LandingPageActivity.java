@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.v_2;
+import androidx.appcompat.app.LoggingCompletionHandler;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.splashscreen.SplashScreen;
@@ -199,7 +199,7 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
                 currentLocation.setCoordinate(new LatLng(0.0d, 0.0d));
                 GPSManager.getInstance().notifyGPSServicesStopped();
 
-                currentLocation.deactivateOnServer(true, new v_2(this, 29));
+                currentLocation.deactivateOnServer(true, new LoggingCompletionHandler(this, 29));
             }
         }
     }

@@ -4,15 +4,15 @@ import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.utils.Logger;
 
 /**
- * Completion callbacks of the app's server calls. Kind 27: the alert keys were replaced after an
- * access-key reset (target: the application). Kind 29: the device location was deactivated on the
- * server (target: the landing activity).
+ * Completion callbacks that log the outcome of the app's server calls. Kind 27: the alert keys
+ * were replaced after an access-key reset (target: the application). Kind 29: the device location
+ * was deactivated on the server (target: the landing activity).
  */
-public final class v_2 implements CompletionHandler {
+public final class LoggingCompletionHandler implements CompletionHandler {
     public final Object target;
     public final int kind;
 
-    public v_2(Object target, int kind) {
+    public LoggingCompletionHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
