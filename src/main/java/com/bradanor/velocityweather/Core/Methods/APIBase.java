@@ -3,7 +3,7 @@ package com.bradanor.velocityweather.Core.Methods;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.MainThreadDelivery;
 
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.UIThreadAPICallback;
@@ -55,7 +55,7 @@ public class APIBase
 		{
 			Handler mainThread = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = new i_2(callback, error, 19, 0);
+            Runnable myRunnable = new MainThreadDelivery(callback, error, 19, 0);
 
             mainThread.post(myRunnable);
 		}
@@ -74,7 +74,7 @@ public class APIBase
 		{
 			Handler mainThread = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = new i_2(callback, response, 18, 0);
+            Runnable myRunnable = new MainThreadDelivery(callback, response, 18, 0);
 
             mainThread.post(myRunnable);
 		}

@@ -5,12 +5,12 @@ import com.bradanor.velocityweather.Core.APICallback;
 /**
  * Main-thread deliveries, by kind. 18: a response to an APICallback; 19: an error to it.
  */
-public final class i_2 implements Runnable {
+public final class MainThreadDelivery implements Runnable {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public i_2(Object first, Object second, int kind, int unused) {
+    public MainThreadDelivery(Object first, Object second, int kind, int unused) {
         this.first = first;
         this.second = second;
         this.kind = kind;
