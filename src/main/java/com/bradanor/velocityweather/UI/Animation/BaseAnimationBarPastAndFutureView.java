@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a2_2;
+import androidx.appcompat.widget.PauseOnSeekTouchListener;
 import androidx.media3.ui.h_2;
 
 import com.bradanor.velocityweather.R;
@@ -257,7 +257,7 @@ public abstract class BaseAnimationBarPastAndFutureView extends LinearLayout imp
         endText.setVisibility(INVISIBLE);
         nowText.setVisibility(INVISIBLE);
 
-        progressSeekBar.setOnTouchListener(new a2_2(this, 1));
+        progressSeekBar.setOnTouchListener(new PauseOnSeekTouchListener(this, 1));
 
         progressSeekBar.setOnSeekBarChangeListener(new PastAndFutureSeekListener(this));
 

@@ -9,11 +9,11 @@ import com.bradanor.velocityweather.UI.Animation.BaseAnimationBarPastAndFutureVi
  * Touch listener whose kind picks the action; kind 1 is the past-and-future animation bar's seek
  * bar: touching it while the animation plays pauses it, so the scrub shows the chosen frame.
  */
-public final class a2_2 implements View.OnTouchListener {
+public final class PauseOnSeekTouchListener implements View.OnTouchListener {
     public final Object target;
     public final int kind;
 
-    public a2_2(Object target, int kind) {
+    public PauseOnSeekTouchListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
