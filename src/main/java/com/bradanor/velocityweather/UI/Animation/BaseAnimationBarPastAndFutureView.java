@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PauseOnSeekTouchListener;
-import androidx.media3.ui.h_2;
+import androidx.media3.ui.PlayPauseClickListener;
 
 import com.bradanor.velocityweather.R;
 
@@ -273,7 +273,7 @@ public abstract class BaseAnimationBarPastAndFutureView extends LinearLayout imp
         layerDrawable.setId(1, android.R.id.progress);
         progressSeekBar.setProgressDrawable(layerDrawable);
 
-        playButton.setOnClickListener(new h_2(this, 15));
+        playButton.setOnClickListener(new PlayPauseClickListener(this, 15));
         infoText.setOnTouchListener(new ProgressTouchListener(this));
     }
 

@@ -8,11 +8,11 @@ import com.bradanor.velocityweather.UI.Animation.BaseAnimationBarPastAndFutureVi
  * Click listener whose kind picks the action; kind 15 is the past-and-future animation bar's play
  * button.
  */
-public final class h_2 implements View.OnClickListener {
+public final class PlayPauseClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public h_2(Object target, int kind) {
+    public PlayPauseClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
