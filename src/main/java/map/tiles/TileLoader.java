@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.media.CallbackDispatcher;
 
-import androidx.appcompat.view.menu.e_2;
+import androidx.appcompat.view.menu.ShowTileRunnable;
 
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservationCounter$Reservation;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercator$LatLon;
@@ -102,7 +102,7 @@ public final class TileLoader implements Runnable {
             LatLngBounds bounds = new LatLngBounds(new LatLng(southwest.lat, southwest.lon), new LatLng(northeast.lat, northeast.lon));
             TileDisplayCache target = this.owner;
             // The overlay is created on the handler's thread, not on this worker.
-            target.handler.post(new e_2(7, target, result, bitmap, bounds));
+            target.handler.post(new ShowTileRunnable(7, target, result, bitmap, bounds));
         }
     }
 

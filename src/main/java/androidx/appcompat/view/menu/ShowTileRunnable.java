@@ -17,14 +17,14 @@ import product.TileState;
  * TileDisplayCache, result: the load's CallbackDispatcher of state and key); it becomes a ground overlay on the
  * layer, unless the cache has moved on to another state or the tile was dropped meanwhile.
  */
-public final class e_2 implements Runnable {
+public final class ShowTileRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object result;
     public final Object image;
     public final Object bounds;
 
-    public e_2(int kind, Object target, Object result, Object image, Object bounds) {
+    public ShowTileRunnable(int kind, Object target, Object result, Object image, Object bounds) {
         this.kind = kind;
         this.target = target;
         this.result = result;
