@@ -1098,7 +1098,7 @@ public class Util {
             SharedPreferences prefs = this.prefs;
             Bundle results = new Bundle();
             // value type tags as written by BundleSerializer
-            int[] typeTags = androidx.constraintlayout.core.parser.b_2.c(6);
+            int[] typeTags = androidx.constraintlayout.core.parser.ValueTypeTags.upTo(6);
             String allKey = prefix + "__allkeys__";
             Set<String> allKeySet = null;
             try {
@@ -1127,7 +1127,7 @@ public class Util {
                 // Each stored type tag is the serializer's tag minus one, so 0..5 stand for
                 // boolean, int, long, float, String and Bundle in that order. Changing the order
                 // on either side breaks every saved bundle.
-                switch(androidx.constraintlayout.core.parser.b_2.b(typeTags[typeTag])) {
+                switch(androidx.constraintlayout.core.parser.ValueTypeTags.position(typeTags[typeTag])) {
                     case 0:
                         boolean boolval = prefs.getBoolean(fullpath, false);
                         results.putBoolean(key, boolval);
