@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.g_2;
+import androidx.core.graphics.NotificationChannels;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -288,18 +288,18 @@ public class BSFirebaseMessagingService extends FirebaseMessagingService {
             // Create the silent or the default channel
             NotificationChannel channel;
             if (isSilent) {
-                channel = g_2.d();
+                channel = NotificationChannels.silentAlertChannel();
             } else {
-                channel = g_2.y();
+                channel = NotificationChannels.alertChannel();
             }
 
-            g_2.A(channel);
-            g_2.B(channel);
+            NotificationChannels.showOnLockscreen(channel);
+            NotificationChannels.enableLights(channel);
             channel.setLightColor(ContextCompat.getColor(this, R.color.ledColor));
             if (!isSilent) {
                 // Pattern in ms: no delay, vibrate 1000, pause 500, vibrate 1000.
                 channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-                g_2.C(channel);
+                NotificationChannels.enableVibration(channel);
             }
 
             // Register the channel with android

@@ -21,7 +21,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.g_2;
+import androidx.core.graphics.NotificationChannels;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -298,9 +298,9 @@ public class ImageUploadService extends IntentService
 
     // Create the notification channel.
             compat.ChannelCompat.prepare();
-            NotificationChannel notificationChannel = g_2.f(id, name);
-            g_2.D(notificationChannel);
-            g_2.B(notificationChannel);
+            NotificationChannel notificationChannel = NotificationChannels.create(id, name);
+            NotificationChannels.disableVibration(notificationChannel);
+            NotificationChannels.enableLights(notificationChannel);
             notificationChannel.setLightColor(ContextCompat.getColor(getApplicationContext(), R.color.ledColor));
 
             notificationManagerC.createNotificationChannel(notificationChannel);

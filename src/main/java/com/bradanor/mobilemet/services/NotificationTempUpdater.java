@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.g_2;
+import androidx.core.graphics.NotificationChannels;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.views.WeatherConditionViewHolder;
@@ -36,8 +36,8 @@ public final class NotificationTempUpdater {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             compat.ChannelCompat.prepare();
-            NotificationChannel channel = g_2.f(CHANNEL_ID, context.getString(R.string.note_bar_channel));
-            g_2.D(channel);
+            NotificationChannel channel = NotificationChannels.create(CHANNEL_ID, context.getString(R.string.note_bar_channel));
+            NotificationChannels.disableVibration(channel);
             manager.createNotificationChannel(channel);
         }
         Intent intent = new Intent(context, LandingPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
