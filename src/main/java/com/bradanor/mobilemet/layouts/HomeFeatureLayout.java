@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import androidx.core.view.n_2;
+import androidx.core.view.HomeFeatureTouchListener;
 
 import com.mapbox.mapboxsdk.Mapbox;
 
@@ -44,7 +44,7 @@ public class HomeFeatureLayout extends HorizontalScrollView {
         addView(featureItems);
         childCount = featureItems.getChildCount();
 
-        setOnTouchListener(new n_2(this, 1));
+        setOnTouchListener(new HomeFeatureTouchListener(this, 1));
 
         // The gesture detector is built with the Mapbox application context, so Mapbox must
         // already be initialised when this runs.

@@ -9,11 +9,11 @@ import com.bradanor.mobilemet.layouts.HomeFeatureLayout;
  * Touch listener; kind 1 pages a HomeFeatureLayout: a fling goes to its gesture detector, a
  * release elsewhere settles on the nearest item.
  */
-public final class n_2 implements View.OnTouchListener {
+public final class HomeFeatureTouchListener implements View.OnTouchListener {
     public final Object owner;
     public final int kind;
 
-    public n_2(Object owner, int kind) {
+    public HomeFeatureTouchListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
