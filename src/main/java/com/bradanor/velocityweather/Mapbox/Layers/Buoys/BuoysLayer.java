@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.g1_2;
+import androidx.fragment.app.CalloutText;
 
 import com.bradanor.velocityweather.Core.Models.Observation.Buoy;
 import com.bradanor.velocityweather.Core.Units;
@@ -20,7 +20,7 @@ import com.bradanor.velocityweather.Mapbox.MapboxLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Preconditions;
-import com.google.android.gms.internal.pal.a_2;
+import com.google.android.gms.internal.pal.CalloutUnitText;
 import com.mapbox.android.telemetry.a0_2;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
@@ -111,22 +111,22 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
             String buoyData = String.format(Locale.US, "Coordinate [%.2f, %.2f]", cartoBuoy.coordinate.latitude, cartoBuoy.coordinate.longitude);
 
             if (cartoBuoy.temperature != null)
-                buoyData = a_2.h(cartoBuoy.temperature, Units.Celsius, Units.Fahrenheit, a_2.m(buoyData, "\nTemperature "));
+                buoyData = CalloutUnitText.withValue(cartoBuoy.temperature, Units.Celsius, Units.Fahrenheit, CalloutUnitText.concat(buoyData, "\nTemperature "));
 
             if (cartoBuoy.windSpeed != null)
-                buoyData = a_2.h(cartoBuoy.windSpeed, Units.MeterPerSecond, Units.MilePerHour, a_2.m(buoyData, "\nWind "));
+                buoyData = CalloutUnitText.withValue(cartoBuoy.windSpeed, Units.MeterPerSecond, Units.MilePerHour, CalloutUnitText.concat(buoyData, "\nWind "));
 
             if (cartoBuoy.waveHeight != null)
-                buoyData = a_2.h(cartoBuoy.waveHeight, Units.Meter, Units.Foot, a_2.m(buoyData, "\nWaves height "));
+                buoyData = CalloutUnitText.withValue(cartoBuoy.waveHeight, Units.Meter, Units.Foot, CalloutUnitText.concat(buoyData, "\nWaves height "));
 
             if (cartoBuoy.waveDomPeriod != null)
-                buoyData = g1_2.l(cartoBuoy.waveDomPeriod, a_2.m(buoyData, "\nWawe Dom Period "));
+                buoyData = CalloutText.withValue(cartoBuoy.waveDomPeriod, CalloutUnitText.concat(buoyData, "\nWawe Dom Period "));
 
             if (cartoBuoy.waterTemperature != null)
-                buoyData = a_2.h(cartoBuoy.waterTemperature, Units.Celsius, Units.Fahrenheit, a_2.m(buoyData, "\nWater Temperature "));
+                buoyData = CalloutUnitText.withValue(cartoBuoy.waterTemperature, Units.Celsius, Units.Fahrenheit, CalloutUnitText.concat(buoyData, "\nWater Temperature "));
 
             if (cartoBuoy.pressure != null)
-                buoyData = g1_2.l(cartoBuoy.pressure, a_2.m(buoyData, "\nPressure "));
+                buoyData = CalloutText.withValue(cartoBuoy.pressure, CalloutUnitText.concat(buoyData, "\nPressure "));
 
             text.setText(buoyData);
         }

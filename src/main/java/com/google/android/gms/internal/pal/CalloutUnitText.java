@@ -6,16 +6,16 @@ import com.bradanor.velocityweather.Core.Units;
 /**
  * String builders of the callouts (merged helpers).
  */
-public final class a_2 {
+public final class CalloutUnitText {
 
-    private a_2() {}
+    private CalloutUnitText() {}
 
     /** The text followed by the value in the unit system's units. */
-    public static String h(DataValue value, Units metric, Units imperial, String prefix) {
+    public static String withValue(DataValue value, Units metric, Units imperial, String prefix) {
         return prefix + value.toString(metric, imperial);
     }
 
-    public static String m(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 }

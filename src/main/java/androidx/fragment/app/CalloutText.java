@@ -5,11 +5,11 @@ import com.bradanor.velocityweather.Core.DataValue;
 /**
  * String builder of the callouts (merged helper): the text followed by the value in its units.
  */
-public final class g1_2 {
+public final class CalloutText {
 
-    private g1_2() {}
+    private CalloutText() {}
 
-    public static String l(DataValue value, String prefix) {
+    public static String withValue(DataValue value, String prefix) {
         return prefix + value;
     }
 }
