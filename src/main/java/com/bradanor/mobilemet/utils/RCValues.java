@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.exoplayer.video.s_2;
-import androidx.media3.ui.j0_2;
+import androidx.media3.ui.DeviceLoadOrNoOpRunnable;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
@@ -50,8 +50,8 @@ public class RCValues {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public InterstitialConfigModel interstitialConfig = null;
     public Runnable pendingCallback = null;
-    public Runnable loadTimeoutRunnable = new j0_2(5);
-    public Runnable showAdRunnable = new j0_2(6);
+    public Runnable loadTimeoutRunnable = new DeviceLoadOrNoOpRunnable(5);
+    public Runnable showAdRunnable = new DeviceLoadOrNoOpRunnable(6);
 
     //singleton shared instance so it's accessible across the app
     public static final RCValues instance = new RCValues();

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import androidx.appcompat.app.LoggingCompletionHandler;
-import androidx.media3.ui.j0_2;
+import androidx.media3.ui.DeviceLoadOrNoOpRunnable;
 import androidx.multidex.MultiDexApplication;
 
 import com.bradanor.android.AndroidBaronWebConnector;
@@ -198,7 +198,7 @@ public class SybeMexApplication extends MultiDexApplication {
         String secret =  BaronWebConnector.BaronWebApiDetails.getPrivateAccessKeySecret(publicKey);
         BaronForecast.getInstance().setForecastKeys(publicKey,secret);
 
-        Runnable tr = new j0_2(2);
+        Runnable tr = new DeviceLoadOrNoOpRunnable(2);
 
         executor.execute(tr);
 

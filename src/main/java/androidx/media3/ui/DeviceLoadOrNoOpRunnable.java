@@ -6,10 +6,10 @@ import com.sybemex.forecastsdk.controllers.BSDeviceManager;
  * Runnables without state. Kind 2 loads the saved device location on the app's startup executor;
  * the other kinds are placeholders that do nothing until replaced.
  */
-public final class j0_2 implements Runnable {
+public final class DeviceLoadOrNoOpRunnable implements Runnable {
     public final int kind;
 
-    public j0_2(int kind) {
+    public DeviceLoadOrNoOpRunnable(int kind) {
         this.kind = kind;
     }
 
