@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.Fragment
-import androidx.media3.session.v1_2
+import androidx.media3.session.SupportMailTokenCallback
 
 import com.bradanor.mobilemet.activities.VideoActivity
 import com.bradanor.mobilemet.activities.VideoActivityHelper
@@ -64,13 +64,13 @@ class DelegatingListener(
         // The same overrideId can pick different actions in different callbacks, so 1 means one
         // thing here and another in onActivityResult.
         when (overrideId) {
-            0x0001 -> (target as v1_2).let { callback ->
+            0x0001 -> (target as SupportMailTokenCallback).let { callback ->
                 if (task.isSuccessful) {
-                    callback.a(task.result as String)
+                    callback.onToken(task.result as String)
                 } else {
                     // A failed task is reported as an empty string, so the callback cannot tell a
                     // failure from an empty successful result.
-                    callback.a("")
+                    callback.onToken("")
                 }
             }
             else -> (target as CompletableDeferred<Any?>).let { deferred ->

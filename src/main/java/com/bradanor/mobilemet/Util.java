@@ -40,7 +40,7 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media3.session.v1_2;
+import androidx.media3.session.SupportMailTokenCallback;
 
 import com.bradanor.mobilemet.Controllers.AnalyticsManager;
 import com.bradanor.mobilemet.fragments.AdViewFragment;
@@ -297,8 +297,8 @@ public class Util {
     }
 
     public static void emailSupport(final Activity activity, final boolean addFeeid, String emailSubject) {
-        v1_2 tokenHandler =
-                new v1_2(4, activity, addFeeid);
+        SupportMailTokenCallback tokenHandler =
+                new SupportMailTokenCallback(4, activity, addFeeid);
 
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener((OnCompleteListener) new DelegatingListener(tokenHandler, 1));

@@ -12,18 +12,18 @@ import com.bradanor.mobilemet.Util;
  * Receives the push token. Kind 4 writes the support e-mail (first: the activity, second: whether
  * the token goes in it).
  */
-public final class v1_2 {
+public final class SupportMailTokenCallback {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public v1_2(int kind, Object first, Object second) {
+    public SupportMailTokenCallback(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
-    public void a(String token) {
+    public void onToken(String token) {
         switch (kind) {
             case 4: {
                 Activity activity = (Activity) first;
@@ -38,7 +38,7 @@ public final class v1_2 {
                 return;
             }
             default:
-                throw new UnsupportedOperationException("v1_2 kind " + kind);
+                throw new UnsupportedOperationException("SupportMailTokenCallback kind " + kind);
         }
     }
 }
