@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.TileProductLayer;
 
-import androidx.media3.exoplayer.source.e0_2;
+import androidx.media3.exoplayer.source.PastInstancesBatchLoader;
 
 import com.bradanor.velocityweather.Core.Models.APIList;
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
@@ -87,7 +87,7 @@ public final class InstancesCollector implements Runnable
 
         // Each follow-up request runs on its own thread and blocks this one until the latch counts
         // down.
-        new Thread(new e0_2(13, loader, referenceTime, newInstances, latch)).start();
+        new Thread(new PastInstancesBatchLoader(13, loader, referenceTime, newInstances, latch)).start();
 
         try {
           // If the thread is interrupted, the wait ends early and an empty batch stops the loop.

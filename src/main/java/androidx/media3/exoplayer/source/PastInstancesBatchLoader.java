@@ -16,14 +16,14 @@ import java.util.concurrent.CountDownLatch;
  * list to fill, latch): for a past window the instances older than the reference time; a future
  * window has no more to load. The latch is counted down either way.
  */
-public final class e0_2 implements Runnable {
+public final class PastInstancesBatchLoader implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
     public final Object fourth;
 
-    public e0_2(int kind, Object first, Object second, Object third, Object fourth) {
+    public PastInstancesBatchLoader(int kind, Object first, Object second, Object third, Object fourth) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -35,7 +35,7 @@ public final class e0_2 implements Runnable {
     @SuppressWarnings("unchecked")
     public void run() {
         if (kind != 13) {
-            throw new UnsupportedOperationException("e0_2 kind " + kind);
+            throw new UnsupportedOperationException("PastInstancesBatchLoader kind " + kind);
         }
         CustomTileProductInstancesLoader loader = ((RequestCompletionHandler) first).instancesLoader;
         APIList<ProductInstance> batch = (APIList<ProductInstance>) third;
