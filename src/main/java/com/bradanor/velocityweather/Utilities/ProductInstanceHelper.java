@@ -2,7 +2,7 @@ package com.bradanor.velocityweather.Utilities;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.media3.exoplayer.mediacodec.s_2;
+import androidx.media3.exoplayer.mediacodec.NearestInTimeComparator;
 
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
 
@@ -34,7 +34,7 @@ public final class ProductInstanceHelper {
             final List<ProductInstance> sortedByDistance = new ArrayList<>(productInstances);
             final List<ProductInstance> sortedForBounds = new ArrayList<>(productInstances);
 
-            Collections.sort(sortedByDistance, new s_2(target, 1));
+            Collections.sort(sortedByDistance, new NearestInTimeComparator(target, 1));
             Collections.sort(sortedForBounds, new LayerOrderComparator(7));
 
             final ProductInstance nearestInstance = CollectionUtils.getFirst(sortedByDistance);

@@ -10,11 +10,11 @@ import java.util.Comparator;
  * Comparators, by kind. 1: product instances by their distance in time from the target, nearest
  * first.
  */
-public final class s_2 implements Comparator<Object> {
+public final class NearestInTimeComparator implements Comparator<Object> {
     public final Object target;
     public final int kind;
 
-    public s_2(Object target, int kind) {
+    public NearestInTimeComparator(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
