@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.media3.exoplayer.video.s_2;
+import androidx.media3.exoplayer.video.InterstitialRetry;
 import androidx.media3.ui.DeviceLoadOrNoOpRunnable;
 
 import com.bradanor.mobilemet.R;
@@ -169,7 +169,7 @@ public class RCValues {
         }
         else if(interstitialAd == null) {
             // No ad is loaded yet, so a show attempt is retried after the delay.
-            showAdRunnable = new s_2(this, delay, activityCntxt);
+            showAdRunnable = new InterstitialRetry(this, delay, activityCntxt);
             mainHandler.postDelayed(showAdRunnable, delay);
         }
         else {

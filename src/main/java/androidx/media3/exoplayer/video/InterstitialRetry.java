@@ -8,12 +8,12 @@ import com.bradanor.mobilemet.utils.RCValues;
  * Retry of an interstitial show: shows the ad once it has loaded, waits again while it is still
  * loading, and otherwise goes on without an ad.
  */
-public final class s_2 implements Runnable {
+public final class InterstitialRetry implements Runnable {
     public final RCValues values;
     public final long delay;
     public final AppCompatActivity activity;
 
-    public s_2(RCValues values, long delay, AppCompatActivity activity) {
+    public InterstitialRetry(RCValues values, long delay, AppCompatActivity activity) {
         this.values = values;
         this.delay = delay;
         this.activity = activity;
