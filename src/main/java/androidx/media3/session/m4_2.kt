@@ -2,7 +2,7 @@ package androidx.media3.session
 
 import android.text.TextUtils
 import android.util.Pair
-import androidx.media3.exoplayer.video.t_2
+import androidx.media3.exoplayer.video.AccessKeyReset
 import com.bradanor.mobilemet.modules.application.SybeMexApplication
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity
 import com.bradanor.mobilemet.utils.ElriFenManager
@@ -56,7 +56,7 @@ class m4_2(
         val auth: Pair<String, String>? = application.prefsDatabase.getAuth(hostName, keystoreKey)
         // Without stored auth for this host and key, no work is started.
         if (auth != null) {
-            val runnable = t_2(application, auth, 29)
+            val runnable = AccessKeyReset(application, auth, 29)
             // The work runs on a new thread, not the caller's.
             Thread(runnable).start()
         }

@@ -7,12 +7,12 @@ import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 /**
  * Kind 29: replaces the purged access key (second: the stored key and secret) with a new one.
  */
-public final class t_2 implements Runnable {
+public final class AccessKeyReset implements Runnable {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public t_2(Object first, Object second, int kind) {
+    public AccessKeyReset(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
@@ -26,7 +26,7 @@ public final class t_2 implements Runnable {
                 ((SybeMexApplication) first).resetAccessKey(((Pair<String, String>) second).first);
                 return;
             default:
-                throw new UnsupportedOperationException("t_2 kind " + kind);
+                throw new UnsupportedOperationException("AccessKeyReset kind " + kind);
         }
     }
 }
