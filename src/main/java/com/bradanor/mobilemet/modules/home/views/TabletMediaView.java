@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 
-import androidx.preference.z_2;
+import androidx.preference.VolumeSeekListener;
 
 import com.bradanor.mobilemet.R;
 
@@ -73,7 +73,7 @@ public class TabletMediaView extends BaseTileView {
             // Volume is expressed on a 0 to 100 scale.
             this.volumeSeekBar.setMax(100);
 
-            this.volumeSeekBar.setOnSeekBarChangeListener(new z_2(this, 2));
+            this.volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this, 2));
         }
     }
 }

@@ -9,11 +9,11 @@ import com.bradanor.mobilemet.modules.home.views.TabletMediaView;
 /**
  * Seek bar listener; kind 2 sets the media volume from a media tile's 0 to 100 volume bar.
  */
-public final class z_2 implements SeekBar.OnSeekBarChangeListener {
+public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final Object owner;
     public final int kind;
 
-    public z_2(Object owner, int kind) {
+    public VolumeSeekListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
