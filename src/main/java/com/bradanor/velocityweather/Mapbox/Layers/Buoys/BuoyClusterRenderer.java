@@ -10,7 +10,7 @@ import com.bradanor.velocityweather.Utilities.clustering.view.DefaultClusterRend
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.mapbox.android.telemetry.a0_2;
+import com.mapbox.android.telemetry.BuoyIcon;
 
 import map.layers.ClusterItemBase;
 
@@ -26,7 +26,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer<ClusterItemBase>
     @Override
     public void onBeforeClusterRendered(Cluster cluster, MarkerOptions markerOptions) {
         // The icon depends on the cluster size, so each cluster gets a bitmap matching its count.
-        Bitmap bitmap = a0_2.g(cluster.getSize(), context);
+        Bitmap bitmap = BuoyIcon.create(cluster.getSize(), context);
 
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(bitmap.getConfig(), false));
         // Recycled right after the descriptor is built, so nothing may touch the bitmap after this
@@ -39,7 +39,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer<ClusterItemBase>
     @Override
     public void onBeforeClusterItemRendered(ClusterItemBase item, MarkerOptions markerOptions) {
         // A single item uses the same icon as a cluster of size 1.
-        Bitmap bitmap = a0_2.g(1, context);
+        Bitmap bitmap = BuoyIcon.create(1, context);
 
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap.copy(bitmap.getConfig(), false));
         bitmap.recycle();

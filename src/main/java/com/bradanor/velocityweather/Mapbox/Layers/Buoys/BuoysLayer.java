@@ -21,7 +21,7 @@ import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.internal.pal.CalloutUnitText;
-import com.mapbox.android.telemetry.a0_2;
+import com.mapbox.android.telemetry.BuoyIcon;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -242,7 +242,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
      * Adds the buoy icon, source and symbol layers to the loaded style
      */
     public static void onBuoysLoaded(BuoysLayer layer, Style style) {
-        style.addImage(BUOY_ICON_ID, a0_2.g(1, layer.getContext()));
+        style.addImage(BUOY_ICON_ID, BuoyIcon.create(1, layer.getContext()));
 
         layer.style = style;
 

@@ -9,11 +9,11 @@ import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorResources
 /**
  * The buoy marker (merged helper): a yellow float with a dark edge, larger for a cluster of more.
  */
-public final class a0_2 {
+public final class BuoyIcon {
 
-    private a0_2() {}
+    private BuoyIcon() {}
 
-    public static Bitmap g(int count, Context context) {
+    public static Bitmap create(int count, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int size = (int) ((count > 1 ? 22 : 14) * density);
         return StormVectorResources.getBitmap(size, size, density, Color.rgb(255, 200, 0), false);
