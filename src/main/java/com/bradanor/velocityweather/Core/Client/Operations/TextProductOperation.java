@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Utilities.Preconditions;
-import com.mapbox.android.telemetry.q_2;
+import com.mapbox.android.telemetry.PagedResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class TextProductOperation
         // Clears an earlier cancel so the same instance can run again.
         cancelled = false;
 
-        executePagedAsync(url, 0, null, new q_2(this, callback, url, 11));
+        executePagedAsync(url, 0, null, new PagedResponseCallback(this, callback, url, 11));
     }
 
     public final void executePagedAsync(String url, int pageNum, String lastId, APICallback<JSONObject> callback)

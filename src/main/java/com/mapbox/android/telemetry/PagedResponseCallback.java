@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * more pages, they are fetched at once and their "data" arrays are appended to the first page's
  * before the callback gets it. 12: one of those further pages.
  */
-public final class q_2 implements APICallback<JSONObject> {
+public final class PagedResponseCallback implements APICallback<JSONObject> {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public q_2(Object first, Object second, Object third, int kind) {
+    public PagedResponseCallback(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -46,7 +46,7 @@ public final class q_2 implements APICallback<JSONObject> {
                 CountDownLatch latch = new CountDownLatch(pages - 1);
                 operation.countDownLatch = latch;
                 for (int page = 2; page <= pages; page++) {
-                    operation.executePagedAsync((String) third, page, null, new q_2(results, latch, page - 1, 12));
+                    operation.executePagedAsync((String) third, page, null, new PagedResponseCallback(results, latch, page - 1, 12));
                 }
                 new Thread(() -> joinPages(operation, results, latch)).start();
                 return;
