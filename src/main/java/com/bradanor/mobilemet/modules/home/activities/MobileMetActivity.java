@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.media3.session.m4_2;
-import androidx.media3.session.t4_2;
+import androidx.media3.session.AlertNavigationHandler;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
@@ -92,7 +92,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         router = new ApplicationRouter(displayMode, savedInstanceState);
         navigateFromPip = getIntent().getParcelableExtra(VideoActivityHelper.EXTRA_NAVIGATE);
 
-        t4_2 alertHandler = new t4_2(0);
+        AlertNavigationHandler alertHandler = new AlertNavigationHandler(0);
         BaronForecast.mapButtonHander = alertHandler;
         BaronForecast.alertsViewHandler = alertHandler;
         BaronForecast.purgedKeyHandler = new m4_2(this, application, 0);

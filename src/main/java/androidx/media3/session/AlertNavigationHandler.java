@@ -11,14 +11,16 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Each instance serves one behaviour. Methods that switch on a choose their branch by it, and the
- * other methods ignore it.
+ * BaronForecast's map-button and alerts-view handler: opens the map tab at the alert locations or
+ * the alerts tab. Its location-task cancel and failure listeners are registered nowhere.
+ * Each instance serves one behaviour. Methods that switch on type choose their branch by it, and
+ * the other methods ignore it.
  */
-public final class t4_2 implements BaronForecast.MapButtonHandler, BaronForecast.AlertsViewHandler, OnCanceledListener, OnFailureListener {
-    public final int a;
+public final class AlertNavigationHandler implements BaronForecast.MapButtonHandler, BaronForecast.AlertsViewHandler, OnCanceledListener, OnFailureListener {
+    public final int type;
 
-    public t4_2(int type) {
-        this.a = type;
+    public AlertNavigationHandler(int type) {
+        this.type = type;
     }
 
     @Override // com.google.android.gms.tasks.OnCanceledListener
@@ -29,7 +31,7 @@ public final class t4_2 implements BaronForecast.MapButtonHandler, BaronForecast
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
         // Only type 26 goes to b. Every other type, including unlisted ones, goes to e.
-        switch (this.a) {
+        switch (this.type) {
             case 26:
                 GooglePlayLocationUtils.b(exc);
                 break;
