@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.media3.session.m4_2;
+import androidx.media3.session.PushKeyRadarCallbacks;
 import androidx.media3.session.AlertNavigationHandler;
 
 import com.bradanor.mobilemet.R;
@@ -95,7 +95,7 @@ public class MobileMetActivity extends AppCompatActivity implements NavItemAdapt
         AlertNavigationHandler alertHandler = new AlertNavigationHandler(0);
         BaronForecast.mapButtonHander = alertHandler;
         BaronForecast.alertsViewHandler = alertHandler;
-        BaronForecast.purgedKeyHandler = new m4_2(this, application, 0);
+        BaronForecast.purgedKeyHandler = new PushKeyRadarCallbacks(this, application, 0);
 
         AcceptTermsPopupDialog dialog = AcceptTermsPopupDialog.showIfNeeded(this, getSupportFragmentManager());
         if (dialog != null) {

@@ -20,7 +20,7 @@ import androidx.appcompat.app.LoggingCompletionHandler;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.splashscreen.SplashScreen;
-import androidx.media3.session.m4_2;
+import androidx.media3.session.PushKeyRadarCallbacks;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialog;
@@ -303,7 +303,7 @@ public class LandingPageActivity extends AppCompatActivity implements GPSManager
             String pushLocationText = intent.getStringExtra("pushLocationText");
             String pushLocationUuid = intent.getStringExtra("pushLocationUuid");
 
-            ElriFenManager.logEvent(this, "push_notification_open", new m4_2(pushLocationText, dataURL, 7));
+            ElriFenManager.logEvent(this, "push_notification_open", new PushKeyRadarCallbacks(pushLocationText, dataURL, 7));
             tabIntent.putExtra("pushLocationUuid", pushLocationUuid);
 
             if (!TextUtils.isEmpty(pushLocationUuid)) {

@@ -13,10 +13,13 @@ import com.sybemex.forecastsdk.controllers.BaronForecast
 import com.google.android.gms.maps.model.Marker
 
 /**
+ * Three unrelated callbacks in one class: the properties of the push-open event
+ * (LandingPageActivity, kind 7), BaronForecast's purged-key handler (MobileMetActivity, kind 0) and
+ * a Nexrad state callback that nothing creates.
  * Each interface method casts first and second to the types its own caller supplies; a
  * mismatched caller fails with a ClassCastException.
  */
-class m4_2(
+class PushKeyRadarCallbacks(
     val first: Any?,
     val second: Any?,
     val kind: Int
