@@ -28,13 +28,13 @@ public abstract class IntentCompatHelper {
     }
 
     public static void registerActivityBackCallback(OnBackInvokedDispatcher dispatcher, u_2 callback) {
-        // Priority 1000000 is the platform default, so later default-priority callbacks still run
-        // before this one.
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        // PRIORITY_OVERLAY ranks above PRIORITY_DEFAULT (0), so this callback gets the back event
+        // ahead of default-priority callbacks, even ones registered later.
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static void registerDefaultBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static PackageManager.ApplicationInfoFlags createApplicationInfoFlags() {

@@ -42,9 +42,8 @@ public abstract class LayerEntry extends RecyclerView.OnScrollListener {
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
         super.onScrollStateChanged(recyclerView, state);
-        // 0 is SCROLL_STATE_IDLE: the index is reported once the pager settles, not on every
-        // frame.
-        if (state == 0) {
+        // The index is reported once the pager settles, not on every frame.
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             updateVisibleLocation(recyclerView);
         }
     }

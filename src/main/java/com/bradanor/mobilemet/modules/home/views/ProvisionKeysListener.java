@@ -48,8 +48,7 @@ public final class ProvisionKeysListener extends RecyclerView.Adapter<WeatherCon
         // Each page fills the full screen width and the pager's height.
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = widthPixels;
             holder.itemView.setLayoutParams(layoutParams);
         }

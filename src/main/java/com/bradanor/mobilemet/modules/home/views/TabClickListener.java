@@ -26,12 +26,12 @@ public final class TabClickListener implements View.OnClickListener {
                 // The selection must be set before the tab request so the forecast tab opens on
                 // this holder's location; a holder not yet bound to a location throws here.
                 BSActiveLocationManager.getInstance().setSelectedLocation(holder.location.getUuid());
-                holder.app.tabController.requestTab(TabController.TabType.STD_FORECAST, 2);
+                holder.app.tabController.requestTab(TabController.TabType.STD_FORECAST, WeatherConditionViewHolder.TAB_HOURLY);
                 return;
             default:
                 WeatherConditionViewHolder holder2 = this.holder;
                 BSActiveLocationManager.getInstance().setSelectedLocation(holder2.location.getUuid());
-                holder2.app.tabController.requestTab(TabController.TabType.STD_FORECAST, 0);
+                holder2.app.tabController.requestTab(TabController.TabType.STD_FORECAST, WeatherConditionViewHolder.TAB_OVERVIEW);
                 return;
         }
     }
