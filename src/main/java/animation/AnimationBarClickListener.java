@@ -19,24 +19,21 @@ public final class AnimationBarClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
-        BaseAnimationBarView baseAnimationBarView = this.barView;
         // Action 0 toggles playback by the selected state of the play button; every other code is treated
         // as the now button.
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Not selected means playback is stopped, so the click plays; selected means it
                 // pauses.
-                if (!baseAnimationBarView.playButton.isSelected()) {
-                    baseAnimationBarView.getPresenter().onPlayButtonClick();
+                if (!this.barView.playButton.isSelected()) {
+                    this.barView.getPresenter().onPlayButtonClick();
                     return;
                 } else {
-                    baseAnimationBarView.getPresenter().onPauseButtonClick();
+                    this.barView.getPresenter().onPauseButtonClick();
                     return;
                 }
             default:
-                int i2 = BaseAnimationBarView.INITIAL_VALUE;
-                baseAnimationBarView.getPresenter().onNowButtonClick();
+                this.barView.getPresenter().onNowButtonClick();
                 return;
         }
     }

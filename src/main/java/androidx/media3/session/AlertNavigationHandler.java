@@ -2,7 +2,6 @@ package androidx.media3.session;
 
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
-import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.controllers.GPSManager;
 import com.braze.location.GooglePlayLocationUtils;
@@ -43,13 +42,11 @@ public final class AlertNavigationHandler implements BaronForecast.MapButtonHand
 
     @Override // com.sybemex.forecastsdk.controllers.BaronForecast.AlertsViewHandler
     public final void showAlertsView() {
-        String str = MobileMetActivity.ALERT_CONFIG_SP;
         SybeMexApplication.getInstance().tabController.requestTab(TabController.TabType.STD_ALERTS);
     }
 
     @Override // com.sybemex.forecastsdk.controllers.BaronForecast.MapButtonHandler
     public final void showMapAtLatLon(LatLng[] latLngArr) {
-        String str = MobileMetActivity.ALERT_CONFIG_SP;
         SybeMexApplication instance = SybeMexApplication.getInstance();
         // The locations are stored on the forecast singleton before the map tab is requested.
         BaronForecast.getInstance().setAlertLocations(latLngArr);

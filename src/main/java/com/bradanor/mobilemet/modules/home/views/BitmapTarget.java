@@ -21,9 +21,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(final Bitmap resource, @Nullable final Transition<? super Bitmap> transition) {
-        LivestreamFeedView this_ = feedView;
-        Bitmap bitmap = resource;
-        this_.imageView.setImageBitmap(bitmap);
+        feedView.imageView.setImageBitmap(resource);
     }
 
     /**

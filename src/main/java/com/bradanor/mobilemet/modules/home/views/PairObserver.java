@@ -40,10 +40,8 @@ public final class PairObserver implements Observer {
 
         switch (mode) {
             case 0:
-                MasterWeatherConditionView v = (MasterWeatherConditionView)view;
-                LayerEntry extra0 = (LayerEntry)extra;
-                MasterWeatherConditionView this_ = v;
-                LayerEntry scrollListener = extra0;
+                MasterWeatherConditionView this_ = (MasterWeatherConditionView)view;
+                LayerEntry scrollListener = (LayerEntry)extra;
 
                 @SuppressWarnings("unchecked")
                 Pair<List<BSLocationModel>, Integer> it = (Pair<List<BSLocationModel>, Integer>) o;
@@ -89,19 +87,14 @@ public final class PairObserver implements Observer {
                     }
 
                     this_.recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)scrollListener);
-                } else {
-                    int defaultMode = MasterWeatherConditionView.DEFAULT_MODE;
                 }
                 break;
 
             default:
-                WeatherMapboxView v2 = (WeatherMapboxView)view;
+                WeatherMapboxView this_2 = (WeatherMapboxView)view;
                 SimpleMapboxFragment extra2 = (SimpleMapboxFragment)extra;
-                WeatherMapboxView this_2 = v2;
                 @SuppressWarnings("unchecked")
                 final Pair<List<BSLocationModel>, Integer> fPair = (Pair<List<BSLocationModel>, Integer>) o;
-
-                int defaultIndex = WeatherMapboxView.defaultIndex;
 
                 // An empty or missing list leaves the map where it was.
                 if ((fPair.first == null) || fPair.first.isEmpty()) {

@@ -33,9 +33,7 @@ public final class ValueObserver implements Observer {
         switch (mode) {
             case 0:
                 View target0 = (View)target;
-                Object it = (Integer)o;
-                int defaultHeight = FullRowView.DEFAULT_HEIGHT;
-                int requestedHeight = (Integer)it;
+                int requestedHeight = (Integer)o;
                 ViewGroup.LayoutParams lp = target0.getLayoutParams();
                 lp.height = requestedHeight;
                 target0.setLayoutParams(lp);
@@ -44,18 +42,17 @@ public final class ValueObserver implements Observer {
             default:
                 TabletArticlesViewPager target1 = (TabletArticlesViewPager)target;
                 boolean isAllow = (Boolean)o;
-                TabletArticlesViewPager this_ = target1;
                 Logger.dLog(
                         "FeedService2",
-                        String.valueOf(("allowUpdateFeedItems: " + isAllow)),
+                        "allowUpdateFeedItems: " + isAllow,
                         ApplicationContextManager.getInstance().getAppContext()
                 );
                 // Allowing updates starts loader 0 with the pager as callbacks; disallowing
                 // destroys it, so toggling restarts loading.
                 if (isAllow) {
-                    LoaderManager.getInstance(this_).initLoader(0, null, this_);
+                    LoaderManager.getInstance(target1).initLoader(0, null, target1);
                 } else {
-                    LoaderManager.getInstance(this_).destroyLoader(0);
+                    LoaderManager.getInstance(target1).destroyLoader(0);
                 }
         }
     }
