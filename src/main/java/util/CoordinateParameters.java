@@ -4,8 +4,6 @@ import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.List;
-
 /**
  * Small helpers of the request builders.
  */
@@ -27,9 +25,5 @@ public final class CoordinateParameters {
             builder.append(part);
         }
         return builder.toString();
-    }
-
-    public static Object getItem(List<?> list, int index) {
-        return list.get(index);
     }
 }

@@ -11,6 +11,7 @@ import com.bradanor.velocityweather.Core.Requests.PointDataRequest;
 import com.bradanor.velocityweather.Core.Requests.ProductInstancesRequest;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.mobilemet.services.NotificationTempUpdater;
+import com.sybemex.forecastsdk.controllers.BSDeviceManagerListener;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
 import com.sybemex.forecastsdk.utils.Logger;
@@ -62,7 +63,7 @@ public final class CallbackDispatcher implements APICallback, CompletionHandler 
     /** The location waiter's device location, replaced as the device moves. */
     public BSDeviceLocationModel deviceLocation;
     /** The location waiter's device listener (DeviceChangeCallback kind 1), made by its user. */
-    public Object deviceListener;
+    public BSDeviceManagerListener deviceListener;
 
     public CallbackDispatcher(BSDeviceLocationModel deviceLocation) {
         this(null, null, 0);

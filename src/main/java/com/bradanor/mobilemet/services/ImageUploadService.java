@@ -32,7 +32,6 @@ import com.bradanor.webapi.BaronTextProducts.UploadResult;
 import com.bradanor.webapi.BaronWebConnector;
 import com.bradanor.webapi.BaronWebConnector.RequestFailedException;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
-import com.sybemex.forecastsdk.controllers.BSDeviceManagerListener;
 import com.sybemex.forecastsdk.utils.Logger;
 
 import java.io.FileInputStream;
@@ -270,7 +269,7 @@ public class ImageUploadService extends IntentService
         // The location helper's device listener is created on first use.
         if (locationHelper.deviceListener == null)
             locationHelper.deviceListener = new DeviceChangeCallback(locationHelper, 1);
-        deviceManager.addDeviceChangeListener((BSDeviceManagerListener) locationHelper.deviceListener);
+        deviceManager.addDeviceChangeListener(locationHelper.deviceListener);
     }
 
     @Override
@@ -280,7 +279,7 @@ public class ImageUploadService extends IntentService
 
         if (locationHelper.deviceListener == null)
             locationHelper.deviceListener = new DeviceChangeCallback(locationHelper, 1);
-        deviceManager.removeDeviceChangeListener((BSDeviceManagerListener) locationHelper.deviceListener);
+        deviceManager.removeDeviceChangeListener(locationHelper.deviceListener);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
@@ -63,14 +62,14 @@ public final class PairObserver implements Observer {
                             this_.noLocTextView.setVisibility(View.INVISIBLE);
                             this_.recyclerView.setVisibility(View.VISIBLE);
                             if(this_.adapter != null) {
-                                this_.recyclerView.setAdapter((RecyclerView.Adapter)null);
+                                this_.recyclerView.setAdapter(null);
                             }
 
                             if(this_.getContext() instanceof Activity) {
                                 // A new adapter is built for each change so rows match the new
                                 // list; this needs an Activity context.
                                 ProvisionKeysListener adapter = this_.adapter = new ProvisionKeysListener(this_, (Activity)this_.getContext(), items);
-                                this_.recyclerView.setAdapter ((RecyclerView.Adapter)adapter);
+                                this_.recyclerView.setAdapter (adapter);
                             }
 
                             this_.recyclerView.scrollToPosition(index);
@@ -86,7 +85,7 @@ public final class PairObserver implements Observer {
                         this_.showAlertIcon(it.first.get(it.second));
                     }
 
-                    this_.recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)scrollListener);
+                    this_.recyclerView.addOnScrollListener(scrollListener);
                 }
                 break;
 
@@ -101,7 +100,7 @@ public final class PairObserver implements Observer {
                     return;
                 }
 
-                BSLocationModel loc = (BSLocationModel)(fPair.first.get(fPair.second));
+                BSLocationModel loc = fPair.first.get(fPair.second);
                 if (loc != null) {
                     extra2.setLocation(loc, false);
                     this_2.location = loc;

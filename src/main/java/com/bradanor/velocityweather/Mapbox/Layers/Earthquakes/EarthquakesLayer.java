@@ -90,7 +90,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
      */
     public static void addLayerToStyle(EarthquakesLayer layer, Style style) {
         layer.style = style;
-        layer.source = (GeoJsonSource) style.getSourceAs(EARTHQUAKES_SOURCE_ID);
+        layer.source = style.getSourceAs(EARTHQUAKES_SOURCE_ID);
         if (layer.source == null) {
             layer.source = new GeoJsonSource(EARTHQUAKES_SOURCE_ID);
             style.addSource(layer.source);

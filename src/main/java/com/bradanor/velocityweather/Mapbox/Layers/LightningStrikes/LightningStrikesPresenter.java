@@ -50,7 +50,7 @@ public class LightningStrikesPresenter implements LightningStrikesContract.Prese
         // If the style or source is not ready yet, the features are kept in the map but not drawn.
         if (style != null) {
 
-            GeoJsonSource source = (GeoJsonSource) style.getSourceAs("LIGHTNINGS_SOURCE_ID");
+            GeoJsonSource source = style.getSourceAs("LIGHTNINGS_SOURCE_ID");
             if (source != null) {
                 source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<>(strikesByFeature.keySet())));
             }
@@ -63,7 +63,7 @@ public class LightningStrikesPresenter implements LightningStrikesContract.Prese
         // Unlike presentLightningStrikes, the style is not null-checked here.
         Style style = weatherMap.getMap().getStyle();
 
-        GeoJsonSource source = (GeoJsonSource) style.getSourceAs("LIGHTNINGS_SOURCE_ID");
+        GeoJsonSource source = style.getSourceAs("LIGHTNINGS_SOURCE_ID");
         if (source != null) {
             source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<Feature>()));
         }

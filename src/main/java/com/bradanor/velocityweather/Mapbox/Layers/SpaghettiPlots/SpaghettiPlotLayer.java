@@ -1,7 +1,5 @@
 package com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots;
 
-import util.CoordinateParameters;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -148,8 +146,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
                 final Context context = getContext();
                 // Uses the model's second point, the same point the title icon sits on, so the
                 // callout shows that point's time.
-                final SpaghettiPlotPoint point = (SpaghettiPlotPoint) CoordinateParameters
-                        .getItem(_selected.points, 1);
+                final SpaghettiPlotPoint point = _selected.points.get(1);
                 final View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wm_mapbox_info_window_layout, null);
 
                 final TextView _title = view.findViewById(R.id.wm_infoWindow_TextView_title);
@@ -223,8 +220,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
                 if (!CollectionUtils.isEmpty(model.points) && model.points.size() > 1) {
                     spaghettiLayer.addPlotLayers(model, plot.name, false);
 
-                    final LatLng latLng = ((SpaghettiPlotPoint) CoordinateParameters
-                            .getItem(model.points, 1)).coordinate;
+                    final LatLng latLng = model.points.get(1).coordinate;
 
                     // Title text height is 15 scaled by the layer's scale, for example 30 at scale
                     // 2.
@@ -337,8 +333,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
 
             // Requires at least two points because index 1 is read; it reuses the title image
             // already added by addPlotTitles under title_icon_<name>.
-            final LatLng latLng = ((SpaghettiPlotPoint) CoordinateParameters
-                    .getItem(aModel.points, 1)).coordinate;
+            final LatLng latLng = aModel.points.get(1).coordinate;
             final String _id5 = String.format("title_icon_%s", aModel.name);
 
             Feature feature = Feature.fromGeometry(Point.fromLngLat(latLng.longitude,

@@ -36,12 +36,12 @@ public final class TileProductStyleLoader implements Style.OnStyleLoaded {
     private final void invoke(Style mapboxStyle) {
         // Either layer may not exist yet, for instance before the first tiles or an animation, so
         // each is updated only if found.
-        RasterLayer animationLayer = (RasterLayer)mapboxStyle.getLayerAs("ID_ANIMATION_LAYER_ID");
+        RasterLayer animationLayer = mapboxStyle.getLayerAs("ID_ANIMATION_LAYER_ID");
         if (animationLayer != null) {
             animationLayer.setProperties(new PropertyValue[]{PropertyFactory.rasterOpacity(this.layer.getOpacity() * this.layer.getMapLayersOpacity())});
         }
 
-        RasterLayer rasterLayer = (RasterLayer)mapboxStyle.getLayerAs(this.layer.layerId);
+        RasterLayer rasterLayer = mapboxStyle.getLayerAs(this.layer.layerId);
         if (rasterLayer != null) {
             rasterLayer.setProperties(new PropertyValue[]{PropertyFactory.rasterOpacity(this.layer.getOpacity() * this.layer.getMapLayersOpacity())});
         }
