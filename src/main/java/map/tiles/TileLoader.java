@@ -60,7 +60,7 @@ public final class TileLoader implements Runnable {
 
             TileKey key = (TileKey) result.second;
             TileManager manager = this.tileManager;
-            TileDatabase store = manager.a;
+            TileDatabase store = manager.database;
             // 先读本地缓存，没有再从数据源获取并写回缓存
             DatabaseReservationCounter$Reservation reservation = store.createReservation();
             if (reservation != null) {
@@ -70,11 +70,11 @@ public final class TileLoader implements Runnable {
                     // successful fetch is written back.
                     bytes = store.loadTile(productId, key.zoom, key.column, key.row);
                     if (bytes == null) {
-                        TileManagerDataSource dataSource = manager.d;
+                        TileManagerDataSource dataSource = manager.dataSource;
                         // Argument order differs from readTile: column, row, zoom.
                         bytes = dataSource.fetchTileData(key.column, key.row, key.zoom);
                         if (bytes != null) {
-                            manager.a.insertTile(productId, key.zoom, key.column, key.row, bytes);
+                            manager.database.insertTile(productId, key.zoom, key.column, key.row, bytes);
                         }
                     }
                 } finally {

@@ -152,7 +152,7 @@ public class RadarMapTest {
     }
 
     private long storedTiles(String name) {
-        try (Cursor c = manager.a.dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM tiles WHERE product = ?", new String[]{Integer.toString(name.hashCode())})) {
+        try (Cursor c = manager.database.dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM tiles WHERE product = ?", new String[]{Integer.toString(name.hashCode())})) {
             c.moveToFirst();
             return c.getLong(0);
         }

@@ -21,14 +21,14 @@ import product.TileState;
  * or time) purges the stored tiles of the one before. Called on the main thread.
  */
 public class TileManager {
-    public final TileDatabase a;
+    public final TileDatabase database;
     public final TileDisplayCache cache;
-    public final TileManagerDataSource d;
+    public final TileManagerDataSource dataSource;
     public float zIndex;
 
     public TileManager(Context context, Layer layer, TileManagerDataSource dataSource) {
-        this.a = new TileDatabase(context);
-        this.d = dataSource;
+        this.database = new TileDatabase(context);
+        this.dataSource = dataSource;
         this.cache = new TileDisplayCache(this, layer);
     }
 
@@ -43,7 +43,7 @@ public class TileManager {
      * stored tiles.
      */
     public void selectTileSet() {
-        String name = d.getTileSetName();
+        String name = dataSource.getTileSetName();
         TileState current = cache.currentState;
         if (current != null && name != null && current.productId == name.hashCode()) {
             return;
@@ -52,7 +52,7 @@ public class TileManager {
         if (current != null) {
             PurgeTilesTask purge = new PurgeTilesTask();
             purge.tileProduct = current.productId;
-            purge.database = a;
+            purge.database = database;
             purge.execute();
         }
         if (name != null) {
@@ -121,11 +121,11 @@ public class TileManager {
         cache.clear();
         cache.executor.shutdown();
         cache.executor = null;
-        synchronized (a.state) {
-            a.state.closed = true;
+        synchronized (database.state) {
+            database.state.closed = true;
         }
-        if (a.reservation != null) {
-            a.reservation.release();
+        if (database.reservation != null) {
+            database.reservation.release();
         }
     }
 }
