@@ -21,8 +21,8 @@ public final class FlushTask implements Runnable {
         synchronized (cache) {
             cache.flushScheduled = false;
             for (Object info : cache.tiles.values()) {
-                if (((TileOverlayState) info).tileX == 5) {
-                    ((TileOverlayState) info).tileX = 1;
+                if (((TileOverlayState) info).loadState == 5) {
+                    ((TileOverlayState) info).loadState = 1;
                 }
             }
             cache.refresh();

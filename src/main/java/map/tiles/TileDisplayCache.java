@@ -91,8 +91,8 @@ public final class TileDisplayCache {
         if (info != null) {
             // Only tiles still in state 2 move to 5. The flag allows at most one delayed flush to
             // be queued, however many loads fail within 200 ms.
-            if (info.tileX == 2) {
-                info.tileX = 5;
+            if (info.loadState == 2) {
+                info.loadState = 5;
                 if (!this.flushScheduled) {
                     this.flushScheduled = true;
                     this.handler.postDelayed(this.flushTask, 200L);
@@ -150,7 +150,7 @@ public final class TileDisplayCache {
         Iterator iterator = this.tiles.values().iterator();
         while (iterator.hasNext()) {
             TileOverlayState info = (TileOverlayState) iterator.next();
-            if (info.tileX == 4) {
+            if (info.loadState == 4) {
                 GroundOverlay overlay = info.overlay;
                 if (overlay != null) {
                     // Maps opacity to transparency, e.g. 0.8 -> 0.2. Only state-4 entries have
@@ -181,9 +181,9 @@ public final class TileDisplayCache {
                 keep = false;
             }
             else if (key.zoom < this.visibleRange.zoom) {
-                // A coarser tile stays only while tileY counts tiles that refresh pointed at it as
-                // a fallback. It hides when an even coarser loaded tile covers it.
-                if (info.visible && info.tileY != 0) {
+                // A coarser tile stays only while fallbackUsers counts tiles that refresh pointed at
+                // it as a fallback. It hides when an even coarser loaded tile covers it.
+                if (info.visible && info.fallbackUsers != 0) {
                     keep = true;
                     info.overlay.setVisible(!this.hasLoadedAncestor(key));
                 }
@@ -228,8 +228,8 @@ public final class TileDisplayCache {
             while (iterator.hasNext()) {
                 TileOverlayState info = (TileOverlayState) iterator.next();
                 // Fallback links and counts are recomputed from scratch on each refresh.
-                info.tile = null;
-                info.tileY = 0;
+                info.fallbackKey = null;
+                info.fallbackUsers = 0;
             }
 
             // Stale keys from an earlier range are dropped. Loaders also recheck isWithinRange.
@@ -253,14 +253,14 @@ public final class TileDisplayCache {
                     if (info == null) {
                         info = new TileOverlayState();
                         info.overlay = null;
-                        info.tileX = 1;
-                        info.tileY = 0;
-                        info.tile = null;
+                        info.loadState = 1;
+                        info.fallbackUsers = 0;
+                        info.fallbackKey = null;
                         info.visible = false;
                         this.tiles.put(key, info);
                     }
 
-                    if (info.tileX == 1) {
+                    if (info.loadState == 1) {
                         this.pendingTiles.add(key);
                         // Each started loader drains pendingTiles until it is empty, so fewer than
                         // maxLoads runs still cover the whole queue.
@@ -283,14 +283,14 @@ public final class TileDisplayCache {
                     if (!info.visible) {
                         TileKey k = key;
 
-                        // Checks parent and grandparent. When both are loaded, info.tile ends up
-                        // as the grandparent, but both counts are raised.
+                        // Checks parent and grandparent. When both are loaded, info.fallbackKey
+                        // ends up as the grandparent, but both counts are raised.
                         for (int z = 0; z < 2; ++z) {
                             k = getParent(k);
                             TileOverlayState pinfo = (TileOverlayState) this.tiles.get(k);
                             if (pinfo != null && pinfo.visible) {
-                                ++pinfo.tileY;
-                                info.tile = k;
+                                ++pinfo.fallbackUsers;
+                                info.fallbackKey = k;
                             }
                         }
                     }

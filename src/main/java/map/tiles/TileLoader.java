@@ -46,7 +46,7 @@ public final class TileLoader implements Runnable {
                     if (owner.isWithinRange(key)) {
                         TileOverlayState info = (TileOverlayState) owner.tiles.get(key);
                         if (info != null) {
-                            info.tileX = 2;
+                            info.loadState = 2;
                             result = new CallbackDispatcher(owner.currentState, key, 26);
                             break;
                         }

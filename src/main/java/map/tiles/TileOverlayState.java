@@ -3,12 +3,16 @@ package map.tiles;
 import com.google.android.gms.maps.model.GroundOverlay;
 
 /**
- * Holds the per-tile overlay data: tile grid position, visibility and the matching map overlay.
+ * Holds the per-tile overlay data: load state, fallback link, visibility and the matching map
+ * overlay.
  */
 public final class TileOverlayState {
-    public TileKey tile;
-    public int tileX;
-    public int tileY;
+    /** The coarser loaded tile that refresh picked to stand in while this one is not shown. */
+    public TileKey fallbackKey;
+    /** 1 queued, 2 loading, 4 on the map, 5 failed (queued again by the next flush). */
+    public int loadState;
+    /** How many finer tiles refresh pointed at this one as their fallback. */
+    public int fallbackUsers;
     public boolean visible;
     public GroundOverlay overlay;
 }

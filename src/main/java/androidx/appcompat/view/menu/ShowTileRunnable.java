@@ -44,7 +44,7 @@ public final class ShowTileRunnable implements Runnable {
         CallbackDispatcher load = (CallbackDispatcher) result;
         synchronized (cache) {
             TileOverlayState info = (TileOverlayState) cache.tiles.get((TileKey) load.second);
-            if (load.first != cache.currentState || info == null || info.tileX != 2) {
+            if (load.first != cache.currentState || info == null || info.loadState != 2) {
                 return;
             }
             info.overlay = cache.layer.addGroundOverlay(new GroundOverlayOptions()
@@ -53,7 +53,7 @@ public final class ShowTileRunnable implements Runnable {
                     .zIndex(((TileState) load.first).zIndex)
                     .transparency(1.0F - cache.opacity)
                     .visible(!cache.paused));
-            info.tileX = 4;
+            info.loadState = 4;
             info.visible = true;
             if (!cache.paused) {
                 cache.pruneTiles();
