@@ -43,7 +43,7 @@ public final class StyleReadyCallback implements Style.OnStyleLoaded {
         if (kind == 0) {
             EarthquakesLayer layer = (EarthquakesLayer) first;
             Date oldest = (Date) third;
-            layer.markers2.clear();
+            layer.quakesByFeature.clear();
             for (Earthquake quake : (List<Earthquake>) second) {
                 if (quake.magnitude < layer.minMagnitude || quake.time != null && quake.time.before(oldest)) continue;
                 String icon = String.format(Locale.US, "EARTHQUAKE_MAGNITUDE_%.0f", Math.floor(quake.magnitude));
@@ -52,7 +52,7 @@ public final class StyleReadyCallback implements Style.OnStyleLoaded {
                 feature.addStringProperty("EARTHQUAKE_MAGNITUDE_ICON_ID_PROPERTY", icon);
                 feature.addStringProperty(EarthquakesLayer.DESCRIPTION_PROPERTY, String.format(Locale.US, "M %.1f %s%s", quake.magnitude,
                         quake.description == null ? "" : quake.description, quake.time == null ? "" : "\n" + layer.dateFormat.format(quake.time)));
-                layer.markers2.put(feature, quake);
+                layer.quakesByFeature.put(feature, quake);
             }
             layer.updateSource();
         } else {

@@ -46,7 +46,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
      * Holds the features currently in the source; its key set is exactly what updateSource pushes
      * to the map, so clearing it empties the layer.
      */
-    public final ConcurrentHashMap markers2 = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap quakesByFeature = new ConcurrentHashMap<>();
     /**
      * SimpleDateFormat is not thread-safe, so this shared instance should be used from one thread
      * only.
@@ -120,7 +120,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
         weatherMap.removeLayerWithId("EARTHQUAKES_LAYER_ID");
         weatherMap.removeSourceWithId(EARTHQUAKES_SOURCE_ID);
         source = null;
-        markers2.clear();
+        quakesByFeature.clear();
     }
 
     @Override
@@ -201,8 +201,8 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
     }
 
     public final void updateSource() {
-        if (source != null && markers2 != null) {
-            source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<>(markers2.keySet())));
+        if (source != null && quakesByFeature != null) {
+            source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<>(quakesByFeature.keySet())));
         }
     }
 
@@ -221,8 +221,8 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
 
     @Override
     public void removeMarkerFromLayer(@NonNull Feature feature) {
-        if (markers2.containsKey(feature)) {
-            markers2.remove(feature);
+        if (quakesByFeature.containsKey(feature)) {
+            quakesByFeature.remove(feature);
             updateSource();
         }
     }
@@ -234,7 +234,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
     public void setMinMagnintude(float mMagnitude) {
         this.minMagnitude = mMagnitude;
 
-        markers2.clear();
+        quakesByFeature.clear();
         updateSource();
 
         if (this.earthquakes == null)
@@ -249,7 +249,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
         if (widened && loader != null)
             loader.getEarthquakes(maxAge, this);
 
-        markers2.clear();
+        quakesByFeature.clear();
         updateSource();
 
         if (this.earthquakes == null)
