@@ -23,17 +23,17 @@ public final class TileProductStyleLoader implements Style.OnStyleLoaded {
         // Mode 0 updates opacity; every other mode, including 1, rebuilds the animation layer.
         switch(this.mode) {
             case 0: {
-                this.invoke(style);
+                this.updateOpacity(style);
                 break;
             }
             default: {
-                this.invoke2(style);
+                this.addAnimationLayer(style);
                 break;
             }
         }
     }
 
-    private final void invoke(Style mapboxStyle) {
+    private final void updateOpacity(Style mapboxStyle) {
         // Either layer may not exist yet, for instance before the first tiles or an animation, so
         // each is updated only if found.
         RasterLayer animationLayer = mapboxStyle.getLayerAs("ID_ANIMATION_LAYER_ID");
@@ -48,7 +48,7 @@ public final class TileProductStyleLoader implements Style.OnStyleLoaded {
 
     }
 
-    private void invoke2(Style mapboxStyle) {
+    private void addAnimationLayer(Style mapboxStyle) {
         TileProductLayer.addAnimationLayer(this.layer, mapboxStyle);
     }
 }
