@@ -18,12 +18,12 @@ public final class DelegatingListener implements LocationConditionsDialog.OnEntr
   }
   
   @Override
-  public final void onClick(LocationConditionsDialog.Entry param1) {
-    LocationConditionsDialog.handleEntryClick((LocationConditionsDialog) target, param1);
+  public final void onClick(LocationConditionsDialog.Entry entry) {
+    LocationConditionsDialog.handleEntryClick((LocationConditionsDialog) target, entry);
   }
 
   @Override
-  public final void onMapLoaded(WeatherMapbox param1) {
-    ((OnWeatherMapReadyCallback) target).onWeatherMapLoaded(param1);
+  public final void onMapLoaded(WeatherMapbox map) {
+    ((OnWeatherMapReadyCallback) target).onWeatherMapLoaded(map);
   }
 }

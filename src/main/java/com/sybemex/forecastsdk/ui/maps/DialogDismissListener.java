@@ -15,7 +15,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
   }
   
   @Override
-  public final void onDismiss(DialogInterface param1) {
-    param1.dismiss();
+  public final void onDismiss(DialogInterface dialog) {
+    dialog.dismiss();
   }
 }

@@ -17,20 +17,20 @@ public final class FragmentClickListener implements View.OnClickListener {
   }
   
   @Override
-  public final void onClick(View param1) {
+  public final void onClick(View view) {
     // Any action other than 0 or 2, including 1 and 3, falls to the default branch; the target
     // must then be a SimpleMapFragment or the cast fails.
     switch (action) {
       case 0:
-          MapLayerSelectionDialog.handleOkClick((MapLayerSelectionDialog) target, param1);
+          MapLayerSelectionDialog.handleOkClick((MapLayerSelectionDialog) target, view);
           break;
       
       case 2:
-          BSMapFragment_Tablet.onPlacesButtonClicked((BSMapFragment_Tablet) target, param1);
+          BSMapFragment_Tablet.onPlacesButtonClicked((BSMapFragment_Tablet) target, view);
           break;
 
       default:
-        SimpleMapFragment.handleTransparentImageClick((SimpleMapFragment) target, param1);
+        SimpleMapFragment.handleTransparentImageClick((SimpleMapFragment) target, view);
     }
   }
 }

@@ -15,8 +15,8 @@ public final class IntegerUnboxingFunction implements ToIntFunction {
   }
   
   @Override
-  public final int applyAsInt(Object param1) {
+  public final int applyAsInt(Object value) {
     // Throws ClassCastException for a non-Integer argument and NullPointerException for null.
-    return ((Integer) param1).intValue();
+    return ((Integer) value).intValue();
   }
 }

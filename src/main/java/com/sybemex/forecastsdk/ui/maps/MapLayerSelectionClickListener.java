@@ -15,20 +15,20 @@ public final class MapLayerSelectionClickListener implements View.OnClickListene
   }
   
   @Override
-  public final void onClick(View param1) {
+  public final void onClick(View view) {
     // Action 0 means primary layer and 1 means secondary layer; every other value opens the map
     // options.
     switch (action) {
       case 0:
-        target.onPrimaryLayerButtonClicked(param1);
+        target.onPrimaryLayerButtonClicked(view);
         break;
       
       case 1:
-        target.onSecondaryLayerButtonClicked(param1);
+        target.onSecondaryLayerButtonClicked(view);
         break;
 
       default:
-        target.onMapOptionsButtonClicked(param1);
+        target.onMapOptionsButtonClicked(view);
     }
   }
 }

@@ -19,7 +19,7 @@ public final class MapProductInfoWindowClickListener implements StormVectorsLaye
   }
   
   @Override
-  public final void onInfoWindowClick(StormVector param1) {
-    MapProductController.onStormVectorInfoWindowClicked(target, param1);
+  public final void onInfoWindowClick(StormVector vector) {
+    MapProductController.onStormVectorInfoWindowClicked(target, vector);
   }
 }

@@ -15,36 +15,36 @@ public final class MapTypeSelectionClickListener implements View.OnClickListener
   }
   
   @Override
-  public final void onClick(View param1) {
+  public final void onClick(View view) {
     // Actions 0 to 5 map to normal, satellite, hybrid, Baron auto, dark and
     // light. Any other value selects the Baron satellite map.
     switch (action) {
       case 0:
-        target.selectNormalMap(param1);
+        target.selectNormalMap(view);
         break;
       
       case 1:
-        target.selectSatelliteMap(param1);
+        target.selectSatelliteMap(view);
         break;
       
       case 2:
-        target.selectHybridMap(param1);
+        target.selectHybridMap(view);
         break;
       
       case 3:
-        target.selectBaronAutoMap(param1);
+        target.selectBaronAutoMap(view);
         break;
       
       case 4:
-        target.selectBaronDarkMap(param1);
+        target.selectBaronDarkMap(view);
         break;
       
       case 5:
-        target.selectBaronLightMap(param1);
+        target.selectBaronLightMap(view);
         break;
 
       default:
-        target.selectBaronSatelliteMap(param1);
+        target.selectBaronSatelliteMap(view);
     }
   }
 }

@@ -19,7 +19,7 @@ public final class MapboxProductInfoWindowClickListener implements StormVectorsL
   }
   
   @Override
-  public final void onInfoWindowClick(StormVector param1) {
-    MapboxProductController.showStandardVectorInfo(target, param1);
+  public final void onInfoWindowClick(StormVector vector) {
+    MapboxProductController.showStandardVectorInfo(target, vector);
   }
 }
