@@ -140,9 +140,9 @@ public class SpaghettiPlotLayer extends MapboxLayer
 
             // Callout bitmaps are cached in the style under this id, so the view is inflated only
             // the first time a given plot is selected.
-            final String _id = String.format("spaghetti_callout_image_%s", aKey.id());
+            final String calloutImageId = String.format("spaghetti_callout_image_%s", aKey.id());
 
-            if (style.getImage(_id) == null && _selected != null) {
+            if (style.getImage(calloutImageId) == null && _selected != null) {
                 final Context context = getContext();
                 // Uses the model's second point, the same point the title icon sits on, so the
                 // callout shows that point's time.
@@ -160,14 +160,14 @@ public class SpaghettiPlotLayer extends MapboxLayer
 
                 _title.setText(timeFormat.format(point.time));
 
-                style.addImage(_id, SymbolGenerator.generate(view));
+                style.addImage(calloutImageId, SymbolGenerator.generate(view));
             }
 
             // A fresh feature with the same geometry and id, tagged as selected and naming the
             // callout image to show.
             Feature feature = Feature.fromGeometry(aKey.geometry(), null, aKey.id());
             feature.addBooleanProperty("selected", true);
-            feature.addStringProperty("id", _id);
+            feature.addStringProperty("id", calloutImageId);
             weatherMap.showInfoWindow(feature);
         }
 
@@ -225,7 +225,7 @@ public class SpaghettiPlotLayer extends MapboxLayer
                     // Title text height is 15 scaled by the layer's scale, for example 30 at scale
                     // 2.
                     final int _size = (int) (spaghettiLayer.getScale() * 15.0f);
-                    final String _id = String.format("title_icon_%s", model.name);
+                    final String titleIconId = String.format("title_icon_%s", model.name);
                     // Title text uses the model color darkened by 100 per channel
                     final int color = model.color;
                     // Each channel is lowered by 100 and floored at 0, for example red 180 becomes
@@ -239,13 +239,13 @@ public class SpaghettiPlotLayer extends MapboxLayer
                     final Feature _feature = Feature.fromGeometry(Point.fromLngLat(latLng.longitude,
                             latLng.latitude), null, model.name);
                     _feature.addStringProperty("spaghetti_plot_name", model.name);
-                    _feature.addStringProperty("spaghetti_plot_icon_property", _id);
+                    _feature.addStringProperty("spaghetti_plot_icon_property", titleIconId);
 
                     // Features accumulate across all plots, so each source update below carries
                     // every title added so far.
                     spaghettiLayer.modelsByFeature.put(_feature, model);
 
-                    spaghettiLayer.style.addImage(_id, title);
+                    spaghettiLayer.style.addImage(titleIconId, title);
                 }
             }
 
@@ -297,34 +297,34 @@ public class SpaghettiPlotLayer extends MapboxLayer
 
             // The source and the colored circle layer share this id; removePlotLayers relies on
             // the same string for both.
-            final String _id = String.format("%s_points_%s_selected", "spaghetti_plot", aModel.name);
+            final String pointsSourceId = String.format("%s_points_%s_selected", "spaghetti_plot", aModel.name);
             Feature f = Feature.fromGeometry(LineString.fromLngLats(_points));
-            source = new GeoJsonSource(_id, FeatureCollection.fromFeatures(new Feature[]{f}));
+            source = new GeoJsonSource(pointsSourceId, FeatureCollection.fromFeatures(new Feature[]{f}));
 
-            final String _id1 = String.format("%s_back_line_%s_selected", "spaghetti_plot", aModel.name);
-            LineLayer backLine = new LineLayer(_id1, source.getId())
+            final String backLineLayerId = String.format("%s_back_line_%s_selected", "spaghetti_plot", aModel.name);
+            LineLayer backLine = new LineLayer(backLineLayerId, source.getId())
                     .withProperties(
                             lineColor(Color.WHITE),
                             lineWidth(6f),
                             lineCap("round")
                     );
 
-            final String _id2 = String.format("%s_back_points_%s_selected", "spaghetti_plot", aModel.name);
-            CircleLayer backPoints = new CircleLayer(_id2, source.getId())
+            final String backPointsLayerId = String.format("%s_back_points_%s_selected", "spaghetti_plot", aModel.name);
+            CircleLayer backPoints = new CircleLayer(backPointsLayerId, source.getId())
                     .withProperties(
                             circleColor(Color.WHITE),
                             circleRadius(7f)
                     );
 
-            final String _id3 = String.format("%s_points_%s_selected", "spaghetti_plot", aModel.name);
-            CircleLayer points = new CircleLayer(_id3, source.getId())
+            final String pointsLayerId = String.format("%s_points_%s_selected", "spaghetti_plot", aModel.name);
+            CircleLayer points = new CircleLayer(pointsLayerId, source.getId())
                     .withProperties(
                             circleColor(aModel.color),
                             circleRadius(5f)
                     );
 
-            final String _id4 = String.format("%s_line_%s_selected", "spaghetti_plot", aModel.name);
-            LineLayer line = new LineLayer(_id4, source.getId())
+            final String lineLayerId = String.format("%s_line_%s_selected", "spaghetti_plot", aModel.name);
+            LineLayer line = new LineLayer(lineLayerId, source.getId())
                     .withProperties(
                             lineColor(aModel.color),
                             lineWidth(3f),
@@ -334,17 +334,17 @@ public class SpaghettiPlotLayer extends MapboxLayer
             // Requires at least two points because index 1 is read; it reuses the title image
             // already added by addPlotTitles under title_icon_<name>.
             final LatLng latLng = aModel.points.get(1).coordinate;
-            final String _id5 = String.format("title_icon_%s", aModel.name);
+            final String titleIconId = String.format("title_icon_%s", aModel.name);
 
             Feature feature = Feature.fromGeometry(Point.fromLngLat(latLng.longitude,
                     latLng.latitude), null, aModel.name);
-            feature.addStringProperty("spaghetti_plot_icon_property", _id5);
+            feature.addStringProperty("spaghetti_plot_icon_property", titleIconId);
             // The title source and its symbol layer also share one id.
-            final String _id6 = String.format("%s_title_%s_selected", "spaghetti_plot", aModel.name);
-            Source source2 = new GeoJsonSource(_id6, feature);
+            final String titleSourceId = String.format("%s_title_%s_selected", "spaghetti_plot", aModel.name);
+            Source source2 = new GeoJsonSource(titleSourceId, feature);
 
-            final String _id7 = String.format("%s_title_%s_selected", "spaghetti_plot", aModel.name);
-            Layer layer = new SymbolLayer(_id7, source2.getId())
+            final String titleLayerId = String.format("%s_title_%s_selected", "spaghetti_plot", aModel.name);
+            Layer layer = new SymbolLayer(titleLayerId, source2.getId())
                     .withProperties(
                             PropertyFactory.iconImage("{spaghetti_plot_icon_property}"),
                             PropertyFactory.iconAnchor("center"),
@@ -370,27 +370,27 @@ public class SpaghettiPlotLayer extends MapboxLayer
 
             // Plain ids end with the plot name, for example spaghetti_plot_line_<model>_<plot>;
             // removal below matches on the prefix without the plot name.
-            final String _id = String.format("%s_points_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
+            final String pointsSourceId = String.format("%s_points_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
             Feature f = Feature.fromGeometry(LineString.fromLngLats(_points));
-            source = new GeoJsonSource(_id, FeatureCollection.fromFeatures(new Feature[]{f}));
+            source = new GeoJsonSource(pointsSourceId, FeatureCollection.fromFeatures(new Feature[]{f}));
 
-            final String _id2 = String.format("%s_line_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
-            LineLayer line = new LineLayer(_id2, source.getId())
+            final String lineLayerId = String.format("%s_line_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
+            LineLayer line = new LineLayer(lineLayerId, source.getId())
                     .withProperties(
                             lineColor(aModel.color),
                             lineWidth(3f),
                             lineCap("round")
                     );
 
-            final String _id3 = String.format("%s_first_point_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
+            final String firstPointSourceId = String.format("%s_first_point_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
             // The circle marks only the model's first point.
             Feature featurePoint = Feature.fromGeometry(Point.fromLngLat(
                     aModel.points.get(0).coordinate.longitude,
                     aModel.points.get(0).coordinate.latitude));
-            Source sourcePoint = new GeoJsonSource(_id3, featurePoint);
+            Source sourcePoint = new GeoJsonSource(firstPointSourceId, featurePoint);
 
-            final String _id4 = String.format("%s_first_point_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
-            CircleLayer layerPoint = new CircleLayer(_id4, sourcePoint.getId())
+            final String firstPointLayerId = String.format("%s_first_point_%s_%s", "spaghetti_plot", aModel.name, aPlotName);
+            CircleLayer layerPoint = new CircleLayer(firstPointLayerId, sourcePoint.getId())
                     .withProperties(
                             circleColor(aModel.color),
                             circleRadius(5f)
@@ -439,21 +439,21 @@ public class SpaghettiPlotLayer extends MapboxLayer
         } else {
             // Substring matching removes the ids that also carry the plot name, and may also hit
             // any other model whose name contains this one.
-            final String _id = String.format("%s_line_%s", "spaghetti_plot", aPlotName);
-            final String _id2 = String.format("%s_first_point_%s", "spaghetti_plot", aPlotName);
-            final String _id3 = String.format("%s_first_point_%s", "spaghetti_plot", aPlotName);
-            final String _id4 = String.format("%s_points_%s", "spaghetti_plot", aPlotName);
+            final String lineLayerId = String.format("%s_line_%s", "spaghetti_plot", aPlotName);
+            final String firstPointSourceId = String.format("%s_first_point_%s", "spaghetti_plot", aPlotName);
+            final String firstPointLayerId = String.format("%s_first_point_%s", "spaghetti_plot", aPlotName);
+            final String pointsSourceId = String.format("%s_points_%s", "spaghetti_plot", aPlotName);
 
             // Removes the callout bitmap cached under this name by onSelectMarker.
-            final String _id5 = String.format("%s_%s", "spaghetti_callout_image", aPlotName);
+            final String calloutImageId = String.format("%s_%s", "spaghetti_callout_image", aPlotName);
 
-            weatherMap.removeLayerWithSubstringId(_id);
-            weatherMap.removeLayerWithSubstringId(_id3);
+            weatherMap.removeLayerWithSubstringId(lineLayerId);
+            weatherMap.removeLayerWithSubstringId(firstPointLayerId);
 
-            weatherMap.removeSourceWithSubstringId(_id2);
-            weatherMap.removeSourceWithSubstringId(_id4);
+            weatherMap.removeSourceWithSubstringId(firstPointSourceId);
+            weatherMap.removeSourceWithSubstringId(pointsSourceId);
 
-            if (style != null) style.removeImage(_id5);
+            if (style != null) style.removeImage(calloutImageId);
         }
     }
 
