@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.u_2;
-
 import com.bradanor.mobilemet.activities.VideoActivityHelper;
 import com.bradanor.mobilemet.models.Livestream;
 
@@ -27,7 +25,7 @@ public abstract class IntentCompatHelper {
         return intent.getParcelableExtra("NAVIGATE", VideoActivityHelper.NavigateModel.class);
     }
 
-    public static void registerActivityBackCallback(OnBackInvokedDispatcher dispatcher, u_2 callback) {
+    public static void registerActivityBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // PRIORITY_OVERLAY ranks above PRIORITY_DEFAULT (0), so this callback gets the back event
         // ahead of default-priority callbacks, even ones registered later.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
