@@ -106,7 +106,7 @@ class TabletCategoriesView : Fragment(),
             val feedId = requireArguments().getLong("feed")
             // A negative page_id falls back to the first CategoriesPageModel page. The cast throws
             // if no such page exists or the found page is another type.
-            val feedModel = if (pageId >= 0) SybeMexApplication.getInstance().config.getPage(pageId) else SybeMexApplication.getInstance().config.pages.firstOrNull { it is CategoriesPageModel } ?: SybeMexApplication.getInstance().config.getPage(pageId)
+            val feedModel = if (pageId >= 0) SybeMexApplication.getInstance().config.getPage(pageId) else synchronized(SybeMexApplication.getInstance().config) { SybeMexApplication.getInstance().config.pages.firstOrNull { it is CategoriesPageModel } } ?: SybeMexApplication.getInstance().config.getPage(pageId)
             (feedModel as CategoriesPageModel).getFeed(feedId)?.placeholder_icon
         } else {
             null

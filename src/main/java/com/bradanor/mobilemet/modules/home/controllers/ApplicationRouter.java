@@ -231,11 +231,13 @@ public class ApplicationRouter {
             // Find a categories page that contains the feed with the given ID
             CategoriesPageModel page = null;
             if (feed != null) {
-                for (PageModel curPage : config.pages) {
-                    if (curPage instanceof CategoriesPageModel &&
-                            ((CategoriesPageModel) curPage).hasFeed(feed)) {
-                        page = (CategoriesPageModel) curPage;
-                        break;
+                synchronized (config) {
+                    for (PageModel curPage : config.pages) {
+                        if (curPage instanceof CategoriesPageModel &&
+                                ((CategoriesPageModel) curPage).hasFeed(feed)) {
+                            page = (CategoriesPageModel) curPage;
+                            break;
+                        }
                     }
                 }
             }

@@ -147,9 +147,11 @@ public class TiledHomeFragment extends Fragment {
         if (page instanceof HomePageModel) {
             return (HomePageModel) page;
         }
-        for (PageModel each : SybeMexApplication.getInstance().config.pages) {
-            if (each instanceof HomePageModel) {
-                return (HomePageModel) each;
+        synchronized (SybeMexApplication.getInstance().config) {
+            for (PageModel each : SybeMexApplication.getInstance().config.pages) {
+                if (each instanceof HomePageModel) {
+                    return (HomePageModel) each;
+                }
             }
         }
         return null;

@@ -95,8 +95,11 @@ public class PhoneDisplayMode implements DisplayMode {
         SybeMexApplication application = (SybeMexApplication) activity.getApplication();
         // The config page list is copied into an array sized to match, so the adapter holds its
         // own fixed order of tabs.
-        PageModel[] pages = new PageModel[application.config.pages.size()];
-        application.config.pages.toArray(pages);
+        PageModel[] pages;
+        synchronized (application.config) {
+            pages = new PageModel[application.config.pages.size()];
+            application.config.pages.toArray(pages);
+        }
         return new NavTabAdapter(activity, pages);
     }
 

@@ -97,8 +97,11 @@ public class TabletDisplayMode implements DisplayMode {
         SybeMexApplication application = (SybeMexApplication) activity.getApplication();
         // Copies config pages into an array of exact size; the list order becomes the order of the
         // nav rows.
-        PageModel[] pages = new PageModel[application.config.pages.size()];
-        application.config.pages.toArray(pages);
+        PageModel[] pages;
+        synchronized (application.config) {
+            pages = new PageModel[application.config.pages.size()];
+            application.config.pages.toArray(pages);
+        }
         return new NavTabAdapter(activity, pages);
     }
 
