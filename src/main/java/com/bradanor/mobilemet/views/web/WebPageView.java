@@ -10,6 +10,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
@@ -109,9 +111,17 @@ public class WebPageView extends TabletWebView implements Util.PageRefresh
             WebPageModel page = (WebPageModel)SybeMexConfig.getPage(this);
 
             // Loading a blank page and then clearing history makes the configured URL the first
-            // entry, so canGoBack() is false again after a refresh.
+            // entry, so canGoBack() is false again after a refresh. Loads are asynchronous, so the
+            // history is cleared once the configured URL has finished loading.
             webview.loadUrl("about:blank");
-            webview.clearHistory();
+            webview.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    if ("about:blank".equals(url)) return;
+                    view.clearHistory();
+                    view.setWebViewClient(new WebViewClient());
+                }
+            });
             webview.loadUrl(page.www.url);
 
             // The share fields follow the last loaded page config, not the page the user may have
