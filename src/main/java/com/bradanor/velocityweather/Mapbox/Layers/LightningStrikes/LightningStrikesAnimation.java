@@ -102,5 +102,8 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
             request.cancel();
         }
         frameResults.clear();
+
+        // Hands control back so the presenter can reload the live strikes cleared at start.
+        presenter.afterCancelAnimation();
     }
 }
