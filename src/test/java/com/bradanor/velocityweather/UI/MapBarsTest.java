@@ -55,4 +55,14 @@ public class MapBarsTest {
         legendsView.getLegendsBar().removeLegend("C39-0x0302-0");
         assertFalse(legendsView.pager.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aLegendAddedBeforeTheBarIsAttachedShowsOnceItIs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LegendsBarView legendsView = new LegendsBarView(activity);
+        legendsView.getLegendsBar().addLegend("Radar", "C39-0x0302-0", "Standard-Mercator");
+        activity.setContentView(legendsView);
+        assertEquals(View.VISIBLE, legendsView.pager.getVisibility());
+        assertEquals(1, legendsView.pagerAdapter.getCount());
+    }
 }

@@ -18,8 +18,8 @@ import legends.LegendEntry;
 public class LegendsBar implements LegendsBarContract.Presenter {
 
     /**
-     * Null while detached. refreshView then does nothing, so changes made in the meantime are only
-     * drawn on a later refresh.
+     * Null while detached. refreshView then does nothing; the view refreshes when it attaches, so
+     * changes made in the meantime are drawn then.
      */
     public LegendsBarContract.View view;
 

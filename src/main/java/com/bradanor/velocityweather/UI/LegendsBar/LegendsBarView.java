@@ -63,8 +63,10 @@ public class LegendsBarView extends LinearLayout implements LegendsBarContract.V
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The presenter pushes updates only while attached. Attaching does not redraw by itself.
+        // The presenter pushes updates only while attached, so attaching shows the legends added
+        // while detached.
         presenter.attachView(this);
+        presenter.refreshView();
     }
 
     @Override
