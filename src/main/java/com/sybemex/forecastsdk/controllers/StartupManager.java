@@ -132,6 +132,6 @@ public class StartupManager {
             return;
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        new DefaultLocation().addDefaultLocation(manager.isLocationEnabled() ? 2 : 0);
+        new DefaultLocation(context).addDefaultLocation(manager.isLocationEnabled() ? 2 : 0);
     }
 }

@@ -21,6 +21,14 @@ import com.google.android.gms.maps.model.LatLng;
 public class DefaultLocation {
 
     private final BSAddLocationPlaceController controller  = new BSAddLocationPlaceController();
+    private final Context dialogContext;
+
+    /**
+     * context is the activity the startup runs on: the error dialog needs its window.
+     */
+    public DefaultLocation(Context context) {
+        this.dialogContext = context;
+    }
 
     public static void onErrorDialogDismissed(final DialogInterface dialog, final int which) {
         // Do nothing
@@ -46,12 +54,12 @@ public class DefaultLocation {
     }
 
     /**
-     * The dialog is built on the application context from ApplicationContextManager rather than on
-     * an Activity.
+     * The dialog is built on the activity given to the constructor; the application context has no
+     * window to show it in.
      */
     private void presentError(final String title,
                               final String message) {
-        new AlertDialog.Builder(ApplicationContextManager.getInstance().getAppContext(), R.style.AlertDialog)
+        new AlertDialog.Builder(dialogContext, R.style.AlertDialog)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, DefaultLocation::onErrorDialogDismissed)
