@@ -2,6 +2,7 @@ package com.bradanor.mobilemet.modules.home;
 
 import static com.bradanor.mobilemet.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradanor.mobilemet.AppStart;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.ServerRule;
 import com.bradanor.mobilemet.modules.config.models.tiles.MapTileModel;
+import com.bradanor.mobilemet.modules.home.views.MasterWeatherConditionView;
+import com.bradanor.mobilemet.modules.home.views.WeatherConditionViewHolder;
 import com.bradanor.mobilemet.modules.home.views.WeatherMapView;
 import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
@@ -26,6 +30,7 @@ import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.controllers.GPSManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -67,14 +74,17 @@ public class HomePageTest {
                 && pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 3);
     }
 
+    /** The page shown at the position once filled; a changed place list rebuilds the pages, so it is looked up again. */
     private View page(int position) throws InterruptedException {
-        pager.scrollToPosition(position);
-        waitUntil(() -> pager.getLayoutManager().findViewByPosition(position) != null);
-        View page = pager.getLayoutManager().findViewByPosition(position);
-        waitUntil(() -> !"---".equals(((TextView) page.findViewById(R.id.currentTempTextView)).getText().toString())
-                && !"---".equals(((TextView) page.findViewById(R.id.dailyTempTextView3)).getText().toString())
-                && ((LinearLayout) page.findViewById(R.id.hourly_forecast_view)).getChildCount() > 0);
-        return page;
+        View[] page = new View[1];
+        waitUntil(() -> {
+            pager.scrollToPosition(position);
+            page[0] = pager.getLayoutManager().findViewByPosition(position);
+            return page[0] != null && !"---".equals(((TextView) page[0].findViewById(R.id.currentTempTextView)).getText().toString())
+                    && !"---".equals(((TextView) page[0].findViewById(R.id.dailyTempTextView3)).getText().toString())
+                    && ((LinearLayout) page[0].findViewById(R.id.hourly_forecast_view)).getChildCount() > 0;
+        });
+        return page[0];
     }
 
     @Test
@@ -98,6 +108,20 @@ public class HomePageTest {
                 && ((LinearLayout) activity.findViewById(R.id.forecastDaily)).getChildCount() >= 3
                 && ((LinearLayout) activity.findViewById(R.id.forecastHourly)).getChildCount() > 0);
         assertEquals(name, ((TextView) activity.findViewById(R.id.forecastPlace)).getText().toString());
+    }
+
+    @Test
+    public void thePlacesLetGoOfTheHomePageOnceAnotherPageReplacesIt() throws Exception {
+        View page = page(1);
+        MasterWeatherConditionView tile = FragmentManager.findFragment(pager);
+        Set<Object> homeListeners = Set.of(tile.weatherListener, ((WeatherConditionViewHolder) pager.getChildViewHolder(page)).weatherListener);
+        page.performClick();
+        waitUntil(() -> activity.findViewById(R.id.forecastDaily) != null);
+        for (BSLocationModel place : BSFavLocManager.getInstance().getLocations()) {
+            for (Object listener : (List<?>) ReflectionHelpers.getField(place, "weatherListeners")) {
+                assertFalse(homeListeners.contains(listener));
+            }
+        }
     }
 
     @Test

@@ -114,6 +114,13 @@ public class MasterWeatherConditionView extends BaseTileView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Recycles the pages, which takes their listeners off the location models.
+        recyclerView.setAdapter(null);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter places = new IntentFilter(BSAddLocationActivity.ACTION_LOCATION_ADDED);

@@ -52,9 +52,16 @@ public final class ProvisionKeysListener extends RecyclerView.Adapter<WeatherCon
             layoutParams.width = widthPixels;
             holder.itemView.setLayoutParams(layoutParams);
         }
-        // Registered on every bind, so a page that is bound again registers the same listener
-        // again on its model; nothing here removes it.
+        // Registered on every bind and removed when the page is recycled.
         bSLocationModel.addWeatherListener(conditionView.weatherListener);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onViewRecycled(WeatherConditionViewHolder holder) {
+        // The models outlive the pages: a recycled page takes its own and the tile's listeners off
+        // its model, so neither the page nor the tile stays reachable from it.
+        if (holder.location != null) holder.location.removeWeatherListener(conditionView.weatherListener);
+        holder.viewDetached();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -303,8 +303,8 @@ public class WeatherConditionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Stops condition updates for the bound location when the row leaves the screen; rebinding
-     * adds the listener again.
+     * Stops condition updates for the bound location when the row is recycled; rebinding adds the
+     * listener again.
      */
     public void viewDetached() {
         if (location != null) {
